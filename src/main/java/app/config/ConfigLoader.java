@@ -1,0 +1,254 @@
+package app.config;
+
+import cat.bcn.mapabs.R;
+
+import app.ui.base.BaseActivity;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConfigLoader {
+
+    public static String appPackage = "cat.bcn.bcnsostenible";
+    public static String wsUri = "https://citymap.example/api/v_1/";
+    public static String mapsUri;
+    public static String complaintPhotoUrl;
+    public static String complaintStoryUrl;
+    public static String complaintPointUrl;
+    public static String complaintRouteUrl;
+    public static String loginUrl;
+    public static String restorePasswordUrl;
+    public static String userRegisterUrl;
+    public static String legalUrl;
+    public static String helpUrl;
+    public static String imageUri;
+    public static String categoryCircleUri;
+    public static String whiteImageUri;
+
+    public static String shareRouteUrlBase = "https://citymap.example/%s/web/itinerari/";
+    public static String sharePointUrlBase = "https://citymap.example/%s/web/punt/";
+    public static String sharePictureUrlBase = "https://citymap.example/%s/web/fotografia/";
+
+    public static final Float defaultLatitude = 41.395630f;
+    public static final Float defaultLongitude = 2.155659f;
+    public static String searchString = "strSearch";
+    public static final Object hashtag = "#citymap";
+
+    public static void setLocale(String locale) {
+
+        appPackage = "cat.bcn.bcnsostenible";
+        wsUri = "https://citymap.example/api/v_1/";
+        mapsUri = "https://maps.google.com/maps/api/geocode/";
+
+        complaintPhotoUrl = "https://citymap.example/"+locale+"/mobile/denunciar/?model=fotografies&id={id}";
+        complaintStoryUrl = "https://citymap.example/"+locale+"/mobile/denunciar/?model=relats&id={id}";
+        complaintPointUrl = "https://citymap.example/"+locale+"/mobile/esmenar?model=punts&id={id}";
+        complaintRouteUrl = "https://citymap.example/"+locale+"/mobile/esmenar?model=itineraris&id={id}";
+
+
+        loginUrl = "https://citymap.example/"+locale+"/web/acces#sign_in";
+        restorePasswordUrl = "https://citymap.example/"+locale+"/web/reset#breadcrumb";
+        userRegisterUrl = "https://citymap.example/"+locale+"/web/new_user_mobile";
+        legalUrl = "https://citymap.example/"+locale+"/web/pagina/condicions-us.html";
+        helpUrl = "https://citymap.example/"+locale+"/web/pagina/legal.html";
+
+        imageUri = "https://cache.citymap.example/assets/";
+        categoryCircleUri = "https://cache.citymap.example/files/bcn_map/icones/current/";
+        whiteImageUri = "https://cache.citymap.example/files/bcn_map/icones_blanc/current/";
+
+        shareRouteUrlBase = "https://citymap.example/"+locale+"/web/itinerari/{id}";
+        sharePointUrlBase = "https://citymap.example/"+locale+"/web/punt/{id}";
+        sharePictureUrlBase = "https://citymap.example/"+locale+"/web/fotografia/{id}";
+
+    }
+
+    public static void loadAppConfig(BaseActivity c, final String locale) {
+
+        //Set default config based on current locale
+        setLocale(locale);
+
+        //Then try to load last local configuration
+        String savedConfig = c.getPreferences().get("app_config", null).getValue();
+        if (savedConfig != null) {
+            parseConfig(savedConfig, locale);
+        }
+
+        i.w okClient = new i.w(new i.w.b_2());
+        i.z.a_2 request = new i.z.a_2();
+
+        //Add the remote call
+        String remoteUri = c.getString(R.string.app_config_url);
+        if (remoteUri == null) throw new NullPointerException("url == null");
+        // The ws: and wss: schemes are rewritten to http: and https: before the URL is parsed, so
+        // a socket-style config URL still fetches over plain HTTP.
+        if (remoteUri.regionMatches(true, 0, "ws:", 0, 3)) {
+            remoteUri = "http:" + remoteUri.substring(3);
+        } else if (remoteUri.regionMatches(true, 0, "wss:", 0, 4)) {
+            remoteUri = "https:" + remoteUri.substring(4);
+        }
+
+        i.s.a_2 builder = new i.s.a_2();
+        builder.d(null, remoteUri);
+        request.d(builder.a());
+
+        i.z requestObj = request.a();
+        i.y call = new i.y(okClient, requestObj, false);
+        // The event listener must be taken from the client before the call is enqueued; the null
+        // check below throws when it is missing.
+        call.e = ((i.p) okClient.h).a;
+
+        //Manage the call and load the confuiguration if it is valid
+        i.f_2 callback = new i.f_2() {
+            @Override
+            public void a(i.e_2 e, i.d0 response) throws IOException {
+                int code = response.d;
+                // A response outside 2xx is ignored silently, so the defaults and the saved config
+                // stay in effect.
+                if (!(code >= 200 && code < 300)) {
+                    return;
+                }
+                String body;
+                i.f0 respBody = response.h;
+                long contentLength = respBody.a();
+                // The whole body is read into one byte array, which cannot hold more than
+                // Integer.MAX_VALUE bytes.
+                if (contentLength > Integer.MAX_VALUE) {
+                    throw new IOException("Cannot buffer entire body for content length: " + contentLength);
+                }
+
+                j.e_2 source = respBody.I();
+                byte[] bytes;
+                try {
+                    bytes = source.p();
+                } finally {
+                    // The source is closed in finally so the connection is released even when
+                    // reading fails.
+                    i.i0.c_2.f(source);
+                }
+                // A length of -1 means it is unknown and is not checked. Any other length must
+                // equal the bytes read, so a truncated body is rejected and never parsed.
+                if (contentLength != -1 && contentLength != bytes.length) {
+                    throw new IOException("Content-Length (" + contentLength + ") and stream length (" + bytes.length + ") disagree");
+                }
+                body = new String(bytes, StandardCharsets.UTF_8).trim();
+                if (body != null && !body.equals("")) {
+                    //Load new configuration into application properties
+                    if (parseConfig(body, locale)) {
+                        //If new configuration was loaded successfully, save it
+                        c.getPreferences().get("app_config", null).setValue(body);
+                    }
+                }
+            }
+        };
+
+        //Enqueue the call on the client's dispatcher
+        synchronized (call) {
+            // A call can be enqueued only once; a second attempt throws instead of sending the
+            // request again.
+            if (call.h) {
+                throw new IllegalStateException("Already Executed");
+            }
+            call.h = true;
+        }
+        Object callStackTrace = i.i0.i.f_2.a.j("response.body().close()");
+        call.c.c = callStackTrace;
+        // The event listener must have been set above
+        if (call.e == null) {
+            throw null;
+        }
+        i.m dispatcher = call.b.b;
+        i.y.b_2 asyncCall = call.new b_2(callback);
+        synchronized (dispatcher) {
+            // The call is added to the dispatcher's queue under the dispatcher lock, and b() then
+            // starts queued calls.
+            dispatcher.d.add(asyncCall);
+        }
+        dispatcher.b();
+
+    }
+
+    /**
+     * Keys that are present override the current values and missing keys leave them as they are.
+     * On a JSONException it returns false, but any fields assigned before the error keep their new
+     * values.
+     */
+    public static boolean parseConfig(String body, String locale) {
+        JSONObject json = null;
+        try {
+            json = new JSONObject(body);
+            if (json.has("APP_BASE_URI"))
+                appPackage = json.getString("APP_BASE_URI");
+            if (json.has("WS_URI"))
+                wsUri = json.getString("WS_URI");
+            if (json.has("MAPS_URI"))
+                mapsUri = json.getString("MAPS_URI");
+            if (json.has("IMAGE_URI"))
+                imageUri = json.getString("IMAGE_URI");
+            if (json.has("CATEGORY_CIRCLE_URI"))
+                categoryCircleUri = json.getString("CATEGORY_CIRCLE_URI");
+            if (json.has("WHITE_IMAGE_URI"))
+                whiteImageUri = json.getString("WHITE_IMAGE_URI");
+
+            // getJSONObject throws when the locale key is missing, so a config without a section
+            // for this locale counts as failed even though the global URIs above were already
+            // applied.
+            JSONObject langObj = json.getJSONObject(locale);
+
+            if (langObj != null) {
+
+                if (langObj.has("COMPLAINT_URL_PHOTO"))
+                    complaintPhotoUrl = langObj.getString("COMPLAINT_URL_PHOTO");
+                if (langObj.has("COMPLAINT_URL_STORY"))
+                    complaintStoryUrl = langObj.getString("COMPLAINT_URL_STORY");
+                if (langObj.has("COMPLAINT_URL_POINT"))
+                    complaintPointUrl = langObj.getString("COMPLAINT_URL_POINT");
+                if (langObj.has("COMPLAINT_URL_ROUTE"))
+                    complaintRouteUrl = langObj.getString("COMPLAINT_URL_ROUTE");
+
+                if (langObj.has("LOGIN_URL"))
+                    loginUrl = langObj.getString("LOGIN_URL");
+                // These values are read and then discarded, so they change no setting.
+                if (langObj.has("FULL_PROFILE_URL")) {
+                    String profileUrl = langObj.getString("FULL_PROFILE_URL");
+                }
+
+                if (langObj.has("RESTORE_PASSWORD_URL"))
+                    restorePasswordUrl = langObj.getString("RESTORE_PASSWORD_URL");
+                if (langObj.has("REGISTER_URL")) {
+                    String registerUrl = langObj.getString("REGISTER_URL");
+                }
+                if (langObj.has("REGISTER_URL_ID")) {
+                    String registerUrlId = langObj.getString("REGISTER_URL_ID");
+                }
+                if (langObj.has("USER_UPDATE_PASSWORD_URL")) {
+                    String updatePassUrl = langObj.getString("USER_UPDATE_PASSWORD_URL");
+                }
+                if (langObj.has("USER_REGISTER_URL"))
+                    userRegisterUrl = langObj.getString("USER_REGISTER_URL");
+
+                if (langObj.has("LEGAL_URL"))
+                    legalUrl = langObj.getString("LEGAL_URL");
+                if (langObj.has("HELP_URL"))
+                    helpUrl = langObj.getString("HELP_URL");
+
+                if (langObj.has("SHARE_ROUTE_URL_BASE"))
+                    shareRouteUrlBase = langObj.getString("SHARE_ROUTE_URL_BASE");
+                if (langObj.has("SHARE_POINT_URL_BASE"))
+                    sharePointUrlBase = langObj.getString("SHARE_POINT_URL_BASE");
+                if (langObj.has("SHARE_PICTURE_URL_BASE"))
+                    sharePictureUrlBase = langObj.getString("SHARE_PICTURE_URL_BASE");
+
+            }
+
+        } catch (JSONException e) {
+            //If it fails, keep the values set so far
+            return false;
+        }
+        return true;
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package app.data.loader;
+
+import android.app.Application;
+
+import cat.bcn.bcnsostenible.connection.containers.Config;
+
+import k.k.e_2;
+
+/**
+ * Callback that stores the fetched config into the database and passes the incoming value on
+ * unchanged.
+ */
+public final class SaveConfigAction implements e_2 {
+
+    public final Application app;
+    public final Config config;
+  
+    public SaveConfigAction(Application app, Config config) {
+        this.app = app;
+        this.config = config;
+    }
+
+    @Override
+    public final Object call(Object __) {
+        
+        // The incoming argument must be a Config, else the cast throws.
+        return ConfigLoader.storeConfig(app, config, (Config) __);
+    }
+}

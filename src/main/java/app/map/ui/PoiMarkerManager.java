@@ -1,0 +1,340 @@
+package app.map.ui;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+
+import app.text.FileUtils;
+import app.config.ConfigLoader;
+
+import b.t.h0;
+
+import cat.bcn.bcnsostenible.database.entity.FeaturedPoi;
+import cat.bcn.bcnsostenible.database.entity.MinPoint;
+import cat.bcn.mapabs.R;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import e.b.d_2;
+import e.b.g_2;
+import e.d.a.b.j.j.a_2;
+import e.d.a.b.j.j.b_2;
+import e.h.a.b.c_2;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import k.k.e_2;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Builds POI marker icons by tinting a shared base pin and overlaying the POI image; icons with an
+ * image are cached statically by code and icon URL.
+ */
+public class PoiMarkerManager {
+
+    /**
+     * Shared by all instances; clear() recycles bitmaps but never empties this cache.
+     */
+    public static HashMap<String, a_2> markerIconCache = new HashMap<>();
+    public static Bitmap poiIconBase = null;
+    public static Bitmap scaledPoiIcon = null;
+    public int poiColor;
+    public Bitmap poiImage;
+    public Bitmap scaledPoiImage;
+    public Bitmap markerBitmap;
+    public Canvas markerCanvas;
+    public Paint tintPaint;
+    /**
+     * Built lazily on first use, then reused for all later loads.
+     */
+    public c_2 imageOptions = null;
+
+    public final List<b_2> addedMarkers = new ArrayList<>();
+    public final List<g_2> clusterItems = new ArrayList<>();
+
+    /**
+     * Held weakly; if the context has been collected, icon loading receives null and fails.
+     */
+    public WeakReference<Context> contextRef;
+
+    public PoiMarkerManager(Context context, Application applContext) {
+        this.contextRef = new WeakReference<>(context);
+        new WeakReference<>(applContext);
+    }
+
+    /**
+     * Loads the icon on the io scheduler and delivers it on the scheduler created by
+     * k.i.b.a_2.a(); only the original POI's code builds the icon URL.
+     */
+    public final k.a_2<a_2> createIconObservable(final Context context, final FeaturedPoi featuredPoi) {
+
+        if (imageOptions == null) {
+            c_2.b_2 b = new c_2.b_2();
+            b.a = R.color.white;
+            b.c = R.drawable.placeholder;
+            b.i = true;
+            b.a(Bitmap.Config.RGB_565);
+            b.g = true;
+            imageOptions = b.b();
+        }
+
+        return k.a_2.f(featuredPoi).g(new k.l.a.p<>((e_2<FeaturedPoi, a_2>) poi -> {
+
+            String idxPoi = FileUtils.getIconUrl(featuredPoi.getCode());
+            return loadPoiIcon(idxPoi, context, poi.getCode());
+        })).k(Schedulers.io()).i(k.i.b.a_2.a());
+    }
+
+    /**
+     * Registers the POI in the cluster manager with its icon and maps the created marker's id back
+     * to the POI.
+     */
+    public void addClusterItem(
+            d_2 clusterManager,
+            MinPoint poi,
+            HashMap<String, MinPoint> poiMap) {
+
+        LatLng latLng = new LatLng(poi.getLat(), poi.getLng());
+        MarkerOptions options = new MarkerOptions();
+        options.d(latLng);
+        options.c = poi.getTitle();
+
+        String idxPoi = FileUtils.getIconUrl(poi.getCode());
+        Context ctx = contextRef.get();
+
+        // 1 icon
+        a_2 mIcon = loadPoiIcon(idxPoi, ctx, poi.getCode());
+
+        // the marker is created with the flag off, then switched to the requested value
+        e.b.j.n markerManager = ((e.b.j.e_2) clusterManager).f;
+        boolean visible = options.i;
+        options.i = false;
+        e.b.k.a_2 lazyMarker = new e.b.k.a_2(((e.b.j.h_2) markerManager.a).a, options, markerManager);
+        e.b.j.f_2 mClusterItem = new e.b.j.f_2(lazyMarker, markerManager);
+        markerManager.b.put(lazyMarker, mClusterItem);
+        if (mClusterItem.c != 0) {
+            mClusterItem.c = 0;
+            mClusterItem.b.e.f(mClusterItem);
+        }
+        markerManager.e.e(mClusterItem);
+        if (mClusterItem.e_4 != visible) {
+            mClusterItem.e_4 = visible;
+            mClusterItem.b.e.g(mClusterItem, visible);
+        }
+        options.i = visible;
+
+        // If no real map marker exists yet, the icon is stored on its pending options.
+        if (mIcon != null) {
+            e.b.k.a_2 iconTarget = mClusterItem.a;
+            b_2 realMarker = iconTarget.a;
+            if (realMarker != null) {
+                realMarker.c(mIcon);
+            } else {
+                iconTarget.c.e_4 = mIcon;
+            }
+        }
+
+        clusterItems.add(mClusterItem);
+
+        e.b.k.a_2 createdMarker = mClusterItem.a;
+        createdMarker.a();
+        // The marker is realized first so its id exists for the lookup key.
+        poiMap.put(createdMarker.a.a(), poi);
+    }
+
+    public void addPoiMarker(
+            final e.d.a.b.j.b_2 googleMap,
+            final FeaturedPoi featuredPoi,
+            final HashMap<String, FeaturedPoi> poiMap) {
+
+        final MarkerOptions options;
+        options = buildMarkerOptions(featuredPoi);
+
+        Context ctx = contextRef.get();
+
+        // Adds the marker only when an icon was produced; errors are printed and the marker is
+        // skipped.
+        createIconObservable(ctx, featuredPoi)
+                .j(selected -> {
+                    if (selected != null) {
+                        b_2 marker = googleMap.a(options);
+                        marker.c(selected);
+                        addedMarkers.add(marker);
+                        poiMap.put(marker.a(), featuredPoi);
+                    }
+                }, throwable -> throwable.printStackTrace());
+    }
+
+    public final MarkerOptions buildMarkerOptions(FeaturedPoi featuredPoi) {
+        final LatLng latLng = new LatLng(featuredPoi.getLat(), featuredPoi.getLng());
+        final MarkerOptions options;
+        options = new MarkerOptions();
+        options.d(latLng);
+        options.c = featuredPoi.getTitle();
+        return options;
+    }
+
+    /**
+     * Icon lookup order: static cache, then the locally cached file, then the URL. A null code
+     * skips tinting and returns the plain scaled pin.
+     */
+    public final a_2 loadPoiIcon(String idxPoi, Context context, String code) {
+
+        a_2 mIcon;
+        String ik = code + "-" + idxPoi;
+        if (markerIconCache.containsKey(ik)) {
+            mIcon = markerIconCache.get(ik);
+        } else {
+            if (poiIconBase == null) {
+                poiIconBase = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_poi_standard);
+            }
+            if (scaledPoiIcon == null) {
+                // Stretched by 1.6 wide and 1.8 tall; e.g. 40x40 becomes 64x72.
+                scaledPoiIcon = Bitmap.createScaledBitmap(poiIconBase, (int)(poiIconBase.getWidth() * 1.6f), (int)(poiIconBase.getHeight() * 1.8f), false);
+            }
+            // Without a code there is no color or image, and the result is not cached.
+            if (code != null) {
+                poiColor = FileUtils.getColor(code);
+                String fileCacheKey = FileUtils.getCachedImageUri(context, idxPoi);
+                poiImage = e.h.a.b.d_2.d().e(fileCacheKey, imageOptions);
+                if (poiImage == null) {
+                    poiImage = e.h.a.b.d_2.d().e(idxPoi, imageOptions);
+                    if (poiImage != null) {
+                        FileUtils.cacheBitmap(idxPoi, poiImage, context);
+                    } else {
+                        String tag = ConfigLoader.TAG;
+                    }
+                } else {
+                    String tag = ConfigLoader.TAG;
+                }
+
+                if (poiImage != null) {
+                    // The POI image is resized to the unstretched pin size so it fits inside the
+                    // larger tinted pin.
+                    scaledPoiImage = Bitmap.createScaledBitmap(poiImage, poiIconBase.getWidth(), poiIconBase.getHeight(), false);
+                    markerBitmap = Bitmap.createBitmap(scaledPoiIcon.getWidth(), scaledPoiIcon.getHeight(), scaledPoiIcon.getConfig());
+                    markerCanvas = new Canvas(markerBitmap);
+                    tintPaint = new Paint();
+                    // SRC_ATOP paints the POI color only where the pin is opaque, keeping its
+                    // outline.
+                    tintPaint.setColorFilter(new PorterDuffColorFilter(poiColor, PorterDuff.Mode.SRC_ATOP));
+                    markerCanvas.drawBitmap(scaledPoiIcon, 0f, 0f, tintPaint);
+
+                    Bitmap bmp = markerBitmap;
+                    Bitmap bmpScaledMiniPoi = scaledPoiImage;
+
+                    int markerSize = bmp.getWidth();
+                    int markerHeight = bmp.getHeight();
+                    int miniPoiSize = bmpScaledMiniPoi.getWidth();
+                    int miniPoiHeight = bmpScaledMiniPoi.getHeight();
+
+                    double offsetXLeft = (0.5 * markerSize) - (0.5 * miniPoiSize);
+                    // Centers the image at 35% of the height, in the pin's head: a 72 px pin with
+                    // a 40 px image gives 5.2 px.
+                    double offsetYTop = (0.35 * markerHeight) - (0.5 * miniPoiHeight);
+
+                    Bitmap res = Bitmap.createBitmap(markerSize, markerHeight, bmp.getConfig());
+
+                    Canvas canvas = new Canvas(res);
+                    canvas.drawBitmap(bmp, new Matrix(), null);
+                    canvas.drawBitmap(bmpScaledMiniPoi, (float)offsetXLeft, (float)offsetYTop, null);
+
+                    // Intermediates are recycled once composed; the descriptor already holds the
+                    // pixels and the final bitmap is recycled next.
+                    bmp.recycle();
+                    bmpScaledMiniPoi.recycle();
+
+                    mIcon = h0.H(res);
+                    res.recycle();
+
+                    markerIconCache.put(code + "-" + idxPoi, mIcon);
+                } else {
+                    // Without an image the tinted pin is returned but not cached, so the next call
+                    // retries the download.
+                    markerBitmap = Bitmap.createBitmap(scaledPoiIcon.getWidth(), scaledPoiIcon.getHeight(), scaledPoiIcon.getConfig());
+                    markerCanvas = new Canvas(markerBitmap);
+                    tintPaint = new Paint();
+                    tintPaint.setColorFilter(new PorterDuffColorFilter(poiColor, PorterDuff.Mode.SRC_ATOP));
+                    markerCanvas.drawBitmap(scaledPoiIcon, 0f, 0f, tintPaint);
+                    mIcon = h0.H(markerBitmap);
+                }
+            } else {
+                mIcon = h0.H(scaledPoiIcon);
+            }
+        }
+
+        return mIcon;
+    }
+
+    public void addMarker(
+            final e.d.a.b.j.b_2 googleMap,
+            final MarkerOptions options,
+            final a_2 icon) {
+
+        final b_2 marker;
+
+        if (icon != null) {
+            marker = googleMap.a(options);
+            marker.c(icon);
+            addedMarkers.add(marker);
+        }
+    }
+
+    /**
+     * Removes every added marker and cluster item and frees the shared bitmaps; clusterItems
+     * itself is not emptied.
+     */
+    public void clear() {
+
+        if (addedMarkers != null) {
+            for (b_2 marker : addedMarkers) {
+                marker.b();
+            }
+        }
+
+        if (clusterItems != null) {
+            for (g_2 cluster : clusterItems) {
+                cluster.remove();
+            }
+        }
+
+        addedMarkers.clear();
+
+        // The static base bitmaps are reset to null so the next load decodes them again.
+        if (poiIconBase != null && !poiIconBase.isRecycled()) {
+            poiIconBase.recycle();
+            poiIconBase = null;
+        }
+        if (scaledPoiIcon != null && !scaledPoiIcon.isRecycled()) {
+            scaledPoiIcon.recycle();
+            scaledPoiIcon = null;
+        }
+        if (poiImage != null && !poiImage.isRecycled()) {
+            poiImage.recycle();
+            poiImage = null;
+        }
+        if (scaledPoiImage != null && !scaledPoiImage.isRecycled()) {
+            scaledPoiImage.recycle();
+            scaledPoiImage = null;
+        }
+        if (markerBitmap != null && !markerBitmap.isRecycled()) {
+            markerBitmap.recycle();
+            markerBitmap = null;
+        }
+    }
+
+    public static void logError(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+}

@@ -1,0 +1,28 @@
+package app.map.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Adapter that reduces TextWatcher to a single callback receiving the full new text on every
+ * change.
+ */
+public abstract class TextChangedWatcher implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence c, int start,
+                                      int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence c, int start,
+                              int count, int after) {
+        onText(c.toString());
+    }
+
+    @Override
+    public void afterTextChanged(Editable c) {
+    }
+
+    public abstract void onText(String text);
+}

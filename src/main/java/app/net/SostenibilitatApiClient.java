@@ -1,0 +1,65 @@
+package app.net;
+
+import cat.bcn.bcnsostenible.Interfaces.SostenibilitatApi;
+
+import com.squareup.okhttp.OkHttpClient;
+
+import app.config.ConfigLoader;
+
+import e.d.c.k_2;
+import e.d.c.l_2;
+
+import java.util.concurrent.TimeUnit;
+
+import retrofit.RestAdapter;
+import retrofit.client.OkClient;
+import retrofit.converter.GsonConverter;
+
+/**
+ * Instance of interface instantiated by Retrofit, for directly
+ * handling requests from the app and provide calls to their server endpoints.
+ */
+public class SostenibilitatApiClient {
+
+    /**
+     * Lazily created shared client; getInstance() has no synchronization.
+     */
+    public static SostenibilitatApiClient instance;
+    public SostenibilitatApi sostenibilitatApi;
+
+    public SostenibilitatApiClient() {
+        JsonHeaderRequestInterceptor jsonHeaderRequestInterceptor = JsonHeaderRequestInterceptor.INSTANCE;
+        l_2 gsonBuilder = new l_2();
+        // Same date format as MapsApiClient: ISO-8601 with milliseconds and a literal Z.
+        gsonBuilder.h = "yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS'Z'";
+        k_2 gson = gsonBuilder.a();
+
+        OkHttpClient okHttpClient = new OkHttpClient();
+        okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
+        okHttpClient.setConnectTimeout(10, TimeUnit.SECONDS);
+        // Interceptors run in order. Cookies are loaded before the request is sent, then on the
+        // way back the status event is posted first and the received cookies saved afterwards.
+        okHttpClient.interceptors().add(new CookieLoadInterceptor());
+        okHttpClient.interceptors().add(new CookieSaveInterceptor());
+        okHttpClient.interceptors().add(new ErrorToastInterceptor());
+
+        RestAdapter restAdapter = new RestAdapter.Builder()
+                .setEndpoint(ConfigLoader.wsUri)
+                .setConverter(new GsonConverter(gson))
+                .setClient(new OkClient(okHttpClient))
+                .setRequestInterceptor(jsonHeaderRequestInterceptor)
+                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .build();
+        sostenibilitatApi = restAdapter.create(SostenibilitatApi.class);
+    }
+
+    /**
+     * Builds the client on the first call and returns the same instance afterwards.
+     */
+    public static SostenibilitatApiClient getInstance() {
+        if (instance == null) {
+            instance = new SostenibilitatApiClient();
+        }
+        return instance;
+    }
+}

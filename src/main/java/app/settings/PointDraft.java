@@ -1,0 +1,60 @@
+package app.settings;
+
+import cat.bcn.bcnsostenible.database.entity.Category;
+
+import app.config.types.ValidationError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Point data in edition, kept as a singleton.
+ *
+ */
+
+public class PointDraft {
+
+	/**
+	 * Created on first use by getInstance. The field is public, so setting it to null makes the
+	 * next getInstance start a new, empty draft.
+	 */
+	public static PointDraft instance = null;
+
+	public String title, code, summary, street, region, city, postalCode, phone, email, website, notes;
+	public ArrayList<Category> categories = null;
+	public double latitude, longitude;
+	public List<ValidationError> entries;
+
+	public boolean enabled;
+
+
+	/**
+	 * Get the singleton instance.
+	 * If not already instantiated it does it now.
+	 */
+	public static PointDraft getInstance() {
+
+		if (instance == null) {
+			instance = new PointDraft();
+		}
+
+		return instance;
+	}
+
+
+	public ArrayList<Category> getCategories() {
+
+		// Created on first access so callers never get null, even after the field was cleared.
+		if (categories == null) categories = new ArrayList<Category>();
+
+		return categories;
+	}
+
+	public List<ValidationError> getEntries() {
+
+		// Created on first access, like the categories list.
+		if (entries == null) entries = new ArrayList<ValidationError>();
+
+		return entries;
+	}
+}

@@ -1,0 +1,82 @@
+package app.ui.adapters;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import b.k.a.h_2;
+
+import cat.bcn.bcnsostenible.fragments.HelpFragments.CommonHelpFragment;
+import cat.bcn.bcnsostenible.fragments.HelpFragments.CommonHelpFragment2;
+import cat.bcn.bcnsostenible.fragments.HelpFragments.CommonHelpFragment4;
+import cat.bcn.bcnsostenible.fragments.HelpFragments.CommonHelpFragment5;
+import cat.bcn.bcnsostenible.fragments.HelpFragments.MainHelpFragment;
+import cat.bcn.mapabs.R;
+
+/**
+ * Six help pages; only the first depends on whether help was opened from home.
+ */
+public class HelpPagerAdapter extends b.k.a.n {
+
+	public boolean fromHome;
+
+	public HelpPagerAdapter(h_2 fm, boolean fromHome) {
+		super(fm);
+		this.fromHome=fromHome;
+	}
+
+	@Override
+	public Fragment m(int position) {
+
+        Fragment fm = null;
+
+		Bundle bundle;
+		switch (position){
+		case 0:
+			fm = new MainHelpFragment();
+			bundle = new Bundle();
+			// The same argument bundle is built and set twice; the second call replaces the first
+			// with identical content.
+			bundle.putBoolean("isFromHome", fromHome);
+			fm.G0(bundle);
+			bundle = new Bundle();
+			bundle.putBoolean("isFromHome", fromHome);
+			fm.G0(bundle);
+			break;
+		case 1:
+			fm = new CommonHelpFragment();
+			bundle = new Bundle();
+			// Pages 1 and 3 share one layout and differ only in their text resource.
+			bundle.putInt("layout", R.layout.fragment_help_1);
+			bundle.putInt("stringInflate", R.string.guide_1);
+			fm.G0(bundle);
+			break;
+		case 2:
+			fm = new CommonHelpFragment2();
+			break;
+		case 3:
+			fm = new CommonHelpFragment();
+			bundle = new Bundle();
+			bundle.putInt("layout", R.layout.fragment_help_1);
+			bundle.putInt("stringInflate", R.string.guide_3);
+			fm.G0(bundle);
+			break;
+		case 4:
+			fm = new CommonHelpFragment4();
+			break;
+		case 5:
+			fm = new CommonHelpFragment5();
+			break;
+		}
+
+		return fm;
+	}
+
+	
+	@Override
+	public int e() {
+		// Must match the cases 0 to 5 in m.
+		return 6;
+	}
+
+}

@@ -1,0 +1,161 @@
+package app.ui.adapters;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import b.t.h0;
+import app.pager.a_2;
+
+import app.text.FileUtils;
+import app.config.types.MenuEntry;
+
+import cat.bcn.bcnsostenible.activities.MainActivity;
+import cat.bcn.bcnsostenible.database.entity.Itinerari;
+import cat.bcn.bcnsostenible.fragments.DetailItemFragment;
+import cat.bcn.bcnsostenible.views.PreviewItemView;
+import cat.bcn.bcnsostenible.views.WrapperImageView;
+import cat.bcn.mapabs.R;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Pager of route previews with the same view recycling as the point pager.
+ */
+public class ItineraryPagerAdapter extends a_2 implements PreviewItemView.OnItemPressedListener {
+
+    public ArrayList<WrapperImageView> imageViews;
+    public Itinerari[] itineraries;
+    public WeakReference<Context> contextRef;
+    public WeakReference<Application> applicationRef;
+    public ArrayList<ViewGroup> activeViews;
+    public ArrayList<ViewGroup> recycledViews;
+
+    public ItineraryPagerAdapter(Context context, Itinerari[] item, Application application) {
+        this.imageViews = new ArrayList<>();
+        this.activeViews = new ArrayList<>();
+        this.recycledViews = new ArrayList<>();
+        this.itineraries = item;
+        contextRef = new WeakReference<Context>(context);
+        applicationRef = new WeakReference<Application>(application);
+    }
+
+    @Override
+    public void onItemPressed(String itemId, MenuEntry itemType) {
+        Bundle b = new Bundle();
+        b.putString("itemId", itemId);
+        b.putInt("menuEntry", itemType.id);
+        // Opens the detail screen for this route; the cast assumes the context is a MainActivity.
+        MainActivity.trackEvent("home_route_open", "open", itemId == null ? null : itemId);
+        ((MainActivity) contextRef.get()).openFragment(DetailItemFragment.class, b, true);
+    }
+
+
+    @Override
+    public void b(View container, int position, Object object) {
+        View vTemp = (View) object;
+        ((ViewPager) container).removeView(vTemp);
+        activeViews.remove(vTemp);
+        recycledViews.add((ViewGroup) vTemp);
+        System.gc();
+    }
+
+    @Override
+    public int e() {
+        return itineraries.length;
+    }
+
+    @Override
+    public Object g(ViewGroup container, int position) {
+
+        String title = h0.R(itineraries[position].getContent(), applicationRef.get());
+
+        ViewGroup layout;
+        // Recreated after release, which sets these lists to null.
+        if (recycledViews == null) {
+            recycledViews = new ArrayList<>();
+        }
+
+        if (activeViews == null) {
+            activeViews = new ArrayList<>();
+        }
+
+        // Reuse a recycled page when one is available
+        if (recycledViews.isEmpty()) {
+            layout = (ViewGroup) LayoutInflater.from(contextRef.get()).inflate(R.layout.pager_point_itinerary_item, container, false);
+            WrapperImageView wi = ((PreviewItemView) layout.findViewById(R.id.list_item)).getImage();
+            imageViews.add(wi);
+        } else {
+            // Reuses the oldest recycled page; every field below is overwritten for the new route.
+            layout = recycledViews.remove(0);
+        }
+        activeViews.add(layout);
+        PreviewItemView listItem = layout.findViewById(R.id.list_item);
+        boolean isFav = itineraries[position].isFav();
+        // The route color is its content's category code, not an icon code.
+        String colorHex = itineraries[position].getContent().getCategoriaCode();
+        // Left empty here because the subtitle view is overwritten below with the stop count.
+        String subtitle = "";
+        String userImage = FileUtils.buildImageUrl(itineraries[position].getImage());
+        listItem.itemId = itineraries[position].getId();
+        listItem.itemType = MenuEntry.ROUTES;
+        listItem.title = title;
+        listItem.subtitle = subtitle;
+        listItem.fav = isFav;
+        listItem.colorHex = colorHex;
+        listItem.imageUrl = userImage;
+        listItem.updateContent(null);
+
+
+        ((PreviewItemView) layout.findViewById(R.id.list_item)).setOnItemPressedListener(this);
+        // Shows the stop count, for example "x 5" for five points; a null id array shows "x 0".
+        if (itineraries[position].getPuntsIds() != null) {
+            TextView tvSubtitle = (TextView) ((PreviewItemView) layout.findViewById(R.id.list_item)).findViewById(R.id.tv_subtitle);
+            tvSubtitle.setText("x " + itineraries[position].getPuntsIds().length);
+        } else {
+            TextView tvSubtitle = (TextView) ((PreviewItemView) layout.findViewById(R.id.list_item)).findViewById(R.id.tv_subtitle);
+            tvSubtitle.setText("x 0");
+        }
+        // The points icon is set and made visible on every bind, because a recycled view may come
+        // from any page.
+        Drawable d = contextRef.get().getResources().getDrawable(R.drawable.ic_points);
+
+        ((ImageView) ((PreviewItemView) layout.findViewById(R.id.list_item)).findViewById(R.id.img_icon)).setImageDrawable(d);
+        ((ImageView) ((PreviewItemView) layout.findViewById(R.id.list_item)).findViewById(R.id.img_icon)).setVisibility(View.VISIBLE);
+
+        ((ViewPager) container).addView(layout);
+        return layout;
+
+    }
+
+    @Override
+    public boolean h(View view, Object object) {
+        return view == ((View) object);
+
+    }
+
+    /**
+     * Clears bitmaps and lists; a later g recreates the view lists but imageViews stays null, so
+     * adding an image then fails.
+     */
+    public void release() {
+        for (WrapperImageView wi : imageViews) {
+            wi.setImageBitmap(null);
+        }
+        activeViews.clear();
+        recycledViews.clear();
+        imageViews.clear();
+        activeViews = null;
+        recycledViews = null;
+        imageViews = null;
+    }
+}

@@ -1,0 +1,103 @@
+package app.ui.adapters;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import androidx.fragment.app.Fragment;
+
+import b.k.a.h_2;
+
+import app.callbacks.ConfirmListener;
+import app.ui.base.BaseFragment;
+
+import cat.bcn.bcnsostenible.fragments.PointFragments.AddressFragment;
+import cat.bcn.bcnsostenible.fragments.PointFragments.ContactFragment;
+import cat.bcn.bcnsostenible.fragments.PointFragments.ScreenPointDataFragment;
+import cat.bcn.bcnsostenible.fragments.PointFragments.ValidateFragment;
+
+/**
+ * Four-page form adapter. Each page fragment is created once and cached, so paging back returns
+ * the same instance with its entered data.
+ */
+public class PointFormPagerAdapter extends b.k.a.n {
+
+    /**
+     * Must be set before pages are first requested; fragments capture it only when created.
+     */
+    public ConfirmListener listener;
+
+    public ScreenPointDataFragment screenPointDataFragment = null;
+    public AddressFragment addressFragment = null;
+    public ContactFragment contactFragment = null;
+    public ValidateFragment validateFragment = null;
+
+    public PointFormPagerAdapter(h_2 fm){
+        super(fm);
+    }
+
+    @Override
+    public void i(Parcelable arg0, ClassLoader arg1){
+        super.i(arg0, arg1);
+    }
+
+    @Override
+    public Parcelable j(){
+        return super.j();
+    }
+
+    @Override
+    public Fragment m(int position) {
+        // Stays null for any position outside 0 to 3.
+        BaseFragment fm = null;
+
+        Bundle bundle;
+        switch (position){
+            case 0:
+                if (screenPointDataFragment == null) {
+                    screenPointDataFragment = new ScreenPointDataFragment();
+                    screenPointDataFragment.listener=listener;
+                    bundle = new Bundle();
+                    screenPointDataFragment.G0(bundle);
+                }
+                fm = screenPointDataFragment;
+                break;
+            case 1:
+                if ( addressFragment == null){
+                    addressFragment = new AddressFragment();
+                    addressFragment.listener=listener;
+                    bundle = new Bundle();
+                    addressFragment.G0(bundle);
+
+                }
+                fm = addressFragment;
+                break;
+            case 2:
+                if ( contactFragment == null){
+                    contactFragment = new ContactFragment();
+                    contactFragment.listener=listener;
+                    bundle = new Bundle();
+                    contactFragment.G0(bundle);
+                }
+                fm = contactFragment;
+                break;
+            case 3:
+                if ( validateFragment == null){
+                    // The validation page gets no listener, unlike the three editing pages.
+                    validateFragment = new ValidateFragment();
+                    bundle = new Bundle();
+                    validateFragment.G0(bundle);
+                }
+                fm = validateFragment;
+                break;
+        }
+
+        return fm;
+    }
+
+    @Override
+    public int e() {
+        // Must match the number of cases in m.
+        return 4;
+    }
+
+}

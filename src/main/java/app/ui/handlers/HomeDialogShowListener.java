@@ -1,0 +1,23 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+
+import cat.bcn.bcnsostenible.fragments.HomeFragment;
+
+/**
+ * Only the positive button is recoloured, since this location dialog is given no negative one
+ * here.
+ */
+public class HomeDialogShowListener implements DialogInterface.OnShowListener {
+    public final HomeFragment dialog;
+
+    public HomeDialogShowListener(HomeFragment fragment) {
+        this.dialog = fragment;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialogInterface) {
+        dialog.locationDialog.c(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+    }
+}

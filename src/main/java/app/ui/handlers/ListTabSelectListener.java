@@ -1,0 +1,29 @@
+package app.ui.handlers;
+
+import androidx.viewpager.widget.ViewPager;
+
+import cat.bcn.bcnsostenible.fragments.ListFragment;
+
+import app.config.ConfigLoader;
+
+/**
+ * Keeps the tab selection in sync with the pager.
+ */
+public class ListTabSelectListener extends ViewPager.l_2 {
+    public final ListFragment fragment;
+
+    public ListTabSelectListener(ListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void h(int position) {
+        // A missing tab or tab layout throws NullPointerException, which is swallowed so paging
+        // still works.
+        try {
+            fragment.tabLayout.h(position).a();
+        } catch (NullPointerException unused) {
+            String str = ConfigLoader.appPackage;
+        }
+    }
+}

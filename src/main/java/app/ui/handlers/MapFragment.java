@@ -1,0 +1,233 @@
+package app.ui.handlers;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.k.a.h_2;
+import b.k.a.i_2;
+import b.t.h0;
+
+import cat.bcn.bcnsostenible.activities.MainActivity;
+import cat.bcn.bcnsostenible.database.entity.FeaturedPoi;
+import cat.bcn.bcnsostenible.database.entity.Punt;
+import cat.bcn.bcnsostenible.fragments.DetailItemFragment;
+import cat.bcn.mapabs.R;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import app.ui.base.BaseFragment;
+import app.map.ui.PoiMarkerManager;
+import app.main.core.util.LocationHelper;
+import app.config.ConfigLoader;
+import app.config.types.MenuEntry;
+
+import e.d.a.b.j.b_2;
+import e.d.a.b.j.d_2;
+import e.d.a.b.j.g_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.ListIterator;
+
+/**
+ * Full-screen map of the punts passed in its arguments, optionally following the user's location.
+ */
+public class MapFragment extends BaseFragment implements b_2.e_2, b_2.c_2, LocationHelper.LocationCallback {
+    public boolean dontUpdateUserPosition;
+    public HashMap<String, FeaturedPoi> featuredPois = new HashMap<>();
+    public b_2 googleMap;
+    public g_2 mapFragment;
+    public boolean mapLoaded;
+    public ArrayList<PoiMarkerManager> markers = new ArrayList<>();
+    public ArrayList<Punt> punts;
+    public String title;
+
+    @Override
+    public void W(Context context) {
+        super.W(context);
+    }
+
+    @Override
+    public void Z(Bundle bundle) {
+        super.Z(bundle);
+        if (this.h != null) {
+            this.dontUpdateUserPosition = this.h.getBoolean("dont_update_user_position");
+            // Requires a "punts" list argument; if it is absent, the size call throws.
+            this.punts = this.h.getParcelableArrayList("punts");
+            getMainActivity().showBackButton(true);
+            String.valueOf(this.punts.size());
+        }
+    }
+
+    @Override
+    public boolean d(e.d.a.b.j.j.b_2 marker) {
+        // Shows the marker's info window; returning false lets the map's default click handling
+        // run as well.
+        marker.e();
+        return false;
+    }
+
+    public View mapView;
+
+    @Override
+    public View d0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_map, viewGroup, false);
+        this.mapView = inflate;
+        // The arguments bundle is required here; an empty or missing title keeps the default
+        // header.
+        this.title = this.h.getString("title");
+        if (!(title == null || title.isEmpty())) {
+            setTitleAndHideLogo(this.title);
+        }
+        return this.mapView;
+    }
+
+    @Override
+    public void e0() {
+        super.e0();
+        // Marker managers are cleared on view destroy so pending icon loads do not outlive the
+        // view.
+        ArrayList<PoiMarkerManager> arrayList = this.markers;
+        if (arrayList != null) {
+            for (PoiMarkerManager markerManager : arrayList) {
+                markerManager.clear();
+            }
+        }
+        this.markers.clear();
+        LocationHelper.stop();
+        this.markers.clear();
+    }
+
+    @Override
+    public void g0() {
+        super.g0();
+    }
+
+    @Override
+    public void i(e.d.a.b.j.j.b_2 marker) {
+        // Markers are looked up by id in featuredPois; a marker missing from that map throws on
+        // getId.
+        FeaturedPoi featuredPoi = this.featuredPois.get(marker.a());
+        Bundle bundle = new Bundle();
+        bundle.putString("itemId", featuredPoi.getId());
+        bundle.putInt("menuEntry", MenuEntry.INTERESTING_POINTS.id);
+        getMainActivity().openFragment(DetailItemFragment.class, bundle, true);
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        if (location != null) {
+            // The last location is stored as floats, so some precision is lost.
+            getPreferences().b("location_lat", null).b((float) location.getLatitude());
+            getPreferences().b("location_lon", null).b((float) location.getLongitude());
+        }
+        if (!this.dontUpdateUserPosition) {
+            // The default centre comes from ConfigLoader; it is the fallback camera target.
+            LatLng latLng = new LatLng(ConfigLoader.defaultLatitude.floatValue(), ConfigLoader.defaultLongitude.floatValue());
+            if (!(location == null || this.googleMap == null)) {
+                LatLng latLng2 = new LatLng(location.getLatitude(), location.getLongitude());
+                double latitude = location.getLatitude();
+                double centerLat = latLng.b_4;
+                double latDelta = latitude - centerLat;
+                double latitude2 = location.getLatitude();
+                double centerLat2 = latLng.b_4;
+                double longitude = location.getLongitude();
+                double centerLng = latLng.c;
+                double longitude2 = location.getLongitude();
+                double centerLng2 = latLng.c;
+                // Keep the default center when the user is too far from it
+                if (Math.sqrt(((longitude - centerLng) * (longitude2 - centerLng2)) + (latDelta * (latitude2 - centerLat2))) > 0.3d) {
+                    latLng2 = latLng;
+                }
+                e.d.a.b.j.a_2 cameraUpdate = h0.w0(latLng2, 14.0f);
+                this.googleMap.b(cameraUpdate);
+            }
+        }
+    }
+
+    @Override
+    public void w0(View view, Bundle bundle) {
+        Z.e(e.j.a.b_2.CREATE_VIEW);
+        h_2 childManager;
+        // The child map fragment is created and attached only once; reuse keeps an added instance.
+        if (!this.mapLoaded) {
+            g_2 currentMapFragment = this.mapFragment;
+            if (currentMapFragment == null || !currentMapFragment.P()) {
+                this.mapFragment = new g_2();
+            }
+            childManager = z();
+            i_2 fragmentManager = (i_2) childManager;
+            if (fragmentManager == null) {
+                // A null child manager aborts the view setup.
+                throw null;
+            }
+            b.k.a.a_2 transaction = new b.k.a.a_2(fragmentManager);
+            transaction.b(R.id.map_container, this.mapFragment);
+            transaction.c();
+            childManager.c();
+        }
+        this.mapFragment.P0(new d_2() {
+            @Override
+            public void a(b_2 map) {
+                MapFragment.this.googleMap = map;
+            }
+        });
+        LocationHelper.start(getMainActivity().getApplication(), this);
+        MainActivity mainActivity = getMainActivity();
+        // Once the map is loaded, the markers and centre replace location tracking, so
+        // dontUpdateUserPosition is set afterwards.
+        this.mapFragment.P0(map -> {
+            this.googleMap = map;
+            // The my-location layer is enabled only with fine location permission, because
+            // enabling it without that permission throws.
+            if (mainActivity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0) {
+                this.googleMap.d(true);
+            }
+            this.googleMap.h(this);
+            this.googleMap.f(this);
+            this.googleMap.g(latLng -> {
+            });
+            ListIterator listIterator = this.punts.listIterator();
+            LatLng latLng = null;
+            int i = 1;
+            // Same middle-point rule as the detail map: with 4 points, the second one is the
+            // centre at zoom 13.
+            int size = this.punts.size() / 2;
+            int zoom = 14;
+            while (listIterator.hasNext()) {
+                Punt punt = (Punt) listIterator.next();
+                PoiMarkerManager markerManager = new PoiMarkerManager(A(), getMainActivity().getApplication());
+                FeaturedPoi featuredPoi = new FeaturedPoi();
+                featuredPoi.setLat(punt.getLocation().getCoords().getLat());
+                featuredPoi.setLng(punt.getLocation().getCoords().getLng());
+                featuredPoi.setCode(punt.getCategory());
+                featuredPoi.setId(punt.getId());
+                featuredPoi.setTitle(h0.R(punt.getContent(), getMainActivity().getApplication()));
+                markerManager.addPoiMarker(this.googleMap, featuredPoi, this.featuredPois);
+                this.markers.add(markerManager);
+                // Center on the only point, or on the middle one with a wider zoom
+                if (latLng == null) {
+                    if (this.punts.size() == 1) {
+                        latLng = new LatLng(punt.getLocation().getCoords().getLat(), punt.getLocation().getCoords().getLng());
+                    } else if (i == size) {
+                        latLng = new LatLng(punt.getLocation().getCoords().getLat(), punt.getLocation().getCoords().getLng());
+                        zoom = 13;
+                    }
+                }
+                i++;
+            }
+            e.d.a.b.j.a_2 cameraUpdate = h0.w0(latLng, zoom);
+            this.googleMap.c(cameraUpdate);
+            this.mapLoaded = true;
+            this.dontUpdateUserPosition = true;
+        });
+    }
+
+    @Override
+    public void onLocationReset(Location location) {
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.splash;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+
+import cat.bcn.bcnsostenible.activities.MainActivity;
+
+/**
+ * Once the dialog is shown, recolors its positive button to black.
+ */
+public class ButtonColorListener implements DialogInterface.OnShowListener
+{
+    public final b.a.k.h_2 dialog;
+    public ButtonColorListener(MainActivity activity, b.a.k.h_2 dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onShow(DialogInterface arg0) {
+        // The button only exists after show, which is why this runs in onShow rather than at
+        // construction.
+        dialog.c(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+    }
+}

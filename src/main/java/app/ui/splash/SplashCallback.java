@@ -1,0 +1,18 @@
+package app.ui.splash;
+
+import cat.bcn.bcnsostenible.activities.SplashActivity;
+
+import d.a.b.RateDialog;
+
+/**
+ * Listener for the rate dialog; only holds the splash activity.
+ */
+public class SplashCallback implements RateDialog.Listener
+{
+    public final SplashActivity activity;
+
+    public SplashCallback(SplashActivity activity)
+    {
+        this.activity = activity;
+    }
+}

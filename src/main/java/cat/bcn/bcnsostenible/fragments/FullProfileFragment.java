@@ -1,0 +1,9 @@
+package cat.bcn.bcnsostenible.fragments;
+
+import app.ui.base.BaseWebFragment;
+
+/**
+ * Web page fragment whose behaviour all comes from BaseWebFragment.
+ */
+public class FullProfileFragment extends BaseWebFragment {
+}

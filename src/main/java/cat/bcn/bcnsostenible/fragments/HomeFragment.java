@@ -1,0 +1,673 @@
+package cat.bcn.bcnsostenible.fragments;
+
+import android.Manifest;
+import android.animation.AnimatorInflater;
+import android.animation.AnimatorSet;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+
+import app.ui.adapters.ItineraryPagerAdapter;
+import app.ui.adapters.PuntPagerAdapter;
+import app.ui.base.BaseFragment;
+import app.callbacks.PhotoCaptureListener;
+import app.map.ui.OverlayFragment;
+import app.map.ui.PoiMarkerManager;
+import app.net.SostenibilitatApiClient;
+import app.ui.handlers.FeaturedPoisTask;
+import app.ui.handlers.HomeDialogShowListener;
+import app.shared.core.util.LocationHelper;
+import app.config.ConfigLoader;
+import app.config.types.MenuEntry;
+
+import b.a.k.h_2;
+import b.t.h0;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cat.bcn.bcnsostenible.activities.MainActivity;
+import cat.bcn.bcnsostenible.connection.containers.Config;
+import cat.bcn.bcnsostenible.connection.containers.Home;
+import cat.bcn.bcnsostenible.connection.containers.HomeFeaturedPois;
+import cat.bcn.bcnsostenible.database.entity.FeaturedPoi;
+import cat.bcn.bcnsostenible.views.SearchView;
+import cat.bcn.mapabs.R;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+import e.d.a.b.j.b_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Home screen with a map in the top area, two horizontal pagers for points of interest and
+ * itineraries, and the toolbar search. It receives location updates from LocationHelper and map
+ * callbacks through the b_2 listener interfaces.
+ */
+public class HomeFragment extends BaseFragment implements LocationHelper.LocationListener, SearchView.OnSearchListener, b_2.c_2, b_2.b_3, b_2.e_2 {
+    public static void onHomeError(Throwable error) {
+        String TAG = ConfigLoader.appPackage;
+        error.toString();
+    }
+
+    public static void onPoisError(Throwable error) {
+        String TAG = ConfigLoader.appPackage;
+        error.toString();
+    }
+
+    @BindView(R.id.scrll_home)
+    public ScrollView mScrollView;
+    @BindView(R.id.vpg_list_interesting_points)
+    public ViewPager vpgInterestingPoints;
+    @BindView(R.id.vpg_items_related_list)
+    public ViewPager vpgItineraris;
+
+    public PuntPagerAdapter poisAdapter;
+    public ItineraryPagerAdapter itineraryAdapter;
+
+    public View rootView;
+    public Menu menu;
+
+    public OverlayFragment mapFragment;
+    public b_2 map;
+    public k.r.b_2 disposables = new k.r.b_2();
+    public PhotoCaptureListener interactionListener;
+
+    public Config config;
+    public Home home;
+    public HomeFeaturedPois featuredPois;
+
+    // Camera position to restore, if any
+    public CameraPosition cameraPosition = null;
+
+    // SavedInstance
+    public Location location;
+
+    public h_2 locationDialog = null;
+    public boolean hasSavedState = false;
+    public boolean locationPermissionGranted = true;
+
+    public LoginDialogFragment loginDialog = null;
+
+    public ArrayList<PoiMarkerManager> pendingTasks = new ArrayList<>();
+    public boolean pendingInit = false;
+
+    public HashMap<String, FeaturedPoi> featuredPoisById = new HashMap<>();
+
+    @Override
+    public void a(CameraPosition cameraPosition) {
+        // Do nothing
+    }
+
+    @Override
+    public void onLocationUpdated(Location l) {
+        // A fresh fix overrides any restored camera position, so clearing it here lets
+        // moveCameraToLocation follow the new location.
+        cameraPosition = null;
+        // A null fix still reaches moveCameraToLocation, which then does nothing because
+        // cameraPosition was just cleared.
+        if (l != null) {
+            // The fix is stored as floats, so the precision is limited to float. The stored values
+            // seed the initial location on the next fresh start in w0.
+            getPreferences().b("location_lat", null).b((float) l.getLatitude());
+            getPreferences().b("location_lon", null).b((float) l.getLongitude());
+        }
+        moveCameraToLocation(l);
+    }
+
+    @Override
+    public void onLocationFound(Location l) {
+        cameraPosition = null;
+        getPreferences().b("location_lat", null).b((float) l.getLatitude());
+        getPreferences().b("location_lon", null).b((float) l.getLongitude());
+        moveCameraToLocation(l);
+        // A single found fix is enough here, so location updates stop after it.
+        LocationHelper.stop();
+    }
+
+    public final void moveCameraToLocation(Location l) {
+        // A restored camera position always wins over the device location.
+        if (cameraPosition != null) {
+            map.c(h0.v0(cameraPosition));
+        } else if (l != null && map != null) {
+            LatLng newLatLng = new LatLng(l.getLatitude(), l.getLongitude());
+
+            LatLng barcelona = new LatLng(41.38879, 2.15899);
+            // Plain Euclidean distance in degrees, with no geodesic correction. 0.3 degrees of
+            // latitude is roughly 33 km.
+            double distance = Math.sqrt(((l.getLatitude() - barcelona.b_4) * (l.getLatitude() - barcelona.b_4)) + ((l.getLongitude() - barcelona.c) * (l.getLongitude() - barcelona.c)));
+            // If the device is more than 0.3 degrees from the reference point (for example the 0,0
+            // default from preferences), the camera centres on the reference point instead of the
+            // device.
+            boolean outdoors = distance > 0.3;
+
+            // Zoom level 14 is used for either target.
+            e.d.a.b.j.a_2 cameraUpdate = h0.w0(outdoors ? barcelona : newLatLng, 14f);
+            map.b(cameraUpdate);
+        }
+    }
+
+    @Override
+    public void V(final Activity activity) {
+        H = true;
+        Z.e(e.j.a.b_2.ATTACH);
+
+        // On API 22 and below, location permissions are granted at install time, so no runtime
+        // check is needed.
+        if (Build.VERSION.SDK_INT <= 22) {
+            LocationHelper.start(getMainActivity().getApplication(), this);
+        } else {
+            if (b.g.f.a_2.a(w(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && b.g.f.a_2.a(w(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                LocationHelper.start(getMainActivity().getApplication(), this);
+            } else {
+                // The flag stays false until r0 receives a grant. While it is false, w0 does not
+                // show the "enable location" dialog.
+                locationPermissionGranted = false;
+                // Request code 1 must match the case handled in r0.
+                C0(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            }
+        }
+
+        try {
+            // The hosting activity must implement PhotoCaptureListener, because doSearch delivers
+            // its search URI through it.
+            interactionListener = (PhotoCaptureListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                             + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void W(Context context) {
+        super.W(context);
+        showLogo();
+    }
+
+    @Override
+    public void Z(@Nullable Bundle savedInstanceState) {
+        super.Z(savedInstanceState);
+        H0(true);
+        // Consumed once by w0, so the search wiring and the network loads run only on the first
+        // view creation after Z.
+        pendingInit = true;
+    }
+
+    @Override
+    public View d0(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        w().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        // The inflated view is cached and reused when the view is recreated. In that case the map
+        // fragment and saved state are not processed again.
+        if (rootView != null) {
+            return rootView;
+        }
+        MainActivity.logScreen("home", "home", null);
+        rootView = inflater.inflate(R.layout.fragment_home, container, false);
+        ButterKnife.bind(this, rootView);
+        showLogo();
+
+        // A new OverlayFragment is created only when none exists or the existing one is no longer
+        // added (P() returns false).
+        if (mapFragment == null || !mapFragment.P()) {
+            mapFragment = new OverlayFragment();
+        }
+
+        b.k.a.h_2 hFragmentManager = z();
+        b.k.a.i_2 fragmentManagerImpl = (b.k.a.i_2) hFragmentManager;
+        b.k.a.o fTrasaction = new b.k.a.a_2(fragmentManagerImpl);
+        fTrasaction.f(R.id.map_container, mapFragment);
+        fTrasaction.c();
+        // Runs the pending transaction right away, so the map fragment is in place before u0 asks
+        // it for the map.
+        hFragmentManager.c();
+
+        if (savedInstanceState != null) {
+            hasSavedState = true;
+
+            config = savedInstanceState.getParcelable("config");
+            home = savedInstanceState.getParcelable("home");
+            featuredPois = savedInstanceState.getParcelable("pois");
+            location = savedInstanceState.getParcelable("location");
+
+            featuredPoisById = new HashMap<>();
+            // The featured-POI map is rebuilt from the flattened pairs that t0 writes: key i holds
+            // the id and "KeySize"+i holds the POI.
+            int size = savedInstanceState.getInt("KeySize");
+            for (int i = 0; i < size; i++) {
+                String tag = savedInstanceState.getString(String.valueOf(i));
+                FeaturedPoi marker = savedInstanceState.getParcelable("KeySize" + i);
+                featuredPoisById.put(tag, marker);
+            }
+        } else {
+            hasSavedState = false;
+        }
+
+        MainActivity _MainActivity = getMainActivity();
+        _MainActivity.prepareToolbar();
+        ImageView imgLogo = getToolbar().findViewById(R.id.img_logo);
+        imgLogo.setPadding(0, imgLogo.getPaddingTop(), imgLogo.getPaddingRight(), imgLogo.getPaddingBottom());
+        _MainActivity.setTitle("");
+        getToolbar().setTitle("");
+        if (getActionBar() != null) {
+            getActionBar().u("");
+        }
+        return rootView;
+    }
+
+    @Override
+    public void o0() {
+        super.o0();
+
+        if (locationDialog != null && locationDialog.isShowing()) {
+            locationDialog.dismiss();
+        }
+
+        if (loginDialog != null) {
+            // The login dialog is dismissed here so it does not outlive the fragment's visible
+            // state.
+            loginDialog.P0(false);
+        }
+    }
+
+    @Override
+    public void v0() {
+        super.v0();
+
+        String TAG = ConfigLoader.appPackage;
+    }
+
+    @Override
+    public void u0() {
+        super.u0();
+
+        // The map is fetched asynchronously every time the fragment resumes, and the listeners are
+        // re-registered on each new map instance.
+        mapFragment.P0(new e.d.a.b.j.d_2() {
+            @Override
+            public void a(b_2 googleMap) {
+                map = googleMap;
+                googleMap.h(HomeFragment.this);
+                map.f(HomeFragment.this);
+                map.e(HomeFragment.this);
+
+                // Let the map take touch events away from the enclosing scroll view
+                if (mScrollView != null && map != null) {
+                    try {
+                        // Done only when the layout includes the optional scroll view, because
+                        // touch handoff (onMapTouchStateChanged) dereferences mScrollView.
+                        map.a.u(1);
+                    } catch (RemoteException e) {
+                        throw new e.d.a.b.j.j.c_2(e);
+                    }
+                    e.d.a.b.j.h_2 uiSettings;
+                    try {
+                        // UI settings are created lazily and cached on the map object.
+                        if (map.b == null) {
+                            map.b = new e.d.a.b.j.h_2(map.a.H());
+                        }
+                        uiSettings = map.b;
+                    } catch (RemoteException e) {
+                        throw new e.d.a.b.j.j.c_2(e);
+                    }
+                    try {
+                        uiSettings.a.R0(true);
+                    } catch (RemoteException e) {
+                        throw new e.d.a.b.j.j.c_2(e);
+                    }
+                    mapFragment.touchListener = state -> onMapTouchStateChanged(state);
+                }
+
+                if (map != null) {
+                    // Enable position button
+                    if (getMainActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        map.d(true);
+                    }
+                }
+
+                showLogo();
+
+                // Create adapters and attach to viewpagers
+                if (hasSavedState) {
+                    bindAdapters();
+                    if (cameraPosition != null) {
+                        map.c(h0.v0(cameraPosition));
+                    } else if (location != null && map != null) {
+                        LatLng newLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+
+                        LatLng barcelona = new LatLng(41.38879, 2.15899);
+                        double distance = Math.sqrt(((location.getLatitude() - barcelona.b_4) * (location.getLatitude() - barcelona.b_4)) + ((location.getLongitude() - barcelona.c) * (location.getLongitude() - barcelona.c)));
+                        boolean outdoors = distance > 0.3;
+
+                        e.d.a.b.j.a_2 cameraUpdate = h0.w0(outdoors ? barcelona : newLatLng, 14f);
+                        // After a restore, the camera jumps with c instead of animating with b as
+                        // in moveCameraToLocation.
+                        map.c(cameraUpdate);
+                    }
+                } else {
+                    moveCameraToLocation(location);
+                }
+
+                String TAG = ConfigLoader.appPackage;
+            }
+        });
+    }
+
+    public final void bindAdapters() {
+        if (home != null) {
+            poisAdapter = new PuntPagerAdapter(getMainActivity(), home.getPois(), getMainActivity().getApplication());
+            // A negative page margin makes neighbouring pages overlap, so they peek into view.
+            vpgInterestingPoints.setPageMargin((int) -J().getDimension(R.dimen.viewpager_home_margin));
+            vpgInterestingPoints.setAdapter(poisAdapter);
+
+            itineraryAdapter = new ItineraryPagerAdapter(getMainActivity(), home.getItineraris(), getMainActivity().getApplication());
+            vpgItineraris.setPageMargin((int) -J().getDimension(R.dimen.viewpager_home_margin));
+            // Always true at this point. The adapter was constructed just above.
+            if (itineraryAdapter != null) {
+                vpgItineraris.setAdapter(itineraryAdapter);
+            }
+        }
+    }
+
+    @Override
+    public void w0(final View view, Bundle bundle) {
+        Z.e(e.j.a.b_2.CREATE_VIEW);
+        if (pendingInit) {
+            pendingInit = false;
+
+            SearchView searchView = getMainActivity().searchView;
+            searchView.viewHolder.edtxtSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+            searchView.viewHolder.edtxtSearch.setOnEditorActionListener((v, actionId, event) -> searchView.onEditorAction(v, actionId, event));
+            searchView.viewHolder.edtxtSearch.setLines(1);
+            searchView.viewHolder.edtxtSearch.setMaxLines(1);
+            searchView.viewHolder.edtxtSearch.setSingleLine(true);
+            getMainActivity().searchView.listener = this;
+
+            if (bundle == null) {
+                // Results are delivered on the scheduler from k.i.b.a_2.a() and bound to the
+                // lifecycle through P0(). The subscriptions are disposed in e0.
+                disposables.b(SostenibilitatApiClient.getInstance().sostenibilitatApi.postInici("").i(k.i.b.a_2.a())
+                        .a(P0())
+                        .j(home -> {
+                            this.home = home;
+                            bindAdapters();
+                        }, HomeFragment::onHomeError));
+
+                disposables.b(SostenibilitatApiClient.getInstance().sostenibilitatApi.postPuntsDestacats("").i(k.i.b.a_2.a())
+                        .a(P0())
+                        .j(pois -> {
+                            this.featuredPois = pois;
+
+                            // Handle the featured points after a one-second delay
+                            Handler handler = new Handler();
+                            // The task is posted one second after the response arrives.
+                            handler.postDelayed(new FeaturedPoisTask(this), 1000);
+                        }, HomeFragment::onPoisError));
+            }
+
+            // Ask the user to turn on location if it is off
+            if (locationPermissionGranted && bundle == null) {
+                Context context = getMainActivity().getApplicationContext();
+                // If the setting is missing, the mode stays 0, which is treated like
+                // LOCATION_MODE_OFF (also 0), so the dialog is shown.
+                int locationMode = 0;
+                try {
+                    locationMode = android.provider.Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
+                } catch (Settings.SettingNotFoundException e) {
+                    e.printStackTrace();
+                }
+                boolean isLocationMode = locationMode != Settings.Secure.LOCATION_MODE_OFF;
+
+                if (!isLocationMode) {
+                    h_2.a_2 builder = new h_2.a_2(getMainActivity());
+                    String enableLocation = J().getString(R.string.enable_location);
+                    builder.a.h = enableLocation;
+                    builder.f(J().getString(R.string.yes), (dialog, id) -> O0(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
+                    builder.d(J().getString(R.string.no), null);
+                    locationDialog = builder.a();
+                    locationDialog.setOnShowListener(new HomeDialogShowListener(this));
+                    locationDialog.show();
+                }
+            }
+
+            // Seeds the location from the last stored fix. If none was stored, it defaults to 0,0,
+            // and the map then falls back to the reference point.
+            location = new Location(HomeFragment.class.toString());
+            float lat = (Float) getPreferences().b("location_lat", 0f).a();
+            float lon = (Float) getPreferences().b("location_lon", 0f).a();
+            location.setLatitude(lat);
+            location.setLongitude(lon);
+        } else {
+            // Re-creation (pendingInit already consumed) rebinds the adapters from the already
+            // loaded home data.
+            bindAdapters();
+        }
+
+        getMainActivity().onContentReady();
+    }
+
+    @Override
+    public void e0() {
+        getMainActivity().closeSearch(() -> {
+            if (menu != null && menu.findItem(R.id.action_search) != null) {
+                menu.findItem(R.id.action_search).setVisible(true);
+            }
+        });
+
+        // Pending marker tasks are cleared before the subscriptions and adapters are released, so
+        // none of them run against a destroyed view.
+        for (PoiMarkerManager runnable : pendingTasks) {
+            runnable.clear();
+        }
+        pendingTasks.clear();
+
+        disposables.c();
+
+        if (poisAdapter != null) {
+            poisAdapter.release();
+        }
+
+        if (itineraryAdapter != null) {
+            itineraryAdapter.release();
+        }
+
+        super.e0();
+    }
+
+    @Override
+    public void g0() {
+        super.g0();
+
+        interactionListener = null;
+        LocationHelper.stop();
+    }
+
+    public void onMapTouchStateChanged(int action) {
+        // Action 0 means touch down: the scroll view stops intercepting so the map can pan. Action
+        // 1 means touch up: scrolling is restored.
+        if (action == 0) {
+            mScrollView.requestDisallowInterceptTouchEvent(true);
+        } else if (action == 1) {
+            mScrollView.requestDisallowInterceptTouchEvent(false);
+        }
+    }
+
+    @Override
+    public void c0(Menu menu, MenuInflater inflater) {
+        this.menu = menu;
+        inflater.inflate(R.menu.list_menu, menu);
+    }
+
+    public void showSearchButton() {
+        this.menu.findItem(R.id.action_search).setVisible(true);
+    }
+
+    @Override
+    public boolean m0(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_add_point:
+                openAddPointOfInterest();
+                break;
+            case R.id.action_search:
+                SearchView searchView_ = getMainActivity().searchView;
+
+                searchView_.viewHolder.edtxtSearch.requestFocus();
+                InputMethodManager imm_ = (InputMethodManager) searchView_.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm_.showSoftInput(searchView_.viewHolder.edtxtSearch, InputMethodManager.SHOW_IMPLICIT);
+
+                MainActivity activity = getMainActivity();
+                MainActivity.logEvent("toolbar_open_search", "toolbar", null);
+                // Remembers whether the logo was visible so that closing the search can restore
+                // it.
+                if (activity.imgLogo.getVisibility() == View.GONE) {
+                    activity.logoWasVisible = false;
+                } else {
+                    activity.logoWasVisible = true;
+                }
+                activity.imgLogo.setVisibility(View.GONE);
+                AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(activity, R.animator.show_search_anim);
+                set.setTarget(activity.searchView);
+                set.start();
+                activity.searchView.setVisibility(View.VISIBLE);
+                menu.findItem(R.id.action_search).setVisible(false);
+                MainActivity.logEvent("toolbar_open_search", "toolbar", null);
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    public final void openAddPointOfInterest() {
+        MainActivity.logEvent("toolbar_add_pointofinterest", "toolbar", null);
+        if (h0.E(A())) {
+            getMainActivity().openFragment(AddInterestingPointFragment.class, new Bundle(), true);
+        } else {
+            // A new login dialog is created only when none is currently showing, which avoids
+            // stacking duplicates.
+            if (loginDialog == null || loginDialog.e0 == null || (loginDialog.e0 != null && !loginDialog.e0.isShowing())) {
+                loginDialog = new LoginDialogFragment();
+                loginDialog.callback = this::onLoginDone;
+                loginDialog.S0(z(), LoginDialogFragment.class.toString());
+            }
+        }
+    }
+
+    public void onLoginDone(Uri uri) {
+        loginDialog.P0(false);
+        // Retried after login. The h0.E check now passes and opens the add-point screen.
+        openAddPointOfInterest();
+    }
+
+    @Override
+    public void t0(Bundle outState) {
+        outState.putParcelable("config", config);
+        outState.putParcelable("home", home);
+        outState.putParcelable("pois", featuredPois);
+        outState.putParcelable("location", location);
+
+        outState.putParcelable("CURRENT_CAMERA", cameraPosition);
+
+        outState.putInt("KeySize", featuredPoisById.size());
+        int index = 0;
+        // HashMap iteration order is arbitrary, but keys and values are written with the same
+        // index, so the pairs stay aligned.
+        for (String tag : featuredPoisById.keySet()) {
+            outState.putString(String.valueOf(index), tag);
+            outState.putParcelable("KeySize" + index, featuredPoisById.get(tag));
+            index++;
+        }
+    }
+
+    @Override
+    public boolean d(e.d.a.b.j.j.b_2 marker) {
+        boolean tagged = false;
+        try {
+            // Untagged markers only show their info window. Tagged markers open the detail screen
+            // directly.
+            tagged = marker.a.C();
+        } catch (RemoteException e) {
+            throw new e.d.a.b.j.j.c_2(e);
+        }
+        if (!tagged) {
+            marker.e();
+        } else {
+            openPoiDetail(marker);
+        }
+        return false;
+    }
+
+    @Override
+    public void i(e.d.a.b.j.j.b_2 marker) {
+        openPoiDetail(marker);
+    }
+
+    public void openPoiDetail(e.d.a.b.j.j.b_2 marker) {
+        // The marker's id must be a key in featuredPoisById. Otherwise featuredPoi is null and the
+        // next line throws.
+        FeaturedPoi featuredPoi = featuredPoisById.get(marker.a());
+        Bundle args = new Bundle();
+        args.putString("itemId", featuredPoi.getId());
+        args.putInt("menuEntry", MenuEntry.INTERESTING_POINTS.id);
+        MainActivity.logEvent("home_pointofinterest_open", "pointsofinterest", featuredPoi.getId());
+        ((MainActivity) A()).openFragment(DetailItemFragment.class, args, true);
+    }
+
+    @Override
+    public void r0(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        switch (requestCode) {
+            case 1:
+                // Only the first result (coarse location) is checked.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    locationPermissionGranted = true;
+                    LocationHelper.start(getMainActivity().getApplication(), HomeFragment.this);
+                } else {
+                    locationPermissionGranted = false;
+                }
+            // There is no break after case 1, so execution falls through to the default break,
+            // which is harmless.
+            default:
+                break;
+        }
+    }
+
+    public void doSearch(String text_) {
+        getMainActivity().searchView.close();
+        getMainActivity().closeSearch(this::showSearchButton);
+
+        if (interactionListener != null) {
+            // Search is sent to the activity as a URI, for example
+            // <appPackage>://searc?strSearch=text#home.
+            Uri uri = new Uri.Builder().scheme(ConfigLoader.appPackage).fragment("home").authority("searc").appendQueryParameter("strSearch", text_).build();
+            interactionListener.onPhotoCaptured(uri);
+            MainActivity.logEvent("toolbar_do_search", "toolbar", text_ == null ? null : text_);
+        }
+
+        String TAG = ConfigLoader.appPackage;
+    }
+}

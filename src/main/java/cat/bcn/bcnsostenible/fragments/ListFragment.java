@@ -1,0 +1,730 @@
+package cat.bcn.bcnsostenible.fragments;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.viewpager.widget.ViewPager;
+
+import b.k.a.BackStackRecord;
+import b.k.a.FragmentManager;
+import b.k.a.FragmentManagerImpl;
+import b.k.a.FragmentTransaction;
+import b.t.h0;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cat.bcn.bcnsostenible.activities.MainActivity;
+import cat.bcn.bcnsostenible.connection.containers.BaseListableContainer;
+import cat.bcn.bcnsostenible.connection.containers.FavoritsContainer;
+import cat.bcn.bcnsostenible.connection.containers.ListPointsContainer;
+import cat.bcn.bcnsostenible.connection.containers.MinPointContainer;
+import cat.bcn.bcnsostenible.connection.containers.Result;
+import cat.bcn.bcnsostenible.database.entity.Category;
+import cat.bcn.bcnsostenible.database.entity.MinPoint;
+import cat.bcn.bcnsostenible.database.entity.Punt;
+import cat.bcn.bcnsostenible.fragments.ListFragments.MapListFragment;
+import cat.bcn.mapabs.R;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.callbacks.ListDataListener;
+import app.callbacks.ListInteractionListener;
+import app.callbacks.PhotoCaptureListener;
+import app.callbacks.PhotoPickListener;
+import app.callbacks.ListRefreshCallback;
+import app.callbacks.SustainablePoint;
+import app.ui.adapters.MenuPagerAdapter;
+import app.net.SostenibilitatApiClient;
+import app.ui.base.BaseFragment;
+import app.ui.base.FilterState;
+import app.ui.handlers.ListPageChangeListener;
+import app.ui.handlers.ListTabSelectListener;
+import app.config.types.MenuEntry;
+import app.config.ConfigLoader;
+import app.data.local.DataLoader;
+import e.j.a.FragmentEvent;
+import k.Observable;
+import k.i.b.AndroidSchedulers;
+import k.k.Action1;
+import k.k.Func1;
+import k.l.a.OperatorMap;
+import k.r.CompositeSubscription;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Lists points of interest, favourites or routes in tabs.
+ */
+public class ListFragment extends BaseFragment implements ListInteractionListener, PhotoPickListener,
+        ListDataListener, PhotoCaptureListener {
+
+    @BindView(R.id.tab_layout)
+    public TabLayout tabLayout;
+
+    @BindView(R.id.vpg_list_search)
+    public ViewPager vpgSearchViewPager;
+
+    @BindView(R.id.pb_list)
+    public ProgressBar progressBar;
+
+    public CompositeSubscription subscriptions = new CompositeSubscription();
+
+    public MenuPagerAdapter pagerAdapter;
+
+    public View rootView;
+
+    public String strSearch = null;
+
+    public Category categoryItem = null;
+
+    public MenuEntry category;
+
+    public MenuEntry currentType;
+
+    public PhotoCaptureListener mCallback;
+
+    public Integer page3 = 1;
+
+    public boolean isLoading3 = true;
+
+    public double latitude;
+
+    public double longitude;
+
+    public boolean tabsReady = false;
+
+    public boolean minPointsReady = false;
+
+    public boolean firstTime = false;
+    public boolean fromDetail = false;
+
+    @Override
+    public void onAttach(final Activity activity) {
+        H = true;
+        Z.e(FragmentEvent.ATTACH);
+
+        try {
+            mCallback = (PhotoCaptureListener) activity;
+        } catch (final ClassCastException ex) {
+            // The activity does not listen for captures
+        }
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        H0(true);
+
+        isLoading3 = true;
+
+        // First entry point
+        category = (MenuEntry) h.getSerializable("category");
+
+        strSearch = h.getString("strSearch", null);
+        // .. or from map filters
+        categoryItem = (Category) h.getParcelable("categoryItem");
+        // A category passed in from the map filters is added to the shared filter singleton, so
+        // later searches include it as a category filter.
+        if(categoryItem != null) {
+            FilterState.getInstance().categories.add(categoryItem);
+        }
+
+        pagerAdapter = new MenuPagerAdapter(z(), S0().getApplication(), category, this);
+    }
+
+    public void reloadList() {
+        // page3 is an Integer that is reassigned inside this block, so later synchronized blocks
+        // may lock a different object; the lock does not order every access to page3.
+        synchronized (page3) {
+            // A reload always starts again from the first page and marks loading so scrolling does
+            // not ask for further slices until results arrive.
+            page3 = 1;
+            isLoading3 = true;
+            progressBar.setVisibility(View.VISIBLE);
+            // Unlike the first load in onViewCreated, this request runs on a new thread and passes
+            // append=true, so showResults clears the adapter caches instead of rebuilding the
+            // tabs.
+            subscriptions.b(buildRequest()
+                    .k(Schedulers.newThread())
+                    .i(AndroidSchedulers.mainThread())
+                    .a(P0())
+                    .subscribe(resp -> showResults((BaseListableContainer) resp, true),
+                            this::onSearchError));
+            if (pagerAdapter != null) {
+                pagerAdapter.clearCaches();
+            }
+            // The full point set is requested again so the map follows the same filters as the
+            // list.
+            loadAllPoints();
+        }
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle b) {
+        // The root view is kept across view recreation; firstTime is true only when it is
+        // inflated, and onViewCreated loads data only in that case.
+        if (rootView == null) {
+            rootView = inflater.inflate(
+                    R.layout.fragment_list, container, false);
+
+            ButterKnife.bind(this, rootView);
+            firstTime = true;
+        } else {
+            firstTime = false;
+        }
+
+        // Restore the state saved in onSaveInstanceState
+        if(b != null) {
+            category = (MenuEntry) b.getSerializable("category");
+            strSearch = b.getString("strSearch", null);
+            categoryItem = (Category) b.getParcelable("categoryItem");
+            FilterState filterState = FilterState.getInstance();
+            Bundle singleton = b.getBundle("singleton");
+            filterState.searchText = singleton.getString("Search");
+            filterState.filterText = singleton.getString("Filter");
+            filterState.routes = (ArrayList) singleton.getSerializable("currentPuntList");
+            filterState.visibleRoutes = (ArrayList) singleton.getSerializable("totalListPunt");
+            filterState.baseRoutes = (ArrayList) singleton.getSerializable("totalListPuntNoFilters");
+            filterState.minPoints = singleton.getParcelableArrayList("listMap");
+            filterState.selectedMinPoints = singleton.getParcelableArrayList("listMapNoFilter");
+            filterState.districts = singleton.getParcelableArrayList("neighborhoodFilter");
+            filterState.selectedDistricts = singleton.getParcelableArrayList("districtsList");
+            filterState.categories = singleton.getParcelableArrayList("categoriesList");
+        } else if(firstTime){
+            Application application = S0().getApplication();
+            Func1<Void, Boolean> checkData = given -> DataLoader.isDataLoaded(application, given);
+            subscriptions.b(Observable.<Void>f(null)
+                    .lift(new OperatorMap<>(checkData))
+                    .k(Schedulers.newThread())
+                    .i(AndroidSchedulers.mainThread())
+                    .k(Schedulers.newThread())
+                    .i(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            isLoaded -> {
+                                // When data is missing the activity is signalled through a fixed
+                                // marker Uri; this needs mCallback to be set, which happens only
+                                // when the activity implements PhotoCaptureListener.
+                                if (!isLoaded) {
+                                    // Ask the activity to download the configuration
+                                    mCallback.onPhotoCaptured(Uri.fromParts("config_download", "config_download",
+                                            "config_download"));
+                                }
+                            },
+                            Throwable::printStackTrace
+                    ));
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void f0() {
+        super.f0();
+    }
+
+    @Override
+    public void e0() {
+        // Leaving the fragment clears all shared filters, so a new list starts unfiltered.
+        FilterState.getInstance().reset();
+        super.e0();
+    }
+
+    @Override
+    public void onViewCreated(final View v, final Bundle savedInstanceState) {
+        Z.e(FragmentEvent.CREATE_VIEW);
+
+        // Check if current state is still valid
+        if (savedInstanceState == null && !fromDetail && (
+                (FilterState.getInstance().routes != null && !FilterState.getInstance().routes.isEmpty()) ||
+                        (FilterState.getInstance().minPoints != null && !FilterState.getInstance().minPoints.isEmpty()) ||
+                        (FilterState.getInstance().selectedMinPoints != null && !FilterState.getInstance().selectedMinPoints.isEmpty()) ||
+                        (FilterState.getInstance().visibleRoutes != null && !FilterState.getInstance().visibleRoutes.isEmpty()))) {
+            // Just reset and go ahead
+            FilterState.instance = null;
+        }
+        // The detail flag lasts for one view creation only.
+        if (fromDetail) {
+            fromDetail = false;
+        }
+
+        // A reused view already has its tabs and data.
+        if (!firstTime) {
+            // The view was reused, nothing to load
+            return;
+        }
+        // Fixed position used as the current location
+        latitude = 41.519379;
+        longitude = 2.113645;
+        progressBar.setVisibility(View.VISIBLE);
+
+        int resTitle = R.string.menu_entry_interesting_points;
+        if (category == MenuEntry.INTERESTING_POINTS) {
+            MainActivity.trackScreen("pointsofinterest_list", "pointsofinterest", null);
+
+        } else if (category == MenuEntry.FAVS) {
+            resTitle = R.string.menu_entry_favs;
+            MainActivity.trackScreen("favourites", "favourites", null);
+
+        } else if (category == MenuEntry.ROUTES) {
+            resTitle = R.string.menu_entry_routes;
+            MainActivity.trackScreen("routes_list", "routes", null);
+
+        } else {
+            MainActivity.trackScreen("pointsofinterest_list", "pointsofinterest", null);
+        }
+        setTitleAndHideLogo(M(resTitle));
+
+        if (firstTime) {
+            // Favourites require a logged-in user; without a token nothing is requested and the
+            // tabs are never set up.
+            if (category == MenuEntry.FAVS && h0.T(A()) == null) {
+                // Do nothing if user is not logged and he is accessing his favs
+                progressBar.setVisibility(View.GONE);
+            } else {
+                subscriptions.b(buildRequest()
+                        .i(AndroidSchedulers.mainThread())
+                        .a(P0())
+                        .subscribe(resp -> {
+                                    tabsReady = true;
+                                    showResults((BaseListableContainer) resp, false);
+                                },
+                                this::onPointsError)
+                );
+                // The tabs appear only after both this response and the full point set arrive (see
+                // showTabs).
+                loadAllPoints();
+            }
+        }
+
+    }
+
+    /**
+     * Builds the first-page request for the current entry and sets currentType, which
+     * loadAllPoints, showResults and the options menu read afterwards. Returns null for entries it
+     * does not handle.
+     */
+    public final Observable<?> buildRequest() {
+        if (category == MenuEntry.FAVS) {
+
+            currentType = MenuEntry.FAVS;
+
+            Observable<FavoritsContainer> favorits = SostenibilitatApiClient.getInstance().sostenibilitatApi
+                    .postFavorits(h0.T(A()),
+                            "punts", String.valueOf(page3)
+                    );
+
+            // Favourite results wrap the full point model; they are unwrapped into a plain points
+            // container so showResults can treat every type alike.
+            Func1<FavoritsContainer, ListPointsContainer> toPoints = responseFav -> {
+                // Unproxy
+                final ArrayList<Punt> pList = new ArrayList<>();
+                for (Result r : responseFav.getResults()) {
+                    pList.add(r.getModelFull());
+                }
+
+                // Wrap in a points container
+                final ListPointsContainer points = new ListPointsContainer();
+                points.setResults(pList);
+                return points;
+            };
+
+            return favorits.lift(new OperatorMap<>(toPoints));
+        }
+
+        // A category from the map applies on its own only when no other category or district
+        // filter is set.
+        if(categoryItem != null &&
+                FilterState.getInstance().categories.isEmpty() &&
+                FilterState.getInstance().selectedDistricts.isEmpty() &&
+                FilterState.getInstance().districts.isEmpty()) {
+
+            synchronized (page3) {
+                currentType = MenuEntry.INTERESTING_POINTS;
+                // The formatted text is thrown away; only the request below has an effect.
+                String.format("Search: %s , Filter: %s, Category %s, Districte %s, Barri %s,  Lat %s , Lng %s, Page %s", "", "", categoryItem.getId(), "", "", String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page3));
+                return SostenibilitatApiClient.getInstance().sostenibilitatApi.postPunts(
+                        null, null, categoryItem.getId(), null, null, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page3));
+            }
+        }
+
+        // A search text takes precedence over the menu category.
+        if (strSearch != null) {
+            currentType = MenuEntry.INTERESTING_POINTS;
+            return searchPoints(strSearch);
+        }
+
+        switch (category) {
+            case INTERESTING_POINTS:
+                currentType = MenuEntry.INTERESTING_POINTS;
+                return searchPoints(null);
+            case ROUTES:
+                synchronized (page3) {
+                    currentType = MenuEntry.ROUTES;
+                    return SostenibilitatApiClient.getInstance().sostenibilitatApi.postRoutes(String.valueOf(page3));
+                }
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void o0() {
+        super.o0();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putSerializable("category", category);
+        outState.putString("strSearch", strSearch);
+        outState.putParcelable("categoryItem", categoryItem);
+        FilterState filterState = FilterState.getInstance();
+        Bundle singleton = new Bundle();
+        singleton.putString("Search", filterState.searchText);
+        singleton.putString("Filter", filterState.filterText);
+        singleton.putSerializable("currentPuntList", filterState.routes);
+        singleton.putSerializable("totalListPunt", filterState.visibleRoutes);
+        singleton.putSerializable("totalListPuntNoFilters", filterState.baseRoutes);
+        singleton.putParcelableArrayList("listMap", (ArrayList) filterState.minPoints);
+        singleton.putParcelableArrayList("listMapNoFilter", (ArrayList) filterState.selectedMinPoints);
+        singleton.putParcelableArrayList("neighborhoodFilter", (ArrayList) filterState.districts);
+        singleton.putParcelableArrayList("districtsList", (ArrayList) filterState.selectedDistricts);
+        singleton.putParcelableArrayList("categoriesList", (ArrayList) filterState.categories);
+        outState.putBundle("singleton", singleton);
+    }
+
+    @Override
+    public void u0() {
+        super.u0();
+    }
+
+    @Override
+    public void g0() {
+        super.g0();
+        // Restart map
+        MenuPagerAdapter pagerAdapter = this.pagerAdapter;
+        if (pagerAdapter != null) {
+            MapListFragment mapListFragment = pagerAdapter.mapFragment;
+            if (mapListFragment != null && mapListFragment.S0() != null) {
+                mapListFragment.mapLoaded = false;
+                mapListFragment.clearClusterItems();
+                FragmentManager fm = mapListFragment.z();
+                FragmentTransaction transaction = new BackStackRecord((FragmentManagerImpl) fm);
+                transaction.e(mapListFragment.mapFragment);
+                transaction.c();
+                fm.c();
+            }
+        }
+        // The activity callback is released here, so the config-download signal is unavailable
+        // until the next attach.
+        mCallback = null;
+    }
+
+    @Override
+    public void v0() {
+        super.v0();
+    }
+
+    @Override
+    public void s0() {
+        super.s0();
+    }
+
+
+    /**
+     * Category filters are joined as a comma list, e.g. ids 3, 7, 9 give "3,7,9"; empty filters
+     * become "". Only the first selected district and the first neighbourhood are sent.
+     */
+    public final Observable<?> searchPoints(final String strSearch) {
+        String categories = "";
+        if (!FilterState.getInstance().categories.isEmpty()) {
+            for (int i = 0; i < FilterState.getInstance().categories.size(); i++) {
+                Category category = FilterState.getInstance().categories.get(i);
+                if (i < FilterState.getInstance().categories.size() - 1) {
+                    categories = categories + category.getId() + ",";
+                } else {
+                    categories = categories + category.getId();
+                }
+            }
+        }
+
+        String comarca = "";
+        String barri = "";
+
+        if (!FilterState.getInstance().selectedDistricts.isEmpty()) {
+            comarca = FilterState.getInstance().selectedDistricts.get(0).getId();
+        }
+        if (!FilterState.getInstance().districts.isEmpty()) {
+            barri = FilterState.getInstance().districts.get(0).getId();
+        }
+
+        Observable<ListPointsContainer> resp;
+        synchronized (page3) {
+            String.format("Search: %s , Filter: %s, Category %s, Districte %s, Barri %s,  Lat %s , Lng %s, Page %s", strSearch, FilterState.getInstance().filterText, categories, comarca, barri, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page3));
+            resp = SostenibilitatApiClient.getInstance().sostenibilitatApi.postPunts(
+                    strSearch, FilterState.getInstance().filterText, categories, comarca, barri, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page3));
+        }
+
+        return resp;
+    }
+
+    /**
+     * Requests the unpaged point set used by the map. Needs buildRequest to have run first, since
+     * it reads currentType; favourites load nothing here.
+     */
+    public final void loadAllPoints() {
+        Observable<MinPointContainer> resp = null;
+        if (currentType.equals(MenuEntry.INTERESTING_POINTS)) {
+            String strSearch = this.strSearch;
+
+            String categories = "";
+            if (!FilterState.getInstance().categories.isEmpty()) {
+                for (int i = 0; i < FilterState.getInstance().categories.size(); i++) {
+                    Category category = FilterState.getInstance().categories.get(i);
+                    if (i < FilterState.getInstance().categories.size() - 1) {
+                        categories = categories + category.getId() + ",";
+                    } else {
+                        categories = categories + category.getId();
+                    }
+                }
+            }
+
+            String comarca = "";
+            String barri = "";
+            if (!FilterState.getInstance().selectedDistricts.isEmpty()) {
+                comarca = FilterState.getInstance().selectedDistricts.get(0).getId();
+            }
+            if (!FilterState.getInstance().districts.isEmpty()) {
+                barri = FilterState.getInstance().districts.get(0).getId();
+            }
+
+            // Filters are built the same way as in searchPoints so map and list stay consistent.
+            synchronized (page3) {
+                resp = SostenibilitatApiClient.getInstance().sostenibilitatApi.postAllPoints(
+                        strSearch, FilterState.getInstance().filterText, categories, comarca, barri);
+            }
+
+        } else if (currentType.equals(MenuEntry.ROUTES)) {
+            resp = SostenibilitatApiClient.getInstance().sostenibilitatApi.postAllItineraris("");
+        }
+
+        if (resp != null) {
+            subscriptions.b(resp.i(AndroidSchedulers.mainThread())
+                    .a(P0()).subscribe(this::onMinPointsLoaded, this::onMinPointsError));
+        }
+    }
+
+    /**
+     * Replaces the list in the filter singleton with this response. An empty or null response
+     * clears the lists; visibleRoutes is expected non-null, since it is cloned afterwards.
+     */
+    public final void showResults(final BaseListableContainer response, boolean append) {
+        if (response != null && response.getResults() != null && !response.getResults().isEmpty()) {
+            ArrayList<SustainablePoint> allPoints = new ArrayList<SustainablePoint>();
+            allPoints.addAll(response.getResults());
+            FilterState.getInstance().routes = allPoints;
+            FilterState.getInstance().visibleRoutes.clear();
+            FilterState.getInstance().visibleRoutes.addAll(allPoints);
+            // baseRoutes keeps an unfiltered shallow copy of the visible list.
+            FilterState.getInstance().baseRoutes = (ArrayList<SustainablePoint>) FilterState.getInstance().visibleRoutes.clone();
+
+            // Specific case to get mixed favourites into minPoints
+            if (currentType.equals(MenuEntry.FAVS) && allPoints.size() > 0) {
+                FilterState filterState = FilterState.getInstance();
+                ArrayList<MinPoint> minPoints = new ArrayList<MinPoint>();
+
+                for (SustainablePoint p : allPoints) {
+                    minPoints.add(p.getMinPoint(Q0()));
+                }
+
+                filterState.minPoints = minPoints;
+            }
+
+            sortRoutes();
+
+        } else {
+            if (FilterState.getInstance().visibleRoutes != null) {
+                FilterState.getInstance().visibleRoutes.clear();
+            }
+            if (FilterState.getInstance().routes != null) {
+                FilterState.getInstance().routes.clear();
+            }
+
+            if (FilterState.getInstance() != null) {
+                FilterState.getInstance().baseRoutes = (ArrayList<SustainablePoint>) FilterState.getInstance().visibleRoutes.clone();
+            }
+        }
+
+        // On a reload or for routes the existing pager just refreshes; otherwise the tabs are set
+        // up once data is ready.
+        if (append || currentType.equals(MenuEntry.ROUTES)) {
+            pagerAdapter.clearCaches();
+            progressBar.setVisibility(View.GONE);
+        } else {
+            showTabs();
+        }
+        isLoading3 = false;
+
+    }
+
+    public final void sortRoutes() {
+        // Routes are listed in their natural order; the loop reads title and likes but changes
+        // nothing.
+        if (category.equals(MenuEntry.ROUTES)) {
+            Collections.sort(FilterState.getInstance().visibleRoutes);
+            for (SustainablePoint route : FilterState.getInstance().visibleRoutes) {
+                final String strTitle = route.getTitle(Q0(), "ca");
+                final int numLikes = route.getNumLikes();
+            }
+        }
+    }
+
+    public final void showTabs() {
+        // Points need both the first page and the map set; routes and favourites show as soon as
+        // the list arrives.
+        if (tabsReady && minPointsReady || currentType == MenuEntry.ROUTES || currentType == MenuEntry.FAVS) {
+            vpgSearchViewPager.setAdapter(pagerAdapter);
+
+            vpgSearchViewPager.b(
+                    new ListPageChangeListener(this)
+            );
+
+            tabLayout.setupWithViewPager(vpgSearchViewPager);
+            vpgSearchViewPager.b(
+                    new ListTabSelectListener(this)
+            );
+
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+
+    @Override
+    public void onPhotoCaptured(final Uri photoUri) {
+    }
+
+    @Override
+    public void onPhotoPicked(final Uri photoUri) {
+        // The detail screen receives the item id from the Uri's "item" query parameter and the
+        // current list type.
+        final String pointId = photoUri.getQueryParameter("item");
+
+        final Bundle b = new Bundle();
+        b.putString("itemId", pointId);
+        b.putInt("menuEntry", currentType.id);
+
+        // Marks a return from detail so onViewCreated keeps the current filter state.
+        fromDetail = true;
+
+        if (category == MenuEntry.INTERESTING_POINTS) {
+            MainActivity.trackEvent("pointsofinterest_open", "open", null);
+        } else if (category == MenuEntry.FAVS) {
+            MainActivity.trackEvent("favourites_pointofinterest_open", "open", null);
+        } else if (category == MenuEntry.ROUTES) {
+            MainActivity.trackEvent("routes_open", "open", null);
+        } else {
+            MainActivity.trackEvent("pointsofinterest_open", "open", null);
+        }
+
+        ((MainActivity) A()).openFragment(DetailItemFragment.class, b, true);
+    }
+
+    /**
+     * Keeps loading blocked while the caller's retry action runs.
+     */
+    public void onRequestFailed(final Action1 resendRequest, final Throwable ex) {
+        isLoading3 = true;
+        String tag = ConfigLoader.appPackage;
+        progressBar.setVisibility(View.GONE);
+        resendRequest.call(ex);
+    }
+
+    public void onItemsSlicePageLoaded(final ListRefreshCallback refreshUpdateList, final Object r) {
+        BaseListableContainer response = (BaseListableContainer) r;
+        // An empty slice means the last page; isLoading3 stays true so scrolling stops asking for
+        // pages.
+        if (response != null && response.getResults() != null && !response.getResults().isEmpty()) {
+            FilterState.getInstance().visibleRoutes.addAll(response.getResults());
+        } else {
+            // No more elements let scrolls keep blocked exiting here
+            isLoading3 = true;
+            progressBar.setVisibility(View.GONE);
+            return;
+        }
+
+        sortRoutes();
+
+        refreshUpdateList.refresh();
+
+        progressBar.setVisibility(View.GONE);
+
+    }
+
+    public void onMinPointsLoaded(MinPointContainer response) {
+        if (response != null && response.getResults() != null) {
+            // Both lists point at the same result object, not two copies.
+            FilterState.getInstance().minPoints = (response.getResults());
+            FilterState.getInstance().selectedMinPoints = (response.getResults());
+        }
+        // Set even when the response is empty, so tabs can still appear.
+        minPointsReady = true;
+
+        showTabs();
+    }
+
+    public void onMinPointsError(final Throwable ex) {
+        String tag = ConfigLoader.appPackage;
+        ex.toString();
+        progressBar.setVisibility(View.GONE);
+        isLoading3 = false;
+    }
+
+    public void onPointsError(final Throwable ex) {
+        String tag = ConfigLoader.appPackage;
+        ex.toString();
+        progressBar.setVisibility(View.GONE);
+        isLoading3 = false;
+    }
+
+    public void onSearchError(Throwable throwable) {
+        String tag = ConfigLoader.appPackage;
+
+        isLoading3 = false;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
+        // The filter action is offered only for points of interest.
+        if(currentType == MenuEntry.INTERESTING_POINTS) {
+            inflater.inflate(R.menu.list_fragment_menu, menu);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.action_search:
+                MainActivity.trackEvent("pointsofinterest_filter", "pointsofinterest", null);
+                FilterDialogFragment filterDialogFragment = new FilterDialogFragment();
+                // Filter changes are reported back to this fragment.
+                filterDialogFragment.filterListener = this;
+                filterDialogFragment.show(z(), FilterDialogFragment.class.toString());
+
+                break;
+        }
+        // Returns false even when handled, so other handlers still see the selection.
+        return false;
+    }
+}

@@ -1,0 +1,285 @@
+package cat.bcn.bcnsostenible.fragments.PointFragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import b.k.a.o;
+
+import b.t.h0;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import cat.bcn.bcnsostenible.fragments.AddInterestingPointFragment;
+import cat.bcn.mapabs.R;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import app.callbacks.ConfirmListener;
+import app.net.MapsApiClient;
+import app.map.ui.OverlayFragment;
+import app.map.ui.TextChangedWatcher;
+import app.settings.PointDraft;
+import app.config.ConfigLoader;
+import app.ui.base.BaseFragment;
+
+import e.d.a.b.j.b_2;
+
+import k.i.b.a_2;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Location step of the add-point flow. The point can be set from a typed address, a map tap or a
+ * marker callback, and each of these writes the coordinates into the shared PointDraft.
+ */
+public class AddressFragment extends BaseFragment implements b_2.f_2, b_2.d_2 {
+
+    @BindView(R.id.txt_address)
+    public EditText txtAddress;
+    public e.d.a.b.j.j.b_2 marker;
+    public MapsApiClient geoCodeService;
+
+    public OverlayFragment mapFragment;
+    public b_2 googleMap;
+
+    public LatLng latLng;
+
+    public ConfirmListener listener;
+
+    @OnClick({R.id.btn_continue, R.id.btn_go})
+    public void OnClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_continue:
+                listener.onConfirmed();
+                break;
+            case R.id.btn_go:
+                // The query is the typed text plus ", Barcelona", so a bare street name is looked
+                // up in that city. For example, "Carrer Gran" is sent as "Carrer Gran, Barcelona".
+                geoCodeService.mapsApi.getGeoCode(false, txtAddress.getText().toString() + ", Barcelona", null)
+                        .g(k.l.a.h_2.b_2.a)
+                        .i(a_2.a())
+                        .k(Schedulers.io())
+                        .j(mapsApi -> {
+                            // Only the first geocoding result is used.
+                            Double latitude = mapsApi.getResults()[0].getGeometry().getLocation().getLat();
+                            Double longitude = mapsApi.getResults()[0].getGeometry().getLocation().getLng();
+                            placeMarker(new LatLng(latitude, longitude));
+                        }, Throwable::printStackTrace);
+                h0.U(S0(), txtAddress);
+                break;
+        }
+    }
+
+    @Override
+    public void V(Activity activity) {
+        // mark the attach callback as handled and emit the ATTACH lifecycle event
+        H = true;
+        Z.e(e.j.a.b_2.ATTACH);
+
+        // The listener is the fragment tagged AddInterestingPointFragment.class.toString(). If no
+        // such fragment exists, listener becomes null. If it does not implement ConfirmListener,
+        // the cast failure is only logged and listener stays unset.
+        Fragment fragment = w().n().e(AddInterestingPointFragment.class.toString());
+        try {
+            listener = (ConfirmListener) fragment;
+        } catch (ClassCastException e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    @Override
+    public View d0(LayoutInflater inflater, ViewGroup container,
+                   Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_address, container, false);
+        ButterKnife.bind(this, view);
+
+        // A new OverlayFragment is made only when there is none or P() returns false. Otherwise
+        // the same instance is put back into map_container.
+        if (mapFragment == null || !mapFragment.P()) {
+            mapFragment = new OverlayFragment();
+        }
+        b.k.a.h_2 fragmentManager = z();
+        o transaction = new b.k.a.a_2((b.k.a.i_2) fragmentManager);
+        transaction.f(R.id.map_container, mapFragment);
+        transaction.c();
+        fragmentManager.c();
+
+        return view;
+    }
+
+    public final void showAddressFor(LatLng latLng) {
+        // Reverse lookup with "lat,lng" built from the point's latitude and longitude. For
+        // example, 41.3874 and 2.1686 give "41.3874,2.1686".
+        geoCodeService.mapsApi.getGeoCode(false, null, String.format("%s,%s", latLng.b_4, latLng.c))
+                .g(k.l.a.h_2.b_2.a)
+                .i(a_2.a())
+                .k(Schedulers.io())
+                .j(mapsApi -> {
+                    // With no results, a no-data toast is shown and the address field keeps its
+                    // text.
+                    if (mapsApi.getResults().length > 0) {
+                        txtAddress.setText(mapsApi.getResults()[0].getFormatted_address());
+                    } else {
+                        Toast.makeText(A(), M(R.string.no_data), Toast.LENGTH_LONG).show();
+                    }
+
+                },
+                Throwable::printStackTrace);
+    }
+
+    /**
+     * Centres the camera on the point at zoom 14, creates a new marker there and stores the point
+     * in the draft. This method leaves latLng unchanged, so callers that need it set it
+     * themselves.
+     */
+    public final void placeMarker(LatLng point) {
+        e.d.a.b.j.a_2 cameraPosition = h0.w0(point, 14.0F);
+        googleMap.b(cameraPosition);
+
+        if (marker != null) {
+            marker.b();
+        }
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.h = true;
+        markerOptions.d(point);
+        marker = googleMap.a(markerOptions);
+
+        saveLocation(point);
+    }
+
+    public final void saveLocation(LatLng point) {
+        PointDraft.getInstance().latitude = point.b_4;
+        PointDraft.getInstance().longitude = point.c;
+    }
+
+    @Override
+    public void k(e.d.a.b.j.j.b_2 marker) {
+
+    }
+
+    /**
+     * Reads the marker's position and makes it the current location in latLng and in the draft,
+     * then fills the address from it. A RemoteException is rethrown unchecked.
+     */
+    @Override
+    public void e(e.d.a.b.j.j.b_2 marker) {
+        this.marker = marker;
+        LatLng position;
+        try {
+            position = marker.a.a1();
+        } catch (RemoteException e1) {
+            throw new e.d.a.b.j.j.c_2(e1);
+        }
+        this.latLng = position;
+        saveLocation(position);
+        showAddressFor(this.latLng);
+    }
+
+    @Override
+    public void n(e.d.a.b.j.j.b_2 marker) {
+
+    }
+
+    /**
+     * A map point becomes the current location: latLng, the marker, the draft and the address text
+     * all follow it.
+     */
+    @Override
+    public void r(LatLng point) {
+        this.latLng = point;
+        placeMarker(point);
+        showAddressFor(this.latLng);
+    }
+
+    /**
+     * The address text is saved only while the draft summary is non-empty. The watcher added in w0
+     * keeps the summary equal to the field.
+     */
+    @Override
+    public void t0(Bundle outState) {
+        if (PointDraft.getInstance().summary != null && !PointDraft.getInstance().summary.isEmpty()) {
+            outState.putString("address", txtAddress.getText().toString());
+        }
+
+        if (latLng != null) {
+            outState.putParcelable("latlng", latLng);
+        }
+    }
+
+    @Override
+    public void u0() {
+        super.u0();
+
+        // Runs once the map instance is delivered. A latLng already set, for example one restored
+        // from saved state, takes priority over the stored location_lat and location_lon
+        // preferences, which fall back to the config defaults.
+        mapFragment.P0(gMap -> {
+            googleMap = gMap;
+
+            gMap.i(AddressFragment.this);
+
+            googleMap.g(AddressFragment.this);
+
+            e.c.a.a.c_2<Float> latitude = getPreferences().b("location_lat", ConfigLoader.DEFAULT_LATITUDE);
+            e.c.a.a.c_2<Float> longitude = getPreferences().b("location_lon", ConfigLoader.DEFAULT_LONGITUDE);
+
+            if (latLng == null) {
+                latLng = new LatLng(latitude.a(), longitude.a());
+            }
+
+            e.d.a.b.j.a_2 cameraPosition = h0.w0(latLng, 14.0F);
+            googleMap.c(cameraPosition);
+
+            if (marker != null) {
+                marker.b();
+            }
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.h = true;
+            markerOptions.d(latLng);
+            marker = googleMap.a(markerOptions);
+
+            saveLocation(latLng);
+
+            showAddressFor(latLng);
+        });
+    }
+
+    @Override
+    public void w0(View view, Bundle savedInstanceState) {
+        Z.e(e.j.a.b_2.CREATE_VIEW);
+
+        // OnClick and showAddressFor both use this client, so they rely on w0 having run first.
+        geoCodeService = new MapsApiClient();
+
+        // An empty saved address is not restored. A missing latlng leaves the current value in
+        // place.
+        if (savedInstanceState != null) {
+            if (savedInstanceState.getString("address") != null && !savedInstanceState.getString("address").isEmpty()) {
+                txtAddress.setText(savedInstanceState.getString("address"));
+            }
+            if (savedInstanceState.getParcelable("latlng") != null) {
+                latLng = savedInstanceState.getParcelable("latlng");
+            }
+        }
+
+        txtAddress.addTextChangedListener(new TextChangedWatcher() {
+            @Override
+            public void onText(String text) {
+                PointDraft.getInstance().summary = text;
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,777 @@
+package cat.bcn.bcnsostenible.fragments.PointFragments;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.t.h0;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import cat.bcn.bcnsostenible.connection.containers.AddPuntResult;
+import cat.bcn.bcnsostenible.database.entity.Category;
+import cat.bcn.bcnsostenible.fragments.PrivacyPolicyDialogFragment;
+import cat.bcn.bcnsostenible.views.WrapperImageView;
+import cat.bcn.mapabs.R;
+
+import app.ui.base.BaseFragment;
+import app.ui.base.IntentHolder;
+import app.main.core.model.PointDraft;
+import app.net.SostenibilitatApiClient;
+import app.map.ui.LinkSpan;
+import app.main.core.ui.handlers.ButtonColorizeShowListener;
+import app.main.core.ui.handlers.ImageSourceListener;
+import app.text.FileOpener;
+import app.text.FileUtils;
+import app.config.types.ValidationError;
+
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import k.r.b_2;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import retrofit.mime.TypedFile;
+import retrofit.mime.TypedString;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Final step of adding a point: validates the shared PointDraft, attaches an optional camera or
+ * gallery image, and posts the point.
+ */
+public class ValidateFragment extends BaseFragment {
+    @BindView(R.id.chk_accept_lopd_terms)
+    public CheckBox chkTerms;
+    @BindView(R.id.btn_upload_image)
+    public Button btnUploadImage;
+    @BindView(R.id.img_user_selected)
+    public WrapperImageView imgSelected;
+    @BindView(R.id.clear_image_point_fl)
+    public FrameLayout clearImageFl;
+    public Pattern emailPattern;
+    public Matcher emailMatcher;
+    @BindView(R.id.llay_validation)
+    public LinearLayout llayValidationContainer;
+    @BindView(R.id.txt_alert_validation)
+    public TextView tvValidation;
+
+    public String galleryImageUrl;
+    public Bitmap selectedBitmap;
+    @BindView(R.id.tv_terms_privacy_policy)
+    public TextView tvPrivacyPolicy;
+    @BindView(R.id.lopd_terms_tv)
+    public TextView lopdTv;
+
+    private static final int SELECT_PHOTO = 300;
+    private static final int CAPTURE_PHOTO = 200;
+    private static final int READ_STORAGE_PERMISSION = 1;
+
+    public ProgressDialog progressDialog = null;
+
+    public String filePath;
+    public boolean storeImage = false;
+
+    public boolean isGettingImage = false;
+    public int imageSelectionType = 0;
+
+
+    public b_2 subscriptions = new b_2();
+
+	/*
+	 * ***********************************************************
+	 * 
+	 * CONSTRUCTOR E INICIALIZACIÓN
+	 * 
+	 * 
+	 /*************************************************************/
+
+    @Override
+    public void w0(View view, Bundle savedInstanceState) {
+        Z.e(e.j.a.b_2.CREATE_VIEW);
+
+        // Ticking or unticking the terms box revalidates the whole form at once.
+        chkTerms.setOnCheckedChangeListener((checkBox, b) -> validateAndShowErrors());
+    }
+
+    public final void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public View d0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_validate_point, container, false);
+        ButterKnife.bind(this, v);
+
+        LinkSpan.makeClickable(tvPrivacyPolicy, J().getString(R.string.use_conditions_clickable_text),
+                () -> showUseConditions());
+        LinkSpan.makeClickable(lopdTv, J().getString(R.string.read_clickable_text), () -> showLopdTerms());
+
+        llayValidationContainer.setVisibility(View.GONE);
+
+        String emailPattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+
+        this.emailPattern = Pattern.compile(emailPattern);
+
+        // Restores image state after recreation so a photo taken or chosen before a rotation is
+        // shown again.
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("file_path");
+            storeImage = savedInstanceState.getBoolean("store_image");
+            isGettingImage = savedInstanceState.getBoolean("isGettingImage");
+            imageSelectionType = savedInstanceState.getInt("imageSelectionType");
+            galleryImageUrl = savedInstanceState.getString("galleryImageUrl");
+            PointDraft.getInstance().imagePath = filePath;
+
+
+            // While the camera or gallery is still open no image is drawn, since the result has
+            // not arrived.
+            if (!isGettingImage) {
+                switch (imageSelectionType) {
+                    case CAPTURE_PHOTO:
+                        // With a null intent the bitmap is decoded from the saved filePath.
+                        imgSelected.setImageBitmap(getBitmapFromResult(null));
+                        imgSelected.setVisibility(View.VISIBLE);
+                        break;
+                    case SELECT_PHOTO:
+                        imgSelected.loadImage(galleryImageUrl);
+                        imgSelected.setVisibility(View.VISIBLE);
+                        break;
+                }
+            }
+
+            // With neither a camera file nor a gallery URI there is nothing to show or clear.
+            if (filePath == null && galleryImageUrl == null) {
+                clearImageFl.setVisibility(View.GONE);
+                imgSelected.setVisibility(View.GONE);
+            }
+        }
+
+        // Registers for bus events; the matching unregister is in e0.
+        g.a.a.c_2.b().j(this);
+        return v;
+
+    }
+
+    public void onAddPunt(AddPuntResult result) {
+        // Only "fail" and "ok" produce feedback; any other result just closes the progress dialog.
+        result.toString();
+
+        if (result.getResult().equals("fail")) {
+            Toast.makeText(A(), M(R.string.add_point_ko), Toast.LENGTH_LONG).show();
+        } else if (result.getResult().equals("ok")) {
+            Toast.makeText(getMainActivity(), M(R.string.add_point_ok), Toast.LENGTH_LONG).show();
+
+            // Marks the draft published before the confirmation dialog closes the screen.
+            PointDraft.getInstance().published = true;
+            trackEvent("Upload", "Nou Punt", "button_press");
+
+            b.a.k.h_2.a_2 builder = new b.a.k.h_2.a_2(A());
+            builder.a.f = M(R.string.add_point_validation_title);
+            builder.a.h = M(R.string.add_point_validation_msg);
+            builder.f(M(R.string.ok),
+                    (dialog, which) -> {
+                        dialog.dismiss();
+                        //Tornem a la pantalla principal
+                        getMainActivity().onBackPressed();
+                    }
+            );
+
+            final b.a.k.h_2 dialog = builder.a();
+
+            dialog.setOnShowListener(new ButtonColorizeShowListener(this, dialog));
+            dialog.show();
+        }
+
+        dismissProgressDialog();
+
+    }
+
+    @Override
+    public void e0() {
+        super.e0();
+        // Unregisters from the bus and cancels pending requests so a late response never reaches a
+        // destroyed view.
+        g.a.a.c_2.b().l(this);
+
+        subscriptions.c();
+
+        // The bitmap is recycled only after subscriptions are cancelled, so no callback can draw
+        // it afterwards.
+        if (selectedBitmap != null) {
+            selectedBitmap.recycle();
+            selectedBitmap = null;
+        }
+        if(imgSelected != null) {
+            imgSelected.setImageDrawable(null);
+            imgSelected = null;
+        }
+    }
+
+	/*
+	 * ***********************************************************
+	 * 
+	 * VALIDACIONES CAMPOS FORMULARIO
+	 * 
+	 * 
+	 /*************************************************************/
+
+    public void showUseConditions() {
+        PrivacyPolicyDialogFragment fragment = new PrivacyPolicyDialogFragment();
+        fragment.S0(z(), PrivacyPolicyDialogFragment.class.toString());
+    }
+
+    public void showLopdTerms() {
+        PrivacyPolicyDialogFragment fragment = new PrivacyPolicyDialogFragment();
+        fragment.S0(z(), PrivacyPolicyDialogFragment.class.toString());
+    }
+
+    /**
+     * Builds the HTML message from the draft's errors; NO_TERMS and WRONG_EMAIL are removed from
+     * the list, so the draft's errors change as a side effect.
+     */
+    public final void showValidationErrors() {
+        ValidationError wrongEmail = ValidationError.WRONG_EMAIL;
+        ValidationError termsNoAccepted = ValidationError.NO_TERMS;
+
+        boolean containsTermsError = false,
+                containsWrongEmailError = false;
+
+        StringBuilder missingFieldsStringBuilder = new StringBuilder();
+
+
+        for (ValidationError error : PointDraft.getInstance().getErrors()) {
+            if (error == termsNoAccepted) {
+                containsTermsError = true;
+            }
+        }
+        // Terms errors are removed from the message list; the send button shows them in their own
+        // dialog.
+        if (containsTermsError) {
+            PointDraft.getInstance().getErrors().remove(termsNoAccepted);
+        }
+
+        for (ValidationError error : PointDraft.getInstance().getErrors()) {
+            if (error == wrongEmail) {
+                containsWrongEmailError = true;
+
+                missingFieldsStringBuilder.append(M(R.string.validation_wrong_email));
+                missingFieldsStringBuilder.append("<br />");
+            }
+        }
+
+        // Removing the email error leaves only name and description errors for the counting below.
+        if (containsWrongEmailError) {
+            PointDraft.getInstance().getErrors().remove(wrongEmail);
+        }
+
+        if (PointDraft.getInstance().getErrors().size() > 0) {
+            // With exactly one error left, its kind picks the heading, e.g. a lone
+            // SHORT_DESCRIPTION shows only the short-description text.
+            if (PointDraft.getInstance().getErrors().size() == 1) {
+                if (PointDraft.getInstance().getErrors().get(0)
+                        == ValidationError.SHORT_POINT_NAME) {
+
+                    missingFieldsStringBuilder.append(M(R.string.validation_short_title));
+                    missingFieldsStringBuilder.append("<br />");
+
+                } else if (PointDraft.getInstance().getErrors().get(0)
+                        == ValidationError.SHORT_DESCRIPTION) {
+
+                    missingFieldsStringBuilder.append(M(R.string.validation_short_desc));
+                    missingFieldsStringBuilder.append("<br />");
+
+                } else {
+                    missingFieldsStringBuilder.append(M(R.string.validation_void_single_field));
+                    missingFieldsStringBuilder.append("<br />");
+                }
+
+                for (ValidationError error : PointDraft.getInstance().getErrors()) {
+                    switch (error) {
+                        case VOID_POINT_NAME:
+                            missingFieldsStringBuilder.append("<b>");
+                            missingFieldsStringBuilder.append(M(R.string.point_name));
+                            missingFieldsStringBuilder.append("</b><br />");
+                            break;
+                        case NO_TERMS:
+                            break;
+                        case VOID_DESCRIPTION:
+                            missingFieldsStringBuilder.append("<b>");
+                            missingFieldsStringBuilder.append(M(R.string.description));
+                            missingFieldsStringBuilder.append("</b><br />");
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            } else {
+                // With two or more errors, empty fields are grouped under one heading and short
+                // fields are listed after it.
+                StringBuilder voidFieldsBuilder = new StringBuilder();
+                StringBuilder errorFields = new StringBuilder();
+                int voidFieldsCount = 0;
+
+
+                for (ValidationError error : PointDraft.getInstance().getErrors()) {
+                    switch (error) {
+                        case NO_TERMS:
+                            break;
+                        case VOID_POINT_NAME:
+                            voidFieldsCount++;
+                            voidFieldsBuilder.append("<b>");
+                            voidFieldsBuilder.append(M(R.string.point_name));
+                            voidFieldsBuilder.append("</b><br />");
+                            break;
+                        case VOID_DESCRIPTION:
+                            voidFieldsCount++;
+                            voidFieldsBuilder.append("<b>");
+                            voidFieldsBuilder.append(M(R.string.description));
+                            voidFieldsBuilder.append("</b><br />");
+                            break;
+                        case SHORT_DESCRIPTION:
+                            errorFields.append(M(R.string.validation_short_desc));
+                            errorFields.append("<br />");
+                            break;
+                        case SHORT_POINT_NAME:
+                            errorFields.append(M(R.string.validation_short_title));
+                            errorFields.append("<br />");
+                            break;
+                        default:
+                            break;
+                    }
+                }
+
+                // The heading is singular or plural by the count, e.g. name and description both
+                // empty gives the multiple-fields heading and two bold lines.
+                if(voidFieldsCount == 1) {
+                    missingFieldsStringBuilder.append(M(R.string.validation_void_single_field));
+                    missingFieldsStringBuilder.append("<br />");
+                    missingFieldsStringBuilder.append(voidFieldsBuilder);
+                } else if(voidFieldsCount > 1) {
+                    missingFieldsStringBuilder.append(M(R.string.validation_void_multiple_fields));
+                    missingFieldsStringBuilder.append("<br />");
+                    missingFieldsStringBuilder.append(voidFieldsBuilder);
+                }
+
+                if (errorFields.length() > 0) {
+                    missingFieldsStringBuilder.append("<br>");
+                    missingFieldsStringBuilder.append(errorFields);
+                }
+            }
+
+            // The message is HTML, so labels render bold with line breaks.
+            tvValidation.setText(Html.fromHtml(missingFieldsStringBuilder.toString()));
+
+            llayValidationContainer.setVisibility(View.VISIBLE);
+        } else {
+            // No errors left hides the panel, e.g. when the only errors were terms or email.
+            llayValidationContainer.setVisibility(View.GONE);
+        }
+
+
+    }
+
+    /**
+     * Rebuilds the draft's error list from scratch on each call, so earlier errors never linger.
+     */
+    public final void validateFields() {
+
+        PointDraft.getInstance().getErrors().clear();
+
+        // Names are trimmed first, so blank text counts as empty and a single character as too
+        // short.
+        if (PointDraft.getInstance().name == null || PointDraft.getInstance().name.trim().length() <= 0) {
+            PointDraft.getInstance().getErrors().add(ValidationError.VOID_POINT_NAME);
+        } else if (PointDraft.getInstance().name.trim().length() == 1) {
+            PointDraft.getInstance().getErrors().add(ValidationError.SHORT_POINT_NAME);
+        }
+
+        if (PointDraft.getInstance().description == null || PointDraft.getInstance().description.trim().length() <= 0) {
+            PointDraft.getInstance().getErrors().add(ValidationError.VOID_DESCRIPTION);
+        } else if (PointDraft.getInstance().description.trim().length() == 1) {
+            PointDraft.getInstance().getErrors().add(ValidationError.SHORT_DESCRIPTION);
+        }
+
+        // Email is optional: empty or blank passes, anything else must match the pattern.
+        if (PointDraft.getInstance().email == null || PointDraft.getInstance().email.trim().length() <= 0) {
+        } else {
+            emailMatcher = emailPattern.matcher(PointDraft.getInstance().email);
+            if (!emailMatcher.matches()) {
+                PointDraft.getInstance().getErrors().add(ValidationError.WRONG_EMAIL);
+            }
+        }
+
+        if (!chkTerms.isChecked()) {
+            PointDraft.getInstance().getErrors().add(ValidationError.NO_TERMS);
+        }
+    }
+
+    /**
+     * The panel is only refreshed when errors exist, so fixing everything leaves the old message
+     * visible.
+     */
+    public void validateAndShowErrors() {
+        validateFields();
+        if (!PointDraft.getInstance().getErrors().isEmpty()) {
+            showValidationErrors();
+        }
+    }
+
+	/*
+	 * ***********************************************************
+	 * 
+	 * LISTENERS
+	 * 
+	 * 
+	 /*************************************************************/
+
+    @Override
+    public void o0() {
+        super.o0();
+        // Dismisses the progress dialog here so it does not outlive the fragment.
+        dismissProgressDialog();
+    }
+
+    @OnClick({2131230783, 2131230785, 2131230804})
+    public void onClick(final View view) {
+        TypedFile image = null;
+        switch (view.getId()) {
+            case R.id.btn_send:
+                // The progress dialog is created before validation and every path below must
+                // dismiss it.
+                progressDialog = h0.N0(w());
+                llayValidationContainer.setVisibility(View.GONE);
+
+                validateFields();
+
+                // Unaccepted terms get a separate dialog; the NO_TERMS error also blocks the
+                // upload below.
+                if (!chkTerms.isChecked()) {
+                    b.a.k.h_2.a_2 builder = new b.a.k.h_2.a_2(A());
+                    builder.a.f = M(R.string.add_point);
+                    builder.a.h = M(R.string.validation_no_terms);
+                    builder.f(M(R.string.ok), null);
+
+                    final b.a.k.h_2 dialog = builder.a();
+
+                    dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                        @Override
+                        public void onShow(DialogInterface dialogInterface) {
+
+                            Button b = dialog.c(AlertDialog.BUTTON_POSITIVE);
+                            b.setTextColor(Color.BLACK);
+                        }
+                    });
+
+                    dialog.show();
+                }
+                if (PointDraft.getInstance().getErrors().isEmpty()) {
+                    String categoryNens = "";
+                    // Sized to all categories, so when select-all is skipped the last slot stays
+                    // null.
+                    TypedString categories[] = new TypedString[PointDraft.getInstance().getCategories().size()];
+                    int i = 0;
+
+
+                    for (Category category : PointDraft.getInstance().getCategories()) {
+
+                        // The select-all pseudo category is not sent, e.g. ids
+                        // "a","selectAllId","b" give "a,b".
+                        if (!category.getId().equalsIgnoreCase("selectAllId")) {
+
+                            categoryNens = categoryNens + category.getId() + ",";
+
+                            categories[i] = new TypedString(category.getId());
+                            i++;
+                        }
+                    }
+                    // Drops the trailing comma left by the join loop.
+                    if (!categoryNens.trim().isEmpty()) {
+                        categoryNens = categoryNens.substring(0, categoryNens.length() - 1);
+                    }
+
+                    if (PointDraft.getInstance().imagePath != null || filePath != null)
+                        if (!storeImage && PointDraft.getInstance().imagePath != null) {
+                            ContentResolver cR = A().getContentResolver();
+
+                            Uri imageUri = Uri.parse(PointDraft.getInstance().imagePath);
+
+                            String imageMimeType = cR.getType(imageUri);
+                            image = new TypedFile(imageMimeType, new File(FileUtils.getPath(A(), imageUri)));
+                        } else if (filePath != null) {
+                            String type = "";
+                            // If the extension is unknown the mime type may be null.
+                            String extension = MimeTypeMap.getFileExtensionFromUrl(filePath);
+                            if (extension != null) {
+                                type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                            }
+
+                            File file = new File(filePath);
+                            image = new TypedFile(type, file);
+
+                        }
+
+
+                    subscriptions.b(SostenibilitatApiClient.getInstance().sostenibilitatApi
+                            .postAddPunt(PointDraft.getInstance().name
+                                    , PointDraft.getInstance().description
+                                    , PointDraft.getInstance().latitude
+                                    , PointDraft.getInstance().longitude
+                                    , categoryNens
+                                    , PointDraft.getInstance().email
+                                    , PointDraft.getInstance().phone
+                                    , PointDraft.getInstance().address
+                                    , PointDraft.getInstance().district
+                                    , PointDraft.getInstance().postalCode
+                                    , PointDraft.getInstance().type
+                                    , PointDraft.getInstance().neighborhood
+                                    , image)
+                            .k(Schedulers.newThread()).a(P0())
+                            .i(k.i.b.a_2.a())
+                            .j(
+                                    this::onAddPunt
+                                    , (error) -> {
+                                        if (error instanceof RetrofitError) {
+                                            RetrofitError e = (RetrofitError) error;
+                                            Response response = e.getResponse();
+                                        }
+
+                                        // On any failure the dialog is dismissed and the error
+                                        // only printed; the user gets no message.
+                                        dismissProgressDialog();
+
+                                        error.printStackTrace();
+                                    }
+                            ));
+                } else {
+                    showValidationErrors();
+                    // Errors found, so nothing is sent and the dialog opened above is closed.
+                    dismissProgressDialog();
+                }
+                break;
+            case R.id.btn_upload_image:
+                // The picker opens only once storage write permission is granted; otherwise
+                // permission is requested first.
+                if (b.g.f.a_2.a(w(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED) {
+
+                    C0(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            READ_STORAGE_PERMISSION);
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(w());
+                    builder.setItems(new CharSequence[]
+                                    {
+                                            M(R.string.make_picture),
+                                            M(R.string.select_picture)
+                                    },
+                            new ImageSourceListener(ValidateFragment.this));
+                    AlertDialog dialog = builder.create();
+                    dialog.show();
+
+                }
+                break;
+            case R.id.clear_image_point_fl:
+                imgSelected.setImageBitmap(null);
+                imgSelected.setVisibility(View.GONE);
+                clearImageFl.setVisibility(View.GONE);
+                // Clearing resets every image source, so the next send posts no image.
+                selectedBitmap = null;
+                galleryImageUrl = null;
+                filePath = null;
+                PointDraft.getInstance().imagePath = null;
+                break;
+        }
+    }
+
+    public void onEvent(IntentHolder holder) {
+        // Request code 10 belongs to another flow and is ignored here, before a progress dialog is
+        // opened.
+        if (holder.requestCode == 10) {
+            return;
+        }
+        progressDialog = h0.N0(w());
+        String tag = String.valueOf(holder.requestCode);
+        int requestCode = holder.requestCode;
+        int resultCode = holder.resultCode;
+        // Remembered so a recreated fragment knows which source to restore.
+        imageSelectionType = requestCode;
+        switch (requestCode) {
+            case CAPTURE_PHOTO:
+                if (resultCode == Activity.RESULT_OK) {
+                    selectedBitmap = getBitmapFromResult(holder.data);
+                    if (imgSelected.getDrawable() != null) {
+                        imgSelected.setImageBitmap(null);
+                        imgSelected.setVisibility(View.GONE);
+                    }
+                    if (selectedBitmap != null) {
+                        // The delay gives the cleared view time to hide before the new bitmap is
+                        // shown; the null check covers a view destroyed meanwhile.
+                        imgSelected.postDelayed(
+                                () -> {
+                                    if (imgSelected != null) {
+                                        imgSelected.setImageBitmap(selectedBitmap);
+                                        imgSelected.setVisibility(View.VISIBLE);
+                                        clearImageFl.setVisibility(View.VISIBLE);
+                                    }
+                                }
+                                , 200
+                        );
+                        PointDraft.getInstance().imagePath = this.filePath;
+                    } else {
+                        imgSelected.setVisibility(View.INVISIBLE);
+                    }
+
+                } else if (resultCode == Activity.RESULT_CANCELED) {
+                    imgSelected.setVisibility(View.GONE);
+                }
+                break;
+            case SELECT_PHOTO:
+
+                if (resultCode == Activity.RESULT_OK) {
+
+                    Intent data = holder.data;
+                    // A null result returns early, leaving the progress dialog open and
+                    // isGettingImage set.
+                    if (data == null) {
+                        return;
+                    }
+                    Uri imageProviderUri = data.getData();
+                    String orgFilePath = imageProviderUri.toString();
+                    galleryImageUrl = orgFilePath;
+                    PointDraft.getInstance().imagePath = orgFilePath;
+                    imgSelected.loadImage(orgFilePath);
+                    imgSelected.setVisibility(View.VISIBLE);
+                    clearImageFl.setVisibility(View.VISIBLE);
+                    validateAndShowErrors();
+                } else if (resultCode == Activity.RESULT_CANCELED) {
+                    imgSelected.setVisibility(View.GONE);
+                    galleryImageUrl = "";
+                }
+
+                break;
+            default:
+                // Unknown request codes also return without dismissing the progress dialog.
+                imgSelected.setVisibility(View.INVISIBLE);
+                return;
+
+        }
+        dismissProgressDialog();
+        isGettingImage = false;
+    }
+
+    /**
+     * Uses the thumbnail in the intent extras when there is one, otherwise decodes the file at
+     * filePath; it always sets the draft image path to filePath.
+     */
+    public final Bitmap getBitmapFromResult(Intent data) {
+        Bitmap bitmap = null;
+        if (data != null && data.getExtras() != null) {
+
+            Bundle extras = data.getExtras();
+            if (extras != null && extras.get("data") != null) {
+                bitmap = (Bitmap) extras.get("data");
+            }
+        } else {
+            //Read file with the phone camera resolution and convert to Bitmap
+            try {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                bitmap = BitmapFactory.decodeFile(filePath, options);
+                // This result replaces the decodeFile bitmap above.
+                bitmap = h0.u0(filePath, w());
+            } catch (Exception e) {
+                Toast.makeText(w(), M(R.string.error_getting_image_from_camera), Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        if (storeImage) {
+            FileOpener fileOpener = new FileOpener(w(), this.filePath, "image/*", false);
+        }
+
+
+        PointDraft.getInstance().imagePath = this.filePath;
+
+        return bitmap;
+    }
+
+    @Override
+    public void t0(Bundle outState) {
+        // Saves the fields d0 restores; the keys must match there.
+        outState.putString("file_path", filePath);
+        outState.putBoolean("store_image", storeImage);
+        outState.putBoolean("isGettingImage", isGettingImage);
+        outState.putInt("imageSelectionType", imageSelectionType);
+        outState.putString("galleryImageUrl", galleryImageUrl);
+    }
+
+    //Opens intent for to launch the camera
+    public static void startCameraCapture(ValidateFragment fragment) {
+        // Without a camera feature or a capture app the user only gets a toast.
+        boolean result = fragment.w().getPackageManager().
+                hasSystemFeature(PackageManager.FEATURE_CAMERA);
+
+        if (result && h0.R0(fragment.w(),
+                MediaStore.ACTION_IMAGE_CAPTURE)) {
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            File imageFile;
+            try {
+
+                //Open folder at public directory
+                File imageDir = h0.Q0(Environment.DIRECTORY_PICTURES,
+                        fragment.M(R.string.app_name), true);
+
+                imageFile = h0.P0("cameraPic", ".jpg", imageDir);
+                // The capture app writes full resolution to this file; storeImage marks the camera
+                // file as the image source.
+                fragment.filePath = imageFile.getAbsolutePath();
+
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+                fragment.storeImage = true;
+                fragment.isGettingImage = true;
+            } catch (Exception e) {
+                Toast.makeText(fragment.w(), fragment.M(R.string.destination_error),
+                        Toast.LENGTH_SHORT).show();
+            }
+            // Runs even when the output file could not be made, so the intent may carry no
+            // EXTRA_OUTPUT and the result then comes only as a thumbnail.
+            fragment.w().startActivityForResult(intent, CAPTURE_PHOTO);
+        } else if (result) {
+            Toast.makeText(fragment.w(),
+                    fragment.M(R.string.no_camera_app), Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(fragment.w(),
+                    fragment.M(R.string.no_camera_app), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+}

@@ -1,0 +1,117 @@
+package cat.bcn.bcnsostenible.fragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import app.callbacks.PhotoCaptureListener;
+import app.config.ConfigLoader;
+import app.ui.base.BaseFragment;
+import app.ui.handlers.WebDialogFragment;
+
+import b.t.h0;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cat.bcn.bcnsostenible.activities.MainActivity;
+import cat.bcn.mapabs.R;
+
+/**
+ * Help screen that shows the version and a help page, sending outside links to other apps.
+ */
+public class RealHelpFragment extends BaseFragment {
+
+    @BindView(R.id.realhelp_webview)
+    public WebView helpWv;
+
+    @BindView(R.id.realhelp_version)
+    public TextView versionTv;
+
+    @BindView(R.id.realhelp_legal)
+    public TextView legalTv;
+
+    @Override
+    public void V(Activity activity) {
+        super.V(activity);
+        try {
+            // The cast only checks that the host implements the interface; the reference is not
+            // kept.
+            PhotoCaptureListener mListener = (PhotoCaptureListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void Z(Bundle savedInstanceState) {
+        super.Z(savedInstanceState);
+
+    }
+
+    @Override
+    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_realhelp, container, false);
+        ButterKnife.bind(this, v);
+
+
+        setTitleAndHideLogo(J().getString(R.string.menu_entry_help));
+        MainActivity.trackScreen("help", "help", null);
+
+        legalTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                WebDialogFragment.newInstance(ConfigLoader.legalUrl).S0(z(), ConfigLoader.legalUrl);
+            }
+        });
+
+        return v;
+    }
+
+    @Override
+    public void g0() {
+        super.g0();
+    }
+
+    @Override
+    public void w0(View view, Bundle savedInstanceState) {
+        super.w0(view, savedInstanceState);
+
+        // Split is used to detect development versions.
+        // In development versions, app version contains 4 values
+        boolean devVersion = ("1.3.2".split("\\.").length > 3);
+        if (devVersion) {
+            versionTv.setText(String.format("%s v%s %d (dev)", M(R.string.app_name), "1.3.2", 2020102809));
+        } else {
+            versionTv.setText(String.format("%s v%s %d", M(R.string.app_name), "1.3.2", 2020102809));
+        }
+        helpWv.getSettings().setJavaScriptEnabled(true);
+        helpWv.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
+        helpWv.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (url.equals(ConfigLoader.helpUrl)) {
+                    // The help page itself stays in this WebView
+                    return false;
+                }
+                // Any other link than the help page is handed off: web links, mail links, and
+                // everything else.
+                if(url.startsWith("http")) {
+                    h0.p0(A(), url);
+                } else if (url.startsWith("mailto")) {
+                    h0.o0(A(), url);
+                } else {
+                    h0.n0(A(), url);
+                }
+                return true;
+            }
+        });
+        helpWv.loadUrl(ConfigLoader.helpUrl);
+    }
+}

@@ -1,0 +1,104 @@
+package cat.bcn.bcnsostenible.fragments;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import app.config.ConfigLoader;
+
+import b.k.a.b_2;
+import b.t.h0;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cat.bcn.bcnsostenible.activities.MainActivity;
+import cat.bcn.mapabs.R;
+
+public class RegistrationFragment extends b_2 {
+
+    @BindView(R.id.webview_register)
+    public WebView webView;
+    @BindView(R.id.progressBar)
+    public LinearLayout progressBar;
+    public k.r.b_2 disposables = new k.r.b_2();
+
+    public RegistrationFragment() {
+
+
+    }
+
+
+    @Override
+    public Dialog Q0(Bundle savedInstanceState) {
+        // A bare full-screen dialog with no title and a transparent background, so the fragment's
+        // own view is what shows.
+        RelativeLayout _mainLayout = new RelativeLayout(w());
+        _mainLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+
+        final Dialog _nagDialog = new Dialog(w());
+        _nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        _nagDialog.setContentView(_mainLayout);
+        _nagDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+
+        // The size is set after the content, so the window fills the screen.
+        _nagDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        return _nagDialog;
+    }
+
+
+    @Override
+    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_registration, container, false);
+        ButterKnife.bind(this, v);
+
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, final String url) {
+                // The progress bar is hidden after the first page finishes and is not shown again
+                // for later pages.
+                progressBar.setVisibility(View.GONE);
+                super.onPageFinished(view, url);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Every link loads inside this WebView, so the whole registration flow stays in
+                // the dialog.
+                view.loadUrl(url);
+                return true;
+            }
+
+        });
+
+
+        h0.M(MainActivity.instance.getApplication());
+        String url=ConfigLoader.userRegisterUrl;
+        webView.loadUrl(url);
+
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
+
+
+        return v;
+    }
+
+
+
+    @Override
+    public void e0() {
+        // Pending subscriptions are dropped before the view goes away.
+        disposables.c();
+        super.e0();
+    }
+}
