@@ -4,13 +4,13 @@ import android.app.Application;
 
 import cat.bcn.bcnsostenible.connection.containers.Config;
 
-import k.k.e_2;
+import rx.functions.Func1;
 
 /**
  * Callback that stores the fetched config into the database and passes the incoming value on
  * unchanged.
  */
-public final class SaveConfigAction implements e_2 {
+public final class SaveConfigAction implements Func1 {
 
     public final Application app;
     public final Config config;

@@ -254,7 +254,7 @@ public class Itinerari implements Parcelable, SustainablePoint {
 
     @Override
     public String getTitle(Application app , String lang){
-        return AppUtils.getLocalizedTitle(getContent(),app) ;
+        return AppUtils.getContentTitle(getContent(),app) ;
     }
 
     public long getUpdate() {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.util.AppUtils;
+import app.utils.AppUtils;
 
 import cat.bcn.bcnsostenible.database.entity.common.ContentDescriptionItem;
 import cat.bcn.bcnsostenible.database.entity.common.Location;
@@ -27,7 +27,9 @@ import app.config.ConfigLoader;
 
 import app.data.DatabaseHelper;
 
-import e.e.a.a_2;
+import com.javadocmd.simplelatlng.LatLng;
+import com.javadocmd.simplelatlng.LatLngTool;
+import com.javadocmd.simplelatlng.util.LengthUnit;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -111,30 +113,11 @@ public class Punt implements Parcelable, SustainablePoint, Serializable{
     public int getDistanceInMetters(double lat, double lng){
         // Coordinates from the caller and from this point are wrapped in the same type so that
         // both sides go through the same conversion before the distance is computed.
-        a_2 coordinateS = new a_2(lat, lng);
-        a_2 coordinateE = new a_2(getLatitude(), getLongitude());
+        LatLng coordinateS = new LatLng(lat, lng);
+        LatLng coordinateE = new LatLng(getLatitude(), getLongitude());
 
         // Haversine distance
-        double lat1 = Math.toRadians(e.e.a.b.a_2.b(coordinateS.b));
-        double lat2 = Math.toRadians(e.e.a.b.a_2.b(coordinateE.b));
-
-        // The abs calls do not change the result, because the differences are only used inside
-        // squared sines.
-        double latDiffRadians = Math.abs(lat2 - lat1);
-        double longDiffRadians = Math.abs(Math.toRadians(e.e.a.b.a_2.b(coordinateE.c) - e.e.a.b.a_2.b(coordinateS.c)));
-
-        double sinLatDiff = Math.sin(latDiffRadians / 2);
-
-        double sinLongDiff = Math.sin(longDiffRadians / 2);
-        // st is the haversine of the central angle and stays in 0..1 for valid coordinates, so
-        // both square roots in the next line are defined.
-        double st = (sinLatDiff * sinLatDiff) + (Math.cos(lat1) * Math.cos(lat2) * (sinLongDiff * sinLongDiff));
-        double ct = Math.atan2(Math.sqrt(st), Math.sqrt(1 - st)) * 2;
-
-        // Haversine result: ct is the central angle in radians, so multiplying by a radius in
-        // metres gives metres; the cast truncates toward zero, e.g. 0.0001 rad times 6371000 gives
-        // 637.
-        return (int) (ct * e.e.a.b.a_2.b[4]);
+        return (int) LatLngTool.distance(coordinateS, coordinateE, LengthUnit.METER);
     }
 
     @Override
@@ -901,7 +884,7 @@ public class Punt implements Parcelable, SustainablePoint, Serializable{
 
             } catch (Exception ex) {
                 // Failures on related rows are ignored; the punt itself is still saved
-                String tag = ConfigLoader.TAG;
+                String tag = ConfigLoader.appPackage;
             }
 
             // Always reached, even when a child save failed, so a point can be stored with only
