@@ -8,14 +8,15 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import b.e.f_2;
-import b.t.h0;
+import androidx.collection.LruCache;
 
 import cat.bcn.mapabs.R;
 
-import e.b.b_2;
-import e.b.g_2;
-import e.d.a.b.j.j.a_2;
+import com.androidmapsextensions.ClusterOptions;
+import com.androidmapsextensions.ClusterOptionsProvider;
+import com.androidmapsextensions.Marker;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import java.util.List;
 import java.util.Random;
@@ -24,14 +25,14 @@ import java.util.Random;
  * Builds cluster icons whose circle grows with the item count and whose fill color steps by powers
  * of ten; icons are cached per count, so each size is drawn only once.
  */
-public class ClusterIconFactory implements b_2 {
+public class ClusterIconFactory implements ClusterOptionsProvider {
 
-    public final e.b.a_2 result;
+    public final ClusterOptions result;
 
     /**
      * Keyed by cluster size alone, so every cluster with the same count shares one icon.
      */
-    public final f_2<Integer, a_2> clusterCache = new f_2<>(256);
+    public final LruCache<Integer, BitmapDescriptor> clusterCache = new LruCache<>(256);
 
     public final Paint circlePaint;
 
@@ -61,9 +62,8 @@ public class ClusterIconFactory implements b_2 {
 
     public ClusterIconFactory(Resources res, int maxClusterSize) {
         // Anchor at 0.5/0.5 centers the icon on the cluster position.
-        e.b.a_2 ico = new e.b.a_2();
-        ico.b = 0.5f;
-        ico.c = 0.5f;
+        ClusterOptions ico = new ClusterOptions();
+        ico.anchor(0.5f, 0.5f);
         result = ico;
         long realNanoTime = System.nanoTime();
         new Random(realNanoTime + System.currentTimeMillis());
@@ -111,11 +111,11 @@ public class ClusterIconFactory implements b_2 {
     }
 
     @Override
-    public e.b.a_2 a(List<g_2> cluster) {
+    public ClusterOptions getClusterOptions(List<Marker> cluster) {
         // The returned object is the single shared result with its icon field replaced, so it must
         // be used before the next call.
         final int clusterSize = cluster.size();
-        a_2 res = clusterCache.a(clusterSize);
+        BitmapDescriptor res = clusterCache.get(clusterSize);
         if (res == null) {
             // draw icon according to its size
 
@@ -157,15 +157,15 @@ public class ClusterIconFactory implements b_2 {
                 int x = Math.round(((radius - textBounds.width()) / 2) - textBounds.left - (textShadowDx / 2));
                 int y = Math.round(((radius - textBounds.height()) / 2) - textBounds.top - (textShadowDy / 2));
                 canvas.drawText(str, x, y, textPaint);
-                res = h0.H(bmp);
+                res = BitmapDescriptorFactory.fromBitmap(bmp);
             }
 
              // cache clusters icons
             if (res != null) {
-                clusterCache.b(clusterSize, res);
+                clusterCache.put(clusterSize, res);
             }
         }
-        result.d = res;
+        result.icon(res);
 
         return result;
     }

@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import e.d.a.b.j.g_2;
+import com.google.android.gms.maps.SupportMapFragment;
 
 /**
  * Map fragment covered by a transparent full-size layer that reports touches without consuming
  * them.
  */
-public class OverlayFragment extends g_2 {
+public class OverlayFragment extends SupportMapFragment {
     @Override
 
     public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

@@ -13,19 +13,17 @@ import android.graphics.PorterDuffColorFilter;
 import app.text.FileUtils;
 import app.config.ConfigLoader;
 
-import b.t.h0;
-
 import cat.bcn.bcnsostenible.database.entity.FeaturedPoi;
 import cat.bcn.bcnsostenible.database.entity.MinPoint;
 import cat.bcn.mapabs.R;
 
+import com.androidmapsextensions.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import e.b.d_2;
-import e.b.g_2;
-import e.d.a.b.j.j.a_2;
-import e.d.a.b.j.j.b_2;
 import e.h.a.b.c_2;
 
 import java.lang.ref.WeakReference;
@@ -33,8 +31,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.k.e_2;
-
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -46,7 +45,7 @@ public class PoiMarkerManager {
     /**
      * Shared by all instances; clear() recycles bitmaps but never empties this cache.
      */
-    public static HashMap<String, a_2> markerIconCache = new HashMap<>();
+    public static HashMap<String, BitmapDescriptor> markerIconCache = new HashMap<>();
     public static Bitmap poiIconBase = null;
     public static Bitmap scaledPoiIcon = null;
     public int poiColor;
@@ -60,8 +59,8 @@ public class PoiMarkerManager {
      */
     public c_2 imageOptions = null;
 
-    public final List<b_2> addedMarkers = new ArrayList<>();
-    public final List<g_2> clusterItems = new ArrayList<>();
+    public final List<Marker> addedMarkers = new ArrayList<>();
+    public final List<com.androidmapsextensions.Marker> clusterItems = new ArrayList<>();
 
     /**
      * Held weakly; if the context has been collected, icon loading receives null and fails.
@@ -77,7 +76,7 @@ public class PoiMarkerManager {
      * Loads the icon on the io scheduler and delivers it on the scheduler created by
      * k.i.b.a_2.a(); only the original POI's code builds the icon URL.
      */
-    public final k.a_2<a_2> createIconObservable(final Context context, final FeaturedPoi featuredPoi) {
+    public final Observable<BitmapDescriptor> createIconObservable(final Context context, final FeaturedPoi featuredPoi) {
 
         if (imageOptions == null) {
             c_2.b_2 b = new c_2.b_2();
@@ -89,11 +88,11 @@ public class PoiMarkerManager {
             imageOptions = b.b();
         }
 
-        return k.a_2.f(featuredPoi).g(new k.l.a.p<>((e_2<FeaturedPoi, a_2>) poi -> {
+        return Observable.just(featuredPoi).map((Func1<FeaturedPoi, BitmapDescriptor>) poi -> {
 
             String idxPoi = FileUtils.getIconUrl(featuredPoi.getCode());
             return loadPoiIcon(idxPoi, context, poi.getCode());
-        })).k(Schedulers.io()).i(k.i.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -101,60 +100,33 @@ public class PoiMarkerManager {
      * to the POI.
      */
     public void addClusterItem(
-            d_2 clusterManager,
+            GoogleMap clusterManager,
             MinPoint poi,
             HashMap<String, MinPoint> poiMap) {
 
         LatLng latLng = new LatLng(poi.getLat(), poi.getLng());
-        MarkerOptions options = new MarkerOptions();
-        options.d(latLng);
-        options.c = poi.getTitle();
+        com.androidmapsextensions.MarkerOptions options = new com.androidmapsextensions.MarkerOptions();
+        options.position(latLng);
+        options.title(poi.getTitle());
 
         String idxPoi = FileUtils.getIconUrl(poi.getCode());
         Context ctx = contextRef.get();
 
         // 1 icon
-        a_2 mIcon = loadPoiIcon(idxPoi, ctx, poi.getCode());
+        BitmapDescriptor mIcon = loadPoiIcon(idxPoi, ctx, poi.getCode());
 
-        // the marker is created with the flag off, then switched to the requested value
-        e.b.j.n markerManager = ((e.b.j.e_2) clusterManager).f;
-        boolean visible = options.i;
-        options.i = false;
-        e.b.k.a_2 lazyMarker = new e.b.k.a_2(((e.b.j.h_2) markerManager.a).a, options, markerManager);
-        e.b.j.f_2 mClusterItem = new e.b.j.f_2(lazyMarker, markerManager);
-        markerManager.b.put(lazyMarker, mClusterItem);
-        if (mClusterItem.c != 0) {
-            mClusterItem.c = 0;
-            mClusterItem.b.e.f(mClusterItem);
-        }
-        markerManager.e.e(mClusterItem);
-        if (mClusterItem.e_4 != visible) {
-            mClusterItem.e_4 = visible;
-            mClusterItem.b.e.g(mClusterItem, visible);
-        }
-        options.i = visible;
-
-        // If no real map marker exists yet, the icon is stored on its pending options.
+        com.androidmapsextensions.Marker mClusterItem = clusterManager.addMarker(options);
         if (mIcon != null) {
-            e.b.k.a_2 iconTarget = mClusterItem.a;
-            b_2 realMarker = iconTarget.a;
-            if (realMarker != null) {
-                realMarker.c(mIcon);
-            } else {
-                iconTarget.c.e_4 = mIcon;
-            }
+            mClusterItem.setIcon(mIcon);
         }
 
         clusterItems.add(mClusterItem);
 
-        e.b.k.a_2 createdMarker = mClusterItem.a;
-        createdMarker.a();
-        // The marker is realized first so its id exists for the lookup key.
-        poiMap.put(createdMarker.a.a(), poi);
+        poiMap.put(mClusterItem.getId(), poi);
     }
 
     public void addPoiMarker(
-            final e.d.a.b.j.b_2 googleMap,
+            final com.google.android.gms.maps.GoogleMap googleMap,
             final FeaturedPoi featuredPoi,
             final HashMap<String, FeaturedPoi> poiMap) {
 
@@ -168,10 +140,10 @@ public class PoiMarkerManager {
         createIconObservable(ctx, featuredPoi)
                 .j(selected -> {
                     if (selected != null) {
-                        b_2 marker = googleMap.a(options);
-                        marker.c(selected);
+                        Marker marker = googleMap.addMarker(options);
+                        marker.setIcon(selected);
                         addedMarkers.add(marker);
-                        poiMap.put(marker.a(), featuredPoi);
+                        poiMap.put(marker.getId(), featuredPoi);
                     }
                 }, throwable -> throwable.printStackTrace());
     }
@@ -180,8 +152,8 @@ public class PoiMarkerManager {
         final LatLng latLng = new LatLng(featuredPoi.getLat(), featuredPoi.getLng());
         final MarkerOptions options;
         options = new MarkerOptions();
-        options.d(latLng);
-        options.c = featuredPoi.getTitle();
+        options.position(latLng);
+        options.title(featuredPoi.getTitle());
         return options;
     }
 
@@ -189,9 +161,9 @@ public class PoiMarkerManager {
      * Icon lookup order: static cache, then the locally cached file, then the URL. A null code
      * skips tinting and returns the plain scaled pin.
      */
-    public final a_2 loadPoiIcon(String idxPoi, Context context, String code) {
+    public final BitmapDescriptor loadPoiIcon(String idxPoi, Context context, String code) {
 
-        a_2 mIcon;
+        BitmapDescriptor mIcon;
         String ik = code + "-" + idxPoi;
         if (markerIconCache.containsKey(ik)) {
             mIcon = markerIconCache.get(ik);
@@ -255,7 +227,7 @@ public class PoiMarkerManager {
                     bmp.recycle();
                     bmpScaledMiniPoi.recycle();
 
-                    mIcon = h0.H(res);
+                    mIcon = BitmapDescriptorFactory.fromBitmap(res);
                     res.recycle();
 
                     markerIconCache.put(code + "-" + idxPoi, mIcon);
@@ -267,10 +239,10 @@ public class PoiMarkerManager {
                     tintPaint = new Paint();
                     tintPaint.setColorFilter(new PorterDuffColorFilter(poiColor, PorterDuff.Mode.SRC_ATOP));
                     markerCanvas.drawBitmap(scaledPoiIcon, 0f, 0f, tintPaint);
-                    mIcon = h0.H(markerBitmap);
+                    mIcon = BitmapDescriptorFactory.fromBitmap(markerBitmap);
                 }
             } else {
-                mIcon = h0.H(scaledPoiIcon);
+                mIcon = BitmapDescriptorFactory.fromBitmap(scaledPoiIcon);
             }
         }
 
@@ -278,15 +250,15 @@ public class PoiMarkerManager {
     }
 
     public void addMarker(
-            final e.d.a.b.j.b_2 googleMap,
+            final com.google.android.gms.maps.GoogleMap googleMap,
             final MarkerOptions options,
-            final a_2 icon) {
+            final BitmapDescriptor icon) {
 
-        final b_2 marker;
+        final Marker marker;
 
         if (icon != null) {
-            marker = googleMap.a(options);
-            marker.c(icon);
+            marker = googleMap.addMarker(options);
+            marker.setIcon(icon);
             addedMarkers.add(marker);
         }
     }
@@ -298,13 +270,13 @@ public class PoiMarkerManager {
     public void clear() {
 
         if (addedMarkers != null) {
-            for (b_2 marker : addedMarkers) {
-                marker.b();
+            for (Marker marker : addedMarkers) {
+                marker.remove();
             }
         }
 
         if (clusterItems != null) {
-            for (g_2 cluster : clusterItems) {
+            for (com.androidmapsextensions.Marker cluster : clusterItems) {
                 cluster.remove();
             }
         }

@@ -19,10 +19,6 @@ import cat.bcn.mapabs.R;
 import app.callbacks.PhotoPickListener;
 import app.config.types.MenuEntry;
 
-import e.b.j.e_2;
-import e.d.a.b.j.b_2;
-import e.d.a.b.j.j.c_2;
-
 import java.lang.ref.WeakReference;
 
 /**
@@ -113,25 +109,9 @@ public class MenuPagerAdapter extends b.k.a.n {
         }
         // The map part runs only once the map fragment exists and its map field is set.
         if (mapFragment != null && mapFragment.googleMap != null) {
-            e_2 clusterer = (e_2) mapFragment.googleMap;
-            b_2 map = ((e.b.j.h_2) clusterer.a).a;
-            try {
-                // A RemoteException from the map call is rethrown unchecked, so callers of
-                // clearCaches() see it as a runtime failure.
-                map.a.clear();
-            } catch (RemoteException e) {
-                throw new c_2(e);
-            }
             // Every internal collection of the clusterer is emptied before the manager is set up
             // again, so no stale item from the previous menu survives.
-            clusterer.f.b.clear();
-            clusterer.f.c.clear();
-            clusterer.f.e.h();
-            clusterer.g.a.clear();
-            clusterer.h.a.clear();
-            clusterer.i.a.clear();
-            clusterer.j.a.clear();
-            clusterer.k.a.clear();
+            mapFragment.googleMap.clear();
             // Force re-creation of the cluster manager in MapListFragment
             mapFragment.setupClusterManager();
         }

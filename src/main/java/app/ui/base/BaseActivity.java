@@ -9,15 +9,16 @@ import b.t.h0;
 
 import cat.bcn.bcnsostenible.core.Application;
 
-import e.d.a.b.b.j_2;
-import e.j.a.f.b.a_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Base activity class for activities of the application.
  */
-public abstract class BaseActivity extends a_2 {
+public abstract class BaseActivity extends RxAppCompatActivity {
 
     /**
      * Internal preferences reference.
@@ -34,14 +35,14 @@ public abstract class BaseActivity extends a_2 {
     public void trackEvent(final String screenName, final String actionCategory, final String action) {
         // The screen name is set on the tracker itself, so it also applies to later hits, not just
         // this event.
-        getBcnApplication().tracker.x0("&cd", screenName);
+        getBcnApplication().tracker.set("&cd", screenName);
 
-        j_2 tracker = getBcnApplication().tracker;
-        e.d.a.b.b.f_2<e.d.a.b.b.d_2> builder = new e.d.a.b.b.d_2();
+        Tracker tracker = getBcnApplication().tracker;
+        HitBuilders.HitBuilder<HitBuilders.EventBuilder> builder = new HitBuilders.EventBuilder();
 
-        builder.e("&ec", actionCategory);
-        builder.e("&ea", action);
-        tracker.w0(builder.d());
+        builder.set("&ec", actionCategory);
+        builder.set("&ea", action);
+        tracker.send(builder.build());
     }
 
     /**

@@ -18,12 +18,15 @@ import cat.bcn.bcnsostenible.activities.MainActivity;
 import cat.bcn.bcnsostenible.core.Application;
 import cat.bcn.mapabs.R;
 
-import e.d.a.b.b.j_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.trello.rxlifecycle.FragmentEvent;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
 /**
  * Base fragment class.
  */
-public class BaseFragment extends e.j.a.f.b.c_2 {
+public class BaseFragment extends RxFragment {
 
     /**
      * Gets the current application object.
@@ -127,15 +130,15 @@ public class BaseFragment extends e.j.a.f.b.c_2 {
      */
     public void trackEvent(final String screenName, final String actionCategory, final String action) {
         // Same as the activity version but also sends the screen name as the event label.
-        getBcnApplication().tracker.x0("&cd", screenName);
+        getBcnApplication().tracker.set("&cd", screenName);
 
-        j_2 tracker = getBcnApplication().tracker;
-        e.d.a.b.b.f_2<e.d.a.b.b.d_2> builder = new e.d.a.b.b.d_2();
+        Tracker tracker = getBcnApplication().tracker;
+        HitBuilders.HitBuilder<HitBuilders.EventBuilder> builder = new HitBuilders.EventBuilder();
 
-        builder.e("&ec", actionCategory);
-        builder.e("&ea", action);
-        builder.e("&el", screenName);
-        tracker.w0(builder.d());
+        builder.set("&ec", actionCategory);
+        builder.set("&ea", action);
+        builder.set("&el", screenName);
+        tracker.send(builder.build());
     }
 
     /**
@@ -202,7 +205,7 @@ public class BaseFragment extends e.j.a.f.b.c_2 {
     @Override
     public void g0() {
         // Sends the DETACH lifecycle event before marking the call as handled.
-        Z.e(e.j.a.b_2.DETACH);
+        lifecycleSubject.onNext(FragmentEvent.DETACH);
         H = true;
     }
 }

@@ -2,14 +2,16 @@ package app.ui.base;
 
 import cat.bcn.bcnsostenible.core.Application;
 
-import e.d.a.b.b.j_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.trello.rxlifecycle.components.support.RxDialogFragment;
 
 /**
  * Extension of the base fragment class to include Google Analytics
  * tracks.
  */
 
-public class TrackedFragment extends e.j.a.f.b.b_2 {
+public class TrackedFragment extends RxDialogFragment {
     /**
      * Sends a GA event.
      *
@@ -18,17 +20,17 @@ public class TrackedFragment extends e.j.a.f.b.b_2 {
      * @param action         Event action.
      */
     public void trackEvent(final String screenName, final String actionCategory, final String action) {
-        ((Application) w().getApplication()).tracker.x0("&cd", screenName);
+        ((Application) getActivity().getApplication()).tracker.set("&cd", screenName);
 
         // Same event shape as BaseFragment.trackEvent, including the screen name as label; needs
         // an attached activity.
-        j_2 tracker = ((Application) w().getApplication()).tracker;
-        e.d.a.b.b.f_2<e.d.a.b.b.d_2> builder = new e.d.a.b.b.d_2();
+        Tracker tracker = ((Application) getActivity().getApplication()).tracker;
+        HitBuilders.HitBuilder<HitBuilders.EventBuilder> builder = new HitBuilders.EventBuilder();
 
-        builder.e("&ec", actionCategory);
-        builder.e("&ea", action);
-        builder.e("&el", screenName);
-        tracker.w0(builder.d());
+        builder.set("&ec", actionCategory);
+        builder.set("&ea", action);
+        builder.set("&el", screenName);
+        tracker.send(builder.build());
 
     }
 }

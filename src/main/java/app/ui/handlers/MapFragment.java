@@ -17,17 +17,20 @@ import cat.bcn.bcnsostenible.database.entity.Punt;
 import cat.bcn.bcnsostenible.fragments.DetailItemFragment;
 import cat.bcn.mapabs.R;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.trello.rxlifecycle.FragmentEvent;
 
 import app.ui.base.BaseFragment;
 import app.map.ui.PoiMarkerManager;
 import app.main.core.util.LocationHelper;
 import app.config.ConfigLoader;
 import app.config.types.MenuEntry;
-
-import e.d.a.b.j.b_2;
-import e.d.a.b.j.d_2;
-import e.d.a.b.j.g_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,11 +39,11 @@ import java.util.ListIterator;
 /**
  * Full-screen map of the punts passed in its arguments, optionally following the user's location.
  */
-public class MapFragment extends BaseFragment implements b_2.e_2, b_2.c_2, LocationHelper.LocationCallback {
+public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener, LocationHelper.LocationCallback {
     public boolean dontUpdateUserPosition;
     public HashMap<String, FeaturedPoi> featuredPois = new HashMap<>();
-    public b_2 googleMap;
-    public g_2 mapFragment;
+    public GoogleMap googleMap;
+    public SupportMapFragment mapFragment;
     public boolean mapLoaded;
     public ArrayList<PoiMarkerManager> markers = new ArrayList<>();
     public ArrayList<Punt> punts;
@@ -64,10 +67,10 @@ public class MapFragment extends BaseFragment implements b_2.e_2, b_2.c_2, Locat
     }
 
     @Override
-    public boolean d(e.d.a.b.j.j.b_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         // Shows the marker's info window; returning false lets the map's default click handling
         // run as well.
-        marker.e();
+        marker.showInfoWindow();
         return false;
     }
 
@@ -108,10 +111,10 @@ public class MapFragment extends BaseFragment implements b_2.e_2, b_2.c_2, Locat
     }
 
     @Override
-    public void i(e.d.a.b.j.j.b_2 marker) {
+    public void onInfoWindowClick(Marker marker) {
         // Markers are looked up by id in featuredPois; a marker missing from that map throws on
         // getId.
-        FeaturedPoi featuredPoi = this.featuredPois.get(marker.a());
+        FeaturedPoi featuredPoi = this.featuredPois.get(marker.getId());
         Bundle bundle = new Bundle();
         bundle.putString("itemId", featuredPoi.getId());
         bundle.putInt("menuEntry", MenuEntry.INTERESTING_POINTS.id);
@@ -131,33 +134,33 @@ public class MapFragment extends BaseFragment implements b_2.e_2, b_2.c_2, Locat
             if (!(location == null || this.googleMap == null)) {
                 LatLng latLng2 = new LatLng(location.getLatitude(), location.getLongitude());
                 double latitude = location.getLatitude();
-                double centerLat = latLng.b_4;
+                double centerLat = latLng.latitude;
                 double latDelta = latitude - centerLat;
                 double latitude2 = location.getLatitude();
-                double centerLat2 = latLng.b_4;
+                double centerLat2 = latLng.latitude;
                 double longitude = location.getLongitude();
-                double centerLng = latLng.c;
+                double centerLng = latLng.longitude;
                 double longitude2 = location.getLongitude();
-                double centerLng2 = latLng.c;
+                double centerLng2 = latLng.longitude;
                 // Keep the default center when the user is too far from it
                 if (Math.sqrt(((longitude - centerLng) * (longitude2 - centerLng2)) + (latDelta * (latitude2 - centerLat2))) > 0.3d) {
                     latLng2 = latLng;
                 }
-                e.d.a.b.j.a_2 cameraUpdate = h0.w0(latLng2, 14.0f);
-                this.googleMap.b(cameraUpdate);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng2, 14.0f);
+                this.googleMap.animateCamera(cameraUpdate);
             }
         }
     }
 
     @Override
     public void w0(View view, Bundle bundle) {
-        Z.e(e.j.a.b_2.CREATE_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
         h_2 childManager;
         // The child map fragment is created and attached only once; reuse keeps an added instance.
         if (!this.mapLoaded) {
-            g_2 currentMapFragment = this.mapFragment;
+            SupportMapFragment currentMapFragment = this.mapFragment;
             if (currentMapFragment == null || !currentMapFragment.P()) {
-                this.mapFragment = new g_2();
+                this.mapFragment = new SupportMapFragment();
             }
             childManager = z();
             i_2 fragmentManager = (i_2) childManager;
@@ -170,9 +173,9 @@ public class MapFragment extends BaseFragment implements b_2.e_2, b_2.c_2, Locat
             transaction.c();
             childManager.c();
         }
-        this.mapFragment.P0(new d_2() {
+        this.mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void a(b_2 map) {
+            public void onMapReady(GoogleMap map) {
                 MapFragment.this.googleMap = map;
             }
         });
@@ -180,16 +183,16 @@ public class MapFragment extends BaseFragment implements b_2.e_2, b_2.c_2, Locat
         MainActivity mainActivity = getMainActivity();
         // Once the map is loaded, the markers and centre replace location tracking, so
         // dontUpdateUserPosition is set afterwards.
-        this.mapFragment.P0(map -> {
+        this.mapFragment.getMapAsync(map -> {
             this.googleMap = map;
             // The my-location layer is enabled only with fine location permission, because
             // enabling it without that permission throws.
             if (mainActivity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0) {
-                this.googleMap.d(true);
+                this.googleMap.setMyLocationEnabled(true);
             }
-            this.googleMap.h(this);
-            this.googleMap.f(this);
-            this.googleMap.g(latLng -> {
+            this.googleMap.setOnMarkerClickListener(this);
+            this.googleMap.setOnInfoWindowClickListener(this);
+            this.googleMap.setOnMapClickListener(latLng -> {
             });
             ListIterator listIterator = this.punts.listIterator();
             LatLng latLng = null;
@@ -220,8 +223,8 @@ public class MapFragment extends BaseFragment implements b_2.e_2, b_2.c_2, Locat
                 }
                 i++;
             }
-            e.d.a.b.j.a_2 cameraUpdate = h0.w0(latLng, zoom);
-            this.googleMap.c(cameraUpdate);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoom);
+            this.googleMap.moveCamera(cameraUpdate);
             this.mapLoaded = true;
             this.dontUpdateUserPosition = true;
         });

@@ -1,13 +1,12 @@
 package app.ui.handlers;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-
-import e.d.a.b.j.b_2;
 
 /**
  * Stateless shared listener that ignores map clicks.
  */
-public final class NoOpMapClickListener implements b_2.d_2 {
+public final class NoOpMapClickListener implements GoogleMap.OnMapClickListener {
 
     public static final NoOpMapClickListener INSTANCE = new NoOpMapClickListener();
 
@@ -15,6 +14,6 @@ public final class NoOpMapClickListener implements b_2.d_2 {
     }
 
     @Override
-    public final void r(LatLng latLng) {
+    public final void onMapClick(LatLng latLng) {
     }
 }

@@ -1,28 +1,29 @@
 package app.ui.handlers;
 
-import b.t.h0;
-
 import cat.bcn.bcnsostenible.database.entity.FeaturedPoi;
 import cat.bcn.bcnsostenible.database.entity.Punt;
 import cat.bcn.bcnsostenible.fragments.DetailItemFragment;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.map.ui.PoiMarkerManager;
 
-import e.d.a.b.j.b_2;
-import e.d.a.b.j.d_2;
-
 import java.util.Collection;
 import java.util.Objects;
 
-import k.a_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Puts one marker per punt on the detail map and centres the camera once the map is ready.
  */
-public class PuntsMapReadyCallback implements d_2 {
+public class PuntsMapReadyCallback implements OnMapReadyCallback {
     public final DetailItemFragment fragment;
     public final Collection punts;
 
@@ -32,10 +33,10 @@ public class PuntsMapReadyCallback implements d_2 {
     }
 
     @Override
-    public void a(b_2 map) {
+    public void onMapReady(GoogleMap map) {
         fragment.googleMap = map;
         // Map taps are ignored on this map.
-        map.g(NoOpMapClickListener.INSTANCE);
+        map.setOnMapClickListener(NoOpMapClickListener.INSTANCE);
 
         LatLng latLngCentered = null;
         int cont = 1;
@@ -52,14 +53,14 @@ public class PuntsMapReadyCallback implements d_2 {
             poi.setLat(p.getLocation().getCoords().getLat());
             poi.setLng(p.getLocation().getCoords().getLng());
             poi.setCode(p.getCategory());
-            final b_2 currentMap = fragment.googleMap;
+            final GoogleMap currentMap = fragment.googleMap;
             final MarkerOptions options = manager.buildMarkerOptions(poi);
-            a_2 markerObs = manager.createIconObservable(manager.contextRef.get(), poi);
+            Observable<BitmapDescriptor> markerObs = manager.createIconObservable(manager.contextRef.get(), poi);
             Objects.requireNonNull(manager);
             // The marker is added only after its icon arrives; failures are logged and that marker
             // is skipped.
-            markerObs.j((k.k.b_2<e.d.a.b.j.j.a_2>) icon -> manager.addMarker(currentMap, options, icon),
-                    (k.k.b_2<Throwable>) PoiMarkerManager::logError);
+            markerObs.subscribe((Action1<BitmapDescriptor>) icon -> manager.addMarker(currentMap, options, icon),
+                    (Action1<Throwable>) PoiMarkerManager::logError);
             fragment.pendingRequests.add(manager);
             // Center on the only point, or on the middle one with a wider zoom
             if (latLngCentered == null) {
@@ -73,8 +74,8 @@ public class PuntsMapReadyCallback implements d_2 {
             cont++;
         }
         // An empty collection leaves the centre null when the camera update is built.
-        e.d.a.b.j.a_2 cameraUpdate = h0.w0(latLngCentered, zoom);
-        fragment.googleMap.c(cameraUpdate);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLngCentered, zoom);
+        fragment.googleMap.moveCamera(cameraUpdate);
         fragment.mapInitialized = true;
     }
 }

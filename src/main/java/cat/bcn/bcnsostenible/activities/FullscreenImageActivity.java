@@ -10,13 +10,13 @@ import cat.bcn.mapabs.R;
 
 import app.text.FileUtils;
 
-import e.j.a.f.a_2;
+import com.trello.rxlifecycle.components.RxActivity;
 
 /**
  * Shows one image full screen; the image name comes from the launching intent or, after
  * recreation, from saved state.
  */
-public class FullscreenImageActivity extends a_2 {
+public class FullscreenImageActivity extends RxActivity {
 
     public String imageName = null;
     @BindView(R.id.picture_full_screen_image) public WrapperImageView imageView;

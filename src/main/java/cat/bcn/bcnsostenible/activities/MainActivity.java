@@ -59,8 +59,8 @@ import app.config.ConfigLoader;
 import app.config.types.MenuEntry;
 import app.ui.handlers.ProfileFragment;
 
-import e.d.a.b.b.d_2;
-import e.d.a.b.b.g_2;
+import com.google.android.gms.analytics.HitBuilders.EventBuilder;
+import com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity
             bundle.putString("resourceID", "");
         }
         MainActivity.analytics.logEvent("actionEvent", bundle);
-        Application.tracker.w0(new d_2().e("&ec", category).e("&ea", actionName).d());
+        Application.tracker.send(new EventBuilder().set("&ec", category).set("&ea", actionName).build());
     }
 
     public static void trackLanguageEvent(String lang) {
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity
         bundle.putString("category", "language");
 
         MainActivity.analytics.logEvent("langEvent", bundle);
-        Application.tracker.w0(new d_2().e("&ec", "language").e("&ea", lang).d());
+        Application.tracker.send(new EventBuilder().set("&ec", "language").set("&ea", lang).build());
     }
 
     public static void trackScreenEvent(String screenName, String category, String resourceIden) {
@@ -143,8 +143,8 @@ public class MainActivity extends BaseActivity
         }
 
         MainActivity.analytics.logEvent("screenEvent", bundle);
-        Application.tracker.x0("&cd", screenName);
-        Application.tracker.w0(new g_2().d());
+        Application.tracker.set("&cd", screenName);
+        Application.tracker.send(new ScreenViewBuilder().build());
     }
 
     @Override

@@ -131,7 +131,7 @@ public class AddInterestingPointFragment extends BaseFragment implements Confirm
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        lifecycleSubject.e(FragmentEvent.CREATE_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 
         Display display = getMainActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();

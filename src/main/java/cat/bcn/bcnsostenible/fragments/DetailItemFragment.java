@@ -51,8 +51,14 @@ import cat.bcn.bcnsostenible.views.WrapperCircleImageView;
 import cat.bcn.bcnsostenible.views.WrapperImageView;
 import cat.bcn.mapabs.R;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.trello.rxlifecycle.FragmentEvent;
 
 import app.ui.adapters.PuntPagerAdapter;
 import app.ui.adapters.ItineraryPagerAdapter;
@@ -72,8 +78,6 @@ import app.ui.base.FilterState;
 import app.data.loader.CategoryLoader;
 import app.callbacks.SustainablePoint;
 
-import e.d.a.b.j.g_2;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -81,6 +85,7 @@ import java.util.Date;
 
 import k.r.b_2;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class DetailItemFragment extends BaseFragment implements View.OnClickListener,
@@ -141,8 +146,8 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     @BindView(R.id.vpg_items_related_list)
     public ViewPager vpgRelatedItems;
 
-    public e.d.a.b.j.b_2 googleMap;
-    public g_2 mapFragment;
+    public GoogleMap googleMap;
+    public SupportMapFragment mapFragment;
     public MenuEntry menuEntry;
     public String itemId;
     public String language="ca";
@@ -289,7 +294,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onViewCreated(View view, final Bundle savedInstanceState) {
-        Z.e(e.j.a.b_2.CREATE_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
         language = (String)getPreferences().c("app_lang", "ca").a();
 
         // Only non-gallery layouts have a map container. An existing map fragment is reused so a
@@ -299,15 +304,15 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                 if (mapFragment == null || !mapFragment.P()) {
                     final GoogleMapOptions options = new GoogleMapOptions();
                     // normal map type
-                    options.d = 1;
-                    options.l = Boolean.TRUE;
+                    options.mapType(GoogleMap.MAP_TYPE_NORMAL);
+                    options.liteMode(Boolean.TRUE);
                     Boolean disabled = Boolean.FALSE;
-                    options.g = disabled;
-                    options.m = disabled;
-                    options.k = disabled;
-                    options.j = disabled;
-                    options.i = disabled;
-                    mapFragment = g_2.Q0(options);
+                    options.compassEnabled(disabled);
+                    options.mapToolbarEnabled(disabled);
+                    options.rotateGesturesEnabled(disabled);
+                    options.tiltGesturesEnabled(disabled);
+                    options.zoomGesturesEnabled(disabled);
+                    mapFragment = SupportMapFragment.newInstance(options);
                 }
                 h_2 fragmentManager = z();
                 b.k.a.o transaction = new b.k.a.a_2((b.k.a.i_2) fragmentManager);
@@ -317,9 +322,9 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             }
             // googleMap is set asynchronously. showDefaultMap dereferences it, so it must not run
             // before this callback has delivered the map.
-            mapFragment.P0(new e.d.a.b.j.d_2() {
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void a(e.d.a.b.j.b_2 map) {
+                public void onMapReady(GoogleMap map) {
                     googleMap = map;
                 }
             });
@@ -362,15 +367,15 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         switch (menuEntry) {
             case INTERESTING_POINTS:
             case FAVS:
-                disposables.b(SostenibilitatApiClient.getInstance().api.getPunt(itemId).i(k.i.b.a_2.a()).a(P0())
+                disposables.add(SostenibilitatApiClient.getInstance().sostenibilitatApi.getPunt(itemId).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                         .j(this::onPuntLoaded, this::onPuntError));
                 break;
             case ROUTES:
-                disposables.b(SostenibilitatApiClient.getInstance().api.getItinerari(itemId).i(k.i.b.a_2.a()).a(P0())
+                disposables.add(SostenibilitatApiClient.getInstance().sostenibilitatApi.getItinerari(itemId).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                         .j(this::onItinerariLoaded, this::onItinerariError));
                 break;
             case GALLERY:
-                disposables.b(SostenibilitatApiClient.getInstance().api.getFotografia(itemId).i(k.i.b.a_2.a()).a(P0())
+                disposables.add(SostenibilitatApiClient.getInstance().sostenibilitatApi.getFotografia(itemId).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                         .j(this::onPictureLoaded, this::onPictureError));
                 break;
         }
@@ -615,7 +620,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         if (punt.getLocation() != null) {
             final ArrayList<Punt> puntsList = new ArrayList<>();
             puntsList.add(punt);
-            mapFragment.P0(new PuntsMapReadyCallback(this, puntsList));
+            mapFragment.getMapAsync(new PuntsMapReadyCallback(this, puntsList));
 
         } else {
             showDefaultMap();
@@ -1148,8 +1153,8 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     public final void showDefaultMap() {
         // Centres on the configured default coordinates at zoom 14 when the item has no location
         // or route points.
-        final e.d.a.b.j.a_2 update = h0.w0(new LatLng(ConfigLoader.defaultLatitude.floatValue(), ConfigLoader.defaultLongitude.floatValue()), 14.0F);
-        googleMap.c(update);
+        final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(ConfigLoader.defaultLatitude.floatValue(), ConfigLoader.defaultLongitude.floatValue()), 14.0F);
+        googleMap.moveCamera(update);
     }
 
     public final void showItinerari() {
@@ -1163,7 +1168,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
 
         if (itinerari.getPunts()!= null && itinerari.getPunts().size() > 0) {
             Collection<Punt> puntsList = itinerari.getPunts();
-            mapFragment.P0(new PuntsMapReadyCallback(this, puntsList));
+            mapFragment.getMapAsync(new PuntsMapReadyCallback(this, puntsList));
         } else {
             showDefaultMap();
         }

@@ -57,10 +57,14 @@ import cat.bcn.bcnsostenible.database.entity.FeaturedPoi;
 import cat.bcn.bcnsostenible.views.SearchView;
 import cat.bcn.mapabs.R;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-
-import e.d.a.b.j.b_2;
+import com.google.android.gms.maps.model.Marker;
+import com.trello.rxlifecycle.FragmentEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +74,7 @@ import java.util.HashMap;
  * itineraries, and the toolbar search. It receives location updates from LocationHelper and map
  * callbacks through the b_2 listener interfaces.
  */
-public class HomeFragment extends BaseFragment implements LocationHelper.LocationListener, SearchView.OnSearchListener, b_2.c_2, b_2.b_3, b_2.e_2 {
+public class HomeFragment extends BaseFragment implements LocationHelper.LocationListener, SearchView.OnSearchListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerClickListener {
     public static void onHomeError(Throwable error) {
         String TAG = ConfigLoader.appPackage;
         error.toString();
@@ -95,7 +99,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     public Menu menu;
 
     public OverlayFragment mapFragment;
-    public b_2 map;
+    public GoogleMap map;
     public k.r.b_2 disposables = new k.r.b_2();
     public PhotoCaptureListener interactionListener;
 
@@ -121,7 +125,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     public HashMap<String, FeaturedPoi> featuredPoisById = new HashMap<>();
 
     @Override
-    public void a(CameraPosition cameraPosition) {
+    public void onCameraChange(CameraPosition cameraPosition) {
         // Do nothing
     }
 
@@ -154,29 +158,29 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     public final void moveCameraToLocation(Location l) {
         // A restored camera position always wins over the device location.
         if (cameraPosition != null) {
-            map.c(h0.v0(cameraPosition));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         } else if (l != null && map != null) {
             LatLng newLatLng = new LatLng(l.getLatitude(), l.getLongitude());
 
             LatLng barcelona = new LatLng(41.38879, 2.15899);
             // Plain Euclidean distance in degrees, with no geodesic correction. 0.3 degrees of
             // latitude is roughly 33 km.
-            double distance = Math.sqrt(((l.getLatitude() - barcelona.b_4) * (l.getLatitude() - barcelona.b_4)) + ((l.getLongitude() - barcelona.c) * (l.getLongitude() - barcelona.c)));
+            double distance = Math.sqrt(((l.getLatitude() - barcelona.latitude) * (l.getLatitude() - barcelona.latitude)) + ((l.getLongitude() - barcelona.longitude) * (l.getLongitude() - barcelona.longitude)));
             // If the device is more than 0.3 degrees from the reference point (for example the 0,0
             // default from preferences), the camera centres on the reference point instead of the
             // device.
             boolean outdoors = distance > 0.3;
 
             // Zoom level 14 is used for either target.
-            e.d.a.b.j.a_2 cameraUpdate = h0.w0(outdoors ? barcelona : newLatLng, 14f);
-            map.b(cameraUpdate);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(outdoors ? barcelona : newLatLng, 14f);
+            map.animateCamera(cameraUpdate);
         }
     }
 
     @Override
     public void V(final Activity activity) {
         H = true;
-        Z.e(e.j.a.b_2.ATTACH);
+        lifecycleSubject.onNext(FragmentEvent.ATTACH);
 
         // On API 22 and below, location permissions are granted at install time, so no runtime
         // check is needed.
@@ -308,45 +312,27 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
 
         // The map is fetched asynchronously every time the fragment resumes, and the listeners are
         // re-registered on each new map instance.
-        mapFragment.P0(new e.d.a.b.j.d_2() {
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void a(b_2 googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
-                googleMap.h(HomeFragment.this);
-                map.f(HomeFragment.this);
-                map.e(HomeFragment.this);
+                googleMap.setOnMarkerClickListener(HomeFragment.this);
+                map.setOnInfoWindowClickListener(HomeFragment.this);
+                map.setOnCameraChangeListener(HomeFragment.this);
 
                 // Let the map take touch events away from the enclosing scroll view
                 if (mScrollView != null && map != null) {
-                    try {
                         // Done only when the layout includes the optional scroll view, because
                         // touch handoff (onMapTouchStateChanged) dereferences mScrollView.
-                        map.a.u(1);
-                    } catch (RemoteException e) {
-                        throw new e.d.a.b.j.j.c_2(e);
-                    }
-                    e.d.a.b.j.h_2 uiSettings;
-                    try {
-                        // UI settings are created lazily and cached on the map object.
-                        if (map.b == null) {
-                            map.b = new e.d.a.b.j.h_2(map.a.H());
-                        }
-                        uiSettings = map.b;
-                    } catch (RemoteException e) {
-                        throw new e.d.a.b.j.j.c_2(e);
-                    }
-                    try {
-                        uiSettings.a.R0(true);
-                    } catch (RemoteException e) {
-                        throw new e.d.a.b.j.j.c_2(e);
-                    }
+                    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                    map.getUiSettings().setZoomControlsEnabled(true);
                     mapFragment.touchListener = state -> onMapTouchStateChanged(state);
                 }
 
                 if (map != null) {
                     // Enable position button
                     if (getMainActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                        map.d(true);
+                        map.setMyLocationEnabled(true);
                     }
                 }
 
@@ -356,18 +342,18 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 if (hasSavedState) {
                     bindAdapters();
                     if (cameraPosition != null) {
-                        map.c(h0.v0(cameraPosition));
+                        map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     } else if (location != null && map != null) {
                         LatLng newLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 
                         LatLng barcelona = new LatLng(41.38879, 2.15899);
-                        double distance = Math.sqrt(((location.getLatitude() - barcelona.b_4) * (location.getLatitude() - barcelona.b_4)) + ((location.getLongitude() - barcelona.c) * (location.getLongitude() - barcelona.c)));
+                        double distance = Math.sqrt(((location.getLatitude() - barcelona.latitude) * (location.getLatitude() - barcelona.latitude)) + ((location.getLongitude() - barcelona.longitude) * (location.getLongitude() - barcelona.longitude)));
                         boolean outdoors = distance > 0.3;
 
-                        e.d.a.b.j.a_2 cameraUpdate = h0.w0(outdoors ? barcelona : newLatLng, 14f);
+                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(outdoors ? barcelona : newLatLng, 14f);
                         // After a restore, the camera jumps with c instead of animating with b as
                         // in moveCameraToLocation.
-                        map.c(cameraUpdate);
+                        map.moveCamera(cameraUpdate);
                     }
                 } else {
                     moveCameraToLocation(location);
@@ -396,7 +382,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
 
     @Override
     public void w0(final View view, Bundle bundle) {
-        Z.e(e.j.a.b_2.CREATE_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
         if (pendingInit) {
             pendingInit = false;
 
@@ -412,14 +398,14 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 // Results are delivered on the scheduler from k.i.b.a_2.a() and bound to the
                 // lifecycle through P0(). The subscriptions are disposed in e0.
                 disposables.b(SostenibilitatApiClient.getInstance().sostenibilitatApi.postInici("").i(k.i.b.a_2.a())
-                        .a(P0())
+                        .compose(bindToLifecycle())
                         .j(home -> {
                             this.home = home;
                             bindAdapters();
                         }, HomeFragment::onHomeError));
 
                 disposables.b(SostenibilitatApiClient.getInstance().sostenibilitatApi.postPuntsDestacats("").i(k.i.b.a_2.a())
-                        .a(P0())
+                        .compose(bindToLifecycle())
                         .j(pois -> {
                             this.featuredPois = pois;
 
@@ -605,17 +591,12 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     }
 
     @Override
-    public boolean d(e.d.a.b.j.j.b_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         boolean tagged = false;
-        try {
-            // Untagged markers only show their info window. Tagged markers open the detail screen
-            // directly.
-            tagged = marker.a.C();
-        } catch (RemoteException e) {
-            throw new e.d.a.b.j.j.c_2(e);
-        }
+        // A first tap only shows the info window; a tap while it is shown opens the detail screen.
+        tagged = marker.isInfoWindowShown();
         if (!tagged) {
-            marker.e();
+            marker.showInfoWindow();
         } else {
             openPoiDetail(marker);
         }
@@ -623,14 +604,14 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     }
 
     @Override
-    public void i(e.d.a.b.j.j.b_2 marker) {
+    public void onInfoWindowClick(Marker marker) {
         openPoiDetail(marker);
     }
 
-    public void openPoiDetail(e.d.a.b.j.j.b_2 marker) {
+    public void openPoiDetail(Marker marker) {
         // The marker's id must be a key in featuredPoisById. Otherwise featuredPoi is null and the
         // next line throws.
-        FeaturedPoi featuredPoi = featuredPoisById.get(marker.a());
+        FeaturedPoi featuredPoi = featuredPoisById.get(marker.getId());
         Bundle args = new Bundle();
         args.putString("itemId", featuredPoi.getId());
         args.putInt("menuEntry", MenuEntry.INTERESTING_POINTS.id);

@@ -20,6 +20,8 @@ import app.ui.base.BaseFragment;
 import b.a.k.a_2;
 import b.a.k.b_2;
 
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -163,7 +165,7 @@ public class NavigationDrawerFragment extends BaseFragment {
      * Assumes the host activity is of that type; any other host throws ClassCastException.
      */
     private a_2 getActionBar() {
-        return ((e.j.a.f.b.a_2) w()).u();
+        return ((RxAppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     @Override

@@ -1,11 +1,11 @@
 package cat.bcn.bcnsostenible.fragments;
 
-import e.j.a.f.b.b_2;
+import com.trello.rxlifecycle.components.support.RxDialogFragment;
 
 /**
  * A simple {@link Fragment} subclass.
  */
-public class PasswordRestoreFragment extends b_2 {
+public class PasswordRestoreFragment extends RxDialogFragment {
 
 
     /**

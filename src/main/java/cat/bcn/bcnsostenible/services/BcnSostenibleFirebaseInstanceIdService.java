@@ -1,10 +1,10 @@
 package cat.bcn.bcnsostenible.services;
 
-import e.d.b.m.p;
+import com.google.firebase.iid.FirebaseInstanceIdService;
 
 /**
- * Empty subclass of p; all behaviour comes from the superclass.
+ * Empty subclass of FirebaseInstanceIdService; all behaviour comes from the superclass.
  */
-public class BcnSostenibleFirebaseInstanceIdService extends p {
+public class BcnSostenibleFirebaseInstanceIdService extends FirebaseInstanceIdService {
 
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertController;
 
 import b.a.k.h_2;
-import b.e.a_2;
 import b.g.e.f_2;
 import b.g.e.g_2;
 import b.t.h0;
@@ -37,29 +36,9 @@ import java.util.Map;
 public class BcnSostenibleFirebaseMessagingService extends FirebaseMessagingService {
 
   @Override
-  public void e(RemoteMessage remoteMessage) {
+  public void onMessageReceived(RemoteMessage remoteMessage) {
 
-    // Build the data map from the message bundle if it has not been built yet,
-    // skipping the reserved keys.
-    if (remoteMessage.c == null) {
-        Bundle bundle = remoteMessage.b_4;
-        a_2<String,String> arrayMap = new a_2();
-        for (String key : bundle.keySet()) {
-          Object value = bundle.get(key);
-          if (value instanceof String) {
-            String str = (String) value;
-            // Only string values are kept, and delivery keys such as "google.*", "gcm.*", "from",
-            // "message_type" and "collapse_key" are left out so they never count as payload.
-            if(!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-                    && !key.equals("message_type") && !key.equals("collapse_key")) {
-              arrayMap.put(key, str);
-            }
-          }
-        }
-        remoteMessage.c = arrayMap;
-    }
-
-    Map<String,String> messageData = remoteMessage.c;
+    Map<String,String> messageData = remoteMessage.getData();
     final String title;
     final String body;
 
@@ -69,17 +48,17 @@ public class BcnSostenibleFirebaseMessagingService extends FirebaseMessagingServ
       if (messageData.containsKey("title")){
         title = messageData.get("title");
       } else {
-        title = remoteMessage.d().a;
+        title = remoteMessage.getNotification().getTitle();
       }
 
       if (messageData.containsKey("body")){
         body = messageData.get("body");
       } else {
-        body = remoteMessage.d().b;
+        body = remoteMessage.getNotification().getBody();
       }
     } else {
-      title = remoteMessage.d().a;
-      body = remoteMessage.d().b;
+      title = remoteMessage.getNotification().getTitle();
+      body = remoteMessage.getNotification().getBody();
     }
 
     // Both the static instance and the foreground flag must be set, or the dialog would be
@@ -188,7 +167,7 @@ public class BcnSostenibleFirebaseMessagingService extends FirebaseMessagingServ
   }
 
   @Override
-  public void g(String token) {
+  public void onNewToken(String token) {
     h0.L0(this.getApplication(), null);
   }
 }

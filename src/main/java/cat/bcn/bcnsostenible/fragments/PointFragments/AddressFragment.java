@@ -22,8 +22,13 @@ import butterknife.OnClick;
 import cat.bcn.bcnsostenible.fragments.AddInterestingPointFragment;
 import cat.bcn.mapabs.R;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.trello.rxlifecycle.FragmentEvent;
 
 import app.callbacks.ConfirmListener;
 import app.net.MapsApiClient;
@@ -33,8 +38,6 @@ import app.settings.PointDraft;
 import app.config.ConfigLoader;
 import app.ui.base.BaseFragment;
 
-import e.d.a.b.j.b_2;
-
 import k.i.b.a_2;
 
 import rx.schedulers.Schedulers;
@@ -43,15 +46,15 @@ import rx.schedulers.Schedulers;
  * Location step of the add-point flow. The point can be set from a typed address, a map tap or a
  * marker callback, and each of these writes the coordinates into the shared PointDraft.
  */
-public class AddressFragment extends BaseFragment implements b_2.f_2, b_2.d_2 {
+public class AddressFragment extends BaseFragment implements GoogleMap.OnMarkerDragListener, GoogleMap.OnMapClickListener {
 
     @BindView(R.id.txt_address)
     public EditText txtAddress;
-    public e.d.a.b.j.j.b_2 marker;
+    public Marker marker;
     public MapsApiClient geoCodeService;
 
     public OverlayFragment mapFragment;
-    public b_2 googleMap;
+    public GoogleMap googleMap;
 
     public LatLng latLng;
 
@@ -85,7 +88,7 @@ public class AddressFragment extends BaseFragment implements b_2.f_2, b_2.d_2 {
     public void V(Activity activity) {
         // mark the attach callback as handled and emit the ATTACH lifecycle event
         H = true;
-        Z.e(e.j.a.b_2.ATTACH);
+        lifecycleSubject.onNext(FragmentEvent.ATTACH);
 
         // The listener is the fragment tagged AddInterestingPointFragment.class.toString(). If no
         // such fragment exists, listener becomes null. If it does not implement ConfirmListener,
@@ -121,7 +124,7 @@ public class AddressFragment extends BaseFragment implements b_2.f_2, b_2.d_2 {
     public final void showAddressFor(LatLng latLng) {
         // Reverse lookup with "lat,lng" built from the point's latitude and longitude. For
         // example, 41.3874 and 2.1686 give "41.3874,2.1686".
-        geoCodeService.mapsApi.getGeoCode(false, null, String.format("%s,%s", latLng.b_4, latLng.c))
+        geoCodeService.mapsApi.getGeoCode(false, null, String.format("%s,%s", latLng.latitude, latLng.longitude))
                 .g(k.l.a.h_2.b_2.a)
                 .i(a_2.a())
                 .k(Schedulers.io())
@@ -144,50 +147,46 @@ public class AddressFragment extends BaseFragment implements b_2.f_2, b_2.d_2 {
      * themselves.
      */
     public final void placeMarker(LatLng point) {
-        e.d.a.b.j.a_2 cameraPosition = h0.w0(point, 14.0F);
-        googleMap.b(cameraPosition);
+        CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(point, 14.0F);
+        googleMap.animateCamera(cameraPosition);
 
         if (marker != null) {
-            marker.b();
+            marker.remove();
         }
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.h = true;
-        markerOptions.d(point);
-        marker = googleMap.a(markerOptions);
+        markerOptions.draggable(true);
+        markerOptions.position(point);
+        marker = googleMap.addMarker(markerOptions);
 
         saveLocation(point);
     }
 
     public final void saveLocation(LatLng point) {
-        PointDraft.getInstance().latitude = point.b_4;
-        PointDraft.getInstance().longitude = point.c;
+        PointDraft.getInstance().latitude = point.latitude;
+        PointDraft.getInstance().longitude = point.longitude;
     }
 
     @Override
-    public void k(e.d.a.b.j.j.b_2 marker) {
+    public void onMarkerDragStart(Marker marker) {
 
     }
 
     /**
      * Reads the marker's position and makes it the current location in latLng and in the draft,
-     * then fills the address from it. A RemoteException is rethrown unchecked.
+     * then fills the address from it.
      */
     @Override
-    public void e(e.d.a.b.j.j.b_2 marker) {
+    public void onMarkerDragEnd(Marker marker) {
         this.marker = marker;
         LatLng position;
-        try {
-            position = marker.a.a1();
-        } catch (RemoteException e1) {
-            throw new e.d.a.b.j.j.c_2(e1);
-        }
+        position = marker.getPosition();
         this.latLng = position;
         saveLocation(position);
         showAddressFor(this.latLng);
     }
 
     @Override
-    public void n(e.d.a.b.j.j.b_2 marker) {
+    public void onMarkerDrag(Marker marker) {
 
     }
 
@@ -196,7 +195,7 @@ public class AddressFragment extends BaseFragment implements b_2.f_2, b_2.d_2 {
      * all follow it.
      */
     @Override
-    public void r(LatLng point) {
+    public void onMapClick(LatLng point) {
         this.latLng = point;
         placeMarker(point);
         showAddressFor(this.latLng);
@@ -224,12 +223,12 @@ public class AddressFragment extends BaseFragment implements b_2.f_2, b_2.d_2 {
         // Runs once the map instance is delivered. A latLng already set, for example one restored
         // from saved state, takes priority over the stored location_lat and location_lon
         // preferences, which fall back to the config defaults.
-        mapFragment.P0(gMap -> {
+        mapFragment.getMapAsync(gMap -> {
             googleMap = gMap;
 
-            gMap.i(AddressFragment.this);
+            gMap.setOnMarkerDragListener(AddressFragment.this);
 
-            googleMap.g(AddressFragment.this);
+            googleMap.setOnMapClickListener(AddressFragment.this);
 
             e.c.a.a.c_2<Float> latitude = getPreferences().b("location_lat", ConfigLoader.DEFAULT_LATITUDE);
             e.c.a.a.c_2<Float> longitude = getPreferences().b("location_lon", ConfigLoader.DEFAULT_LONGITUDE);
@@ -238,16 +237,16 @@ public class AddressFragment extends BaseFragment implements b_2.f_2, b_2.d_2 {
                 latLng = new LatLng(latitude.a(), longitude.a());
             }
 
-            e.d.a.b.j.a_2 cameraPosition = h0.w0(latLng, 14.0F);
-            googleMap.c(cameraPosition);
+            CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(latLng, 14.0F);
+            googleMap.moveCamera(cameraPosition);
 
             if (marker != null) {
-                marker.b();
+                marker.remove();
             }
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.h = true;
-            markerOptions.d(latLng);
-            marker = googleMap.a(markerOptions);
+            markerOptions.draggable(true);
+            markerOptions.position(latLng);
+            marker = googleMap.addMarker(markerOptions);
 
             saveLocation(latLng);
 
@@ -257,7 +256,7 @@ public class AddressFragment extends BaseFragment implements b_2.f_2, b_2.d_2 {
 
     @Override
     public void w0(View view, Bundle savedInstanceState) {
-        Z.e(e.j.a.b_2.CREATE_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 
         // OnClick and showAddressFor both use this client, so they rely on w0 having run first.
         geoCodeService = new MapsApiClient();

@@ -1,0 +1,49 @@
+// Stand-in for Google Maps' SupportMapFragment (com.google.android.gms.maps), on AndroidX: a fragment whose view is a
+// MapView of its one GoogleMap; getMapAsync hands that map over on the main looper.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+public class SupportMapFragment extends Fragment {
+
+    private GoogleMapOptions options = new GoogleMapOptions();
+    private GoogleMap map;
+
+    public static SupportMapFragment newInstance(GoogleMapOptions options) {
+        SupportMapFragment fragment = new SupportMapFragment();
+        fragment.options = options;
+        return fragment;
+    }
+
+    private GoogleMap getMap() {
+        if (map == null) {
+            map = new GoogleMap(options);
+        }
+        return map;
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        GoogleMap googleMap = getMap();
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(googleMap));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        MapView view = new MapView(inflater.getContext(), getMap());
+        getMap().view = view;
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getMap().view = null;
+    }
+}
