@@ -39,6 +39,22 @@ public class GoogleMap {
         clusterMarkers.clear();
     }
 
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    /** The listener hears of the info windows of the markers added here (cluster markers have none to open). */
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        real.setOnInfoWindowClickListener(listener == null ? null : clicked -> {
+            for (Marker marker : markers) {
+                if (marker.real == clicked) {
+                    listener.onInfoWindowClick(marker);
+                    return;
+                }
+            }
+        });
+    }
+
     public void setClustering(ClusteringSettings clusteringSettings) {
         this.clusteringSettings = clusteringSettings == null ? new ClusteringSettings().enabled(false) : clusteringSettings;
         refresh();

@@ -7,6 +7,12 @@ import app.ui.base.BaseActivity;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,6 +26,8 @@ public class ConfigLoader {
     public static String complaintPointUrl;
     public static String complaintRouteUrl;
     public static String loginUrl;
+    /** The user's full profile page (FULL_PROFILE_URL of the app config); null until a config gives it. */
+    public static String fullProfileUrl;
     public static String restorePasswordUrl;
     public static String userRegisterUrl;
     public static String legalUrl;
@@ -27,6 +35,9 @@ public class ConfigLoader {
     public static String imageUri;
     public static String categoryCircleUri;
     public static String whiteImageUri;
+    public static String userImageBaseUrl;
+    /** Language of the defaults, as last given to setLocale. */
+    public static String locale;
 
     public static String shareRouteUrlBase = "https://citymap.example/%s/web/itinerari/";
     public static String sharePointUrlBase = "https://citymap.example/%s/web/punt/";
@@ -38,6 +49,7 @@ public class ConfigLoader {
     public static final Object hashtag = "#citymap";
 
     public static void setLocale(String locale) {
+        ConfigLoader.locale = locale;
 
         appPackage = "cat.bcn.bcnsostenible";
         wsUri = "https://citymap.example/api/v_1/";
@@ -58,6 +70,7 @@ public class ConfigLoader {
         imageUri = "https://cache.citymap.example/assets/";
         categoryCircleUri = "https://cache.citymap.example/files/bcn_map/icones/current/";
         whiteImageUri = "https://cache.citymap.example/files/bcn_map/icones_blanc/current/";
+        userImageBaseUrl = "https://cache.citymap.example/files/bcn_map/usuaris/";
 
         shareRouteUrlBase = "https://citymap.example/"+locale+"/web/itinerari/{id}";
         sharePointUrlBase = "https://citymap.example/"+locale+"/web/punt/{id}";
@@ -71,102 +84,45 @@ public class ConfigLoader {
         setLocale(locale);
 
         //Then try to load last local configuration
-        String savedConfig = c.getPreferences().get("app_config", null).getValue();
+        String savedConfig = c.getPreferences().getString("app_config", null).get();
         if (savedConfig != null) {
             parseConfig(savedConfig, locale);
         }
 
-        i.w okClient = new i.w(new i.w.b_2());
-        i.z.a_2 request = new i.z.a_2();
-
         //Add the remote call
         String remoteUri = c.getString(R.string.app_config_url);
-        if (remoteUri == null) throw new NullPointerException("url == null");
-        // The ws: and wss: schemes are rewritten to http: and https: before the URL is parsed, so
-        // a socket-style config URL still fetches over plain HTTP.
-        if (remoteUri.regionMatches(true, 0, "ws:", 0, 3)) {
-            remoteUri = "http:" + remoteUri.substring(3);
-        } else if (remoteUri.regionMatches(true, 0, "wss:", 0, 4)) {
-            remoteUri = "https:" + remoteUri.substring(4);
-        }
-
-        i.s.a_2 builder = new i.s.a_2();
-        builder.d(null, remoteUri);
-        request.d(builder.a());
-
-        i.z requestObj = request.a();
-        i.y call = new i.y(okClient, requestObj, false);
-        // The event listener must be taken from the client before the call is enqueued; the null
-        // check below throws when it is missing.
-        call.e = ((i.p) okClient.h).a;
 
         //Manage the call and load the confuiguration if it is valid
-        i.f_2 callback = new i.f_2() {
+        Callback callback = new Callback() {
             @Override
-            public void a(i.e_2 e, i.d0 response) throws IOException {
-                int code = response.d;
+            public void onFailure(Call call, IOException e) {
+                // An unreachable server leaves the defaults and the saved config in effect.
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
                 // A response outside 2xx is ignored silently, so the defaults and the saved config
                 // stay in effect.
                 if (!(code >= 200 && code < 300)) {
                     return;
                 }
                 String body;
-                i.f0 respBody = response.h;
-                long contentLength = respBody.a();
-                // The whole body is read into one byte array, which cannot hold more than
-                // Integer.MAX_VALUE bytes.
-                if (contentLength > Integer.MAX_VALUE) {
-                    throw new IOException("Cannot buffer entire body for content length: " + contentLength);
-                }
-
-                j.e_2 source = respBody.I();
                 byte[] bytes;
-                try {
-                    bytes = source.p();
-                } finally {
-                    // The source is closed in finally so the connection is released even when
-                    // reading fails.
-                    i.i0.c_2.f(source);
-                }
-                // A length of -1 means it is unknown and is not checked. Any other length must
-                // equal the bytes read, so a truncated body is rejected and never parsed.
-                if (contentLength != -1 && contentLength != bytes.length) {
-                    throw new IOException("Content-Length (" + contentLength + ") and stream length (" + bytes.length + ") disagree");
-                }
+                bytes = response.body().bytes();
                 body = new String(bytes, StandardCharsets.UTF_8).trim();
                 if (body != null && !body.equals("")) {
                     //Load new configuration into application properties
                     if (parseConfig(body, locale)) {
                         //If new configuration was loaded successfully, save it
-                        c.getPreferences().get("app_config", null).setValue(body);
+                        c.getPreferences().getString("app_config", null).set(body);
                     }
                 }
             }
         };
 
         //Enqueue the call on the client's dispatcher
-        synchronized (call) {
-            // A call can be enqueued only once; a second attempt throws instead of sending the
-            // request again.
-            if (call.h) {
-                throw new IllegalStateException("Already Executed");
-            }
-            call.h = true;
-        }
-        Object callStackTrace = i.i0.i.f_2.a.j("response.body().close()");
-        call.c.c = callStackTrace;
-        // The event listener must have been set above
-        if (call.e == null) {
-            throw null;
-        }
-        i.m dispatcher = call.b.b;
-        i.y.b_2 asyncCall = call.new b_2(callback);
-        synchronized (dispatcher) {
-            // The call is added to the dispatcher's queue under the dispatcher lock, and b() then
-            // starts queued calls.
-            dispatcher.d.add(asyncCall);
-        }
-        dispatcher.b();
+        new OkHttpClient().newCall(new Request.Builder().url(remoteUri).build()).enqueue(callback);
 
     }
 
@@ -191,6 +147,8 @@ public class ConfigLoader {
                 categoryCircleUri = json.getString("CATEGORY_CIRCLE_URI");
             if (json.has("WHITE_IMAGE_URI"))
                 whiteImageUri = json.getString("WHITE_IMAGE_URI");
+            if (json.has("USER_IMAGE_URI"))
+                userImageBaseUrl = json.getString("USER_IMAGE_URI");
 
             // getJSONObject throws when the locale key is missing, so a config without a section
             // for this locale counts as failed even though the global URIs above were already
@@ -212,7 +170,7 @@ public class ConfigLoader {
                     loginUrl = langObj.getString("LOGIN_URL");
                 // These values are read and then discarded, so they change no setting.
                 if (langObj.has("FULL_PROFILE_URL")) {
-                    String profileUrl = langObj.getString("FULL_PROFILE_URL");
+                    fullProfileUrl = langObj.getString("FULL_PROFILE_URL");
                 }
 
                 if (langObj.has("RESTORE_PASSWORD_URL"))

@@ -29,7 +29,7 @@ public class CookieLoadInterceptor implements Interceptor {
 
         // Reads the same file that CookieSaveInterceptor writes. If the file is missing or
         // unreadable, cookies stays null and the request goes out unchanged.
-        File file = new File(MainActivity.storageDir, "cookies.ser");
+        File file = new File(MainActivity.filesDir, "cookies.ser");
         HashSet<String> cookies = null;
 
         ObjectInputStream ois = null;

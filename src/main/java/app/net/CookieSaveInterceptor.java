@@ -35,7 +35,7 @@ public class CookieSaveInterceptor implements Interceptor {
                 cookies.add(header.split(";")[0]);
             }
 
-            File file = new File(MainActivity.storageDir, "cookies.ser");
+            File file = new File(MainActivity.filesDir, "cookies.ser");
             ObjectOutputStream oos = null;
             try {
                 oos = new ObjectOutputStream(new FileOutputStream(file));

@@ -8,7 +8,7 @@ import cat.bcn.mapabs.R;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.Response;
 
-import g.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 
@@ -52,11 +52,11 @@ public class ErrorToastInterceptor implements Interceptor {
         // "/login", so a failed login sends no status event.
         switch (response.code()) {
             case 200:
-                c_2.b().f(new StatusEvent(response.code()));
+                EventBus.getDefault().post(new StatusEvent(response.code()));
                 break;
             default:
                 if (!chain.request().urlString().contains("/login"))
-                    c_2.b().f(new StatusEvent(response.code()));
+                    EventBus.getDefault().post(new StatusEvent(response.code()));
                 break;
         }
 

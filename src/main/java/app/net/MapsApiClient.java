@@ -6,8 +6,8 @@ import com.squareup.okhttp.OkHttpClient;
 
 import app.config.ConfigLoader;
 
-import e.d.c.k_2;
-import e.d.c.l_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,11 +25,11 @@ public class MapsApiClient {
 
     public MapsApiClient() {
         JsonHeaderInterceptor jsonHeaderInterceptor = JsonHeaderInterceptor.INSTANCE;
-        l_2 gsonBuilder = new l_2();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // Dates are parsed and written as ISO-8601 with milliseconds and a literal Z, for example
         // 2020-01-31T12:00:00.000Z.
-        gsonBuilder.h = "yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS'Z'";
-        k_2 gson = gsonBuilder.a();
+        gsonBuilder.setDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS'Z'");
+        Gson gson = gsonBuilder.create();
 
         OkHttpClient okHttpClient = new OkHttpClient();
         // Reads and connects each fail after 10 seconds.

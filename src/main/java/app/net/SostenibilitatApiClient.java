@@ -6,11 +6,12 @@ import com.squareup.okhttp.OkHttpClient;
 
 import app.config.ConfigLoader;
 
-import e.d.c.k_2;
-import e.d.c.l_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
 
+import retrofit.Endpoint;
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
 import retrofit.converter.GsonConverter;
@@ -27,12 +28,28 @@ public class SostenibilitatApiClient {
     public static SostenibilitatApiClient instance;
     public SostenibilitatApi sostenibilitatApi;
 
+    /**
+     * Reads ConfigLoader.wsUri on every request, so an app configuration loaded after the shared
+     * client was built (it is fetched asynchronously at start) still points the calls at its WS_URI.
+     */
+    public static final Endpoint WS_ENDPOINT = new Endpoint() {
+        @Override
+        public String getUrl() {
+            return ConfigLoader.wsUri;
+        }
+
+        @Override
+        public String getName() {
+            return "WS_URI";
+        }
+    };
+
     public SostenibilitatApiClient() {
         JsonHeaderRequestInterceptor jsonHeaderRequestInterceptor = JsonHeaderRequestInterceptor.INSTANCE;
-        l_2 gsonBuilder = new l_2();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // Same date format as MapsApiClient: ISO-8601 with milliseconds and a literal Z.
-        gsonBuilder.h = "yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS'Z'";
-        k_2 gson = gsonBuilder.a();
+        gsonBuilder.setDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS'Z'");
+        Gson gson = gsonBuilder.create();
 
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
@@ -44,7 +61,7 @@ public class SostenibilitatApiClient {
         okHttpClient.interceptors().add(new ErrorToastInterceptor());
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint(ConfigLoader.wsUri)
+                .setEndpoint(WS_ENDPOINT)
                 .setConverter(new GsonConverter(gson))
                 .setClient(new OkClient(okHttpClient))
                 .setRequestInterceptor(jsonHeaderRequestInterceptor)

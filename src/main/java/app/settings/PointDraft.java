@@ -21,11 +21,15 @@ public class PointDraft {
 	public static PointDraft instance = null;
 
 	public String title, code, summary, street, region, city, postalCode, phone, email, website, notes;
+	// Written by the add-point steps: the description (first step), the social network accounts
+	// (contact step) and the chosen image (validation step); title is the point name and summary
+	// the address text.
+	public String description, twitter, facebook, instagram, googleplus, imagePath;
 	public ArrayList<Category> categories = null;
 	public double latitude, longitude;
 	public List<ValidationError> entries;
 
-	public boolean enabled;
+	public boolean saved;
 
 
 	/**
@@ -50,7 +54,7 @@ public class PointDraft {
 		return categories;
 	}
 
-	public List<ValidationError> getEntries() {
+	public List<ValidationError> getErrors() {
 
 		// Created on first access, like the categories list.
 		if (entries == null) entries = new ArrayList<ValidationError>();

@@ -2,8 +2,11 @@ package app.solnero;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -114,7 +117,7 @@ public class RateDialog implements RateDialogFragment.RateDialogListener {
         long delayMs = configDays * 24L * 3600L * 1000L;
 
         // A launch threshold of zero or less never prompts, whatever the day setting.
-        if (configLaunches > 0 && savedLaunches > 0) {
+        if (configLaunches > 0 && savedLaunches > 0 && !prefs.getBoolean("PREF_DONT_SHOW_AGAIN", false)) {
             // Launches to show popup first time
             if (launchCount >= configLaunches && ((currentTime - dateFirstLaunch) >= delayMs)) {
                 // The first prompt needs only total launches and time since the first launch.
@@ -148,6 +151,29 @@ public class RateDialog implements RateDialogFragment.RateDialogListener {
         editor.putBoolean("PREF_DONT_SHOW_AGAIN", true);
         editor.apply();
 
+        if (host != null) SplashActivity.startDelayed(((SplashCallback) this.host).activity);
+    }
+
+    /**
+     * Opens the app's store page, then continues to the splash when a host is set.
+     */
+    @Override
+    public void rateAndExit() {
+        Uri page = Uri.parse("market://details?id=" + activity.getPackageName());
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, page));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+        }
+        if (host != null) SplashActivity.startDelayed(((SplashCallback) this.host).activity);
+    }
+
+    /**
+     * Continues to the splash when a host is set; the prompt comes back after the thresholds.
+     */
+    @Override
+    public void remindLaterAndExit() {
         if (host != null) SplashActivity.startDelayed(((SplashCallback) this.host).activity);
     }
 

@@ -6,6 +6,8 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
 
+import androidx.core.util.Pair;
+
 import cat.bcn.bcnsostenible.utils.Utils;
 
 import java.util.ArrayList;
@@ -20,12 +22,12 @@ public class HtmlLinks extends Linkify {
         int mask = Linkify.ALL;
         URLSpan[] currentSpans = text.getSpans(0, text.length(), URLSpan.class);
 
-        ArrayList<b.g.k.b_2> spanInfo = new ArrayList<>();
+        ArrayList<Pair<Integer, Integer>> spanInfo = new ArrayList<>();
 
         for (URLSpan span : currentSpans) {
             // Offsets are recorded before Linkify runs because addLinks drops existing URLSpans;
             // the HTML anchors are put back afterwards at these positions.
-            spanInfo.add(new b.g.k.b_2(text.getSpanStart(span), text.getSpanEnd(span)));
+            spanInfo.add(new Pair<>(text.getSpanStart(span), text.getSpanEnd(span)));
         }
 
         // The text built by Html.fromHtml is a Spannable, so new spans can be added to it
@@ -40,8 +42,8 @@ public class HtmlLinks extends Linkify {
         for (int i = 0; i < currentSpans.length; i++) {
             spannable.setSpan(
                     new Utils.CustomURLSpan(currentSpans[i].getURL()),
-                    (Integer) spanInfo.get(i).a,
-                    (Integer) spanInfo.get(i).b,
+                    (Integer) spanInfo.get(i).first,
+                    (Integer) spanInfo.get(i).second,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannable;

@@ -8,13 +8,13 @@ import cat.bcn.bcnsostenible.views.WrapperCircleImageView;
 import app.text.FileUtils;
 import app.config.ConfigLoader;
 
-import e.h.a.b.r.b_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * After a remote load succeeds, saves the image under the original URL so later loads hit the
  * local copy.
  */
-public class CircleImageCacheListener extends b_2
+public class CircleImageCacheListener extends SimpleImageLoadingListener
 {
     public final WrapperCircleImageView imageView;
 
@@ -26,11 +26,11 @@ public class CircleImageCacheListener extends b_2
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage)
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
     {
         // Keyed by imageUrl rather than the loaded URI, matching the lookup key used for cached
         // files.
         FileUtils.cacheBitmap(imageUrl, loadedImage, imageView.getContext());
-        String tag = ConfigLoader.TAG;
+        String tag = ConfigLoader.appPackage;
     }
 }

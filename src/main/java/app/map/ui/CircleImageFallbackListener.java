@@ -7,12 +7,13 @@ import cat.bcn.bcnsostenible.views.WrapperCircleImageView;
 
 import app.config.ConfigLoader;
 
-import e.h.a.b.r.b_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Used when loading from the local cache; a failure falls back to loading from the original URL.
  */
-public class CircleImageFallbackListener extends b_2
+public class CircleImageFallbackListener extends SimpleImageLoadingListener
 {
     public final WrapperCircleImageView imageView;
 
@@ -24,15 +25,15 @@ public class CircleImageFallbackListener extends b_2
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage)
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
     {
-        String tag = ConfigLoader.TAG;
+        String tag = ConfigLoader.appPackage;
     }
 
     @Override
-    public void b(String imageUri, View view, e.h.a.b.m.b_2 failReason)
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason)
     {
-        String tag = ConfigLoader.TAG;
+        String tag = ConfigLoader.appPackage;
         // not cached ones are loaded from their url
         WrapperCircleImageView.loadImage(imageView, imageUrl);
     }

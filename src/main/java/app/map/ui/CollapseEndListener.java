@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import cat.bcn.bcnsostenible.adapters.CategoriesNonScrollableAdapter$HeaderListener;
+import cat.bcn.bcnsostenible.adapters.CategoriesNonScrollableAdapter;
 import cat.bcn.bcnsostenible.views.TitleExpandableView;
 
 import app.callbacks.OpenCloseListener;
@@ -26,9 +26,9 @@ public class CollapseEndListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         titleView.viewHolder.flayContainer.setVisibility(View.GONE);
         titleView.expanded = false;
-        OpenCloseListener listener = titleView.onOpenCloseListener;
+        OpenCloseListener listener = titleView.mListener;
         if (listener != null) {
-            ((CategoriesNonScrollableAdapter$HeaderListener) listener).val$holder.separator.setVisibility(View.INVISIBLE);
+            ((CategoriesNonScrollableAdapter.HeaderListener) listener).holder.separator.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import cat.bcn.bcnsostenible.adapters.CategoriesNonScrollableAdapter$HeaderListener;
+import cat.bcn.bcnsostenible.adapters.CategoriesNonScrollableAdapter;
 import cat.bcn.bcnsostenible.views.TitleExpandableView;
 
 import app.callbacks.OpenCloseListener;
@@ -38,9 +38,9 @@ public class ExpandEndListener extends AnimatorListenerAdapter {
 
         // Set after every animation, even when the child was already added.
         titleView.expanded = true;
-        OpenCloseListener listener = titleView.onOpenCloseListener;
+        OpenCloseListener listener = titleView.mListener;
         if (listener != null) {
-            ((CategoriesNonScrollableAdapter$HeaderListener) listener).val$holder.separator.setVisibility(View.VISIBLE);
+            ((CategoriesNonScrollableAdapter.HeaderListener) listener).holder.separator.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -8,12 +8,12 @@ import cat.bcn.bcnsostenible.views.WrapperImageView;
 import app.text.FileUtils;
 import app.config.ConfigLoader;
 
-import e.h.a.b.r.b_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * After a remote load succeeds, saves the image under the original URL for later local lookups.
  */
-public class ImageCacheListener extends b_2
+public class ImageCacheListener extends SimpleImageLoadingListener
 {
     public final WrapperImageView imageView;
 
@@ -25,10 +25,10 @@ public class ImageCacheListener extends b_2
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage)
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
     {
         // Keyed by imageUrl so later cache lookups for this URL find the saved file.
         FileUtils.cacheBitmap(imageUrl, loadedImage, imageView.getContext());
-        String tag = ConfigLoader.TAG;
+        String tag = ConfigLoader.appPackage;
     }
 }

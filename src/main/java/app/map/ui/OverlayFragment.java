@@ -17,12 +17,12 @@ import com.google.android.gms.maps.SupportMapFragment;
 public class OverlayFragment extends SupportMapFragment {
     @Override
 
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = super.d0(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         // Added last, so it sits above the map and sees touches first.
-        FrameLayout fl = new TouchInterceptLayout(w());
-        fl.setBackgroundColor(J().getColor(android.R.color.transparent));
+        FrameLayout fl = new TouchInterceptLayout(getActivity());
+        fl.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         ((ViewGroup) view).addView(fl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }

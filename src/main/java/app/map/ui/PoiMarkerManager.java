@@ -24,7 +24,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import e.h.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class PoiMarkerManager {
     /**
      * Built lazily on first use, then reused for all later loads.
      */
-    public c_2 imageOptions = null;
+    public DisplayImageOptions imageOptions = null;
 
     public final List<Marker> addedMarkers = new ArrayList<>();
     public final List<com.androidmapsextensions.Marker> clusterItems = new ArrayList<>();
@@ -79,13 +80,13 @@ public class PoiMarkerManager {
     public final Observable<BitmapDescriptor> createIconObservable(final Context context, final FeaturedPoi featuredPoi) {
 
         if (imageOptions == null) {
-            c_2.b_2 b = new c_2.b_2();
-            b.a = R.color.white;
-            b.c = R.drawable.placeholder;
-            b.i = true;
-            b.a(Bitmap.Config.RGB_565);
-            b.g = true;
-            imageOptions = b.b();
+            DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+            b.showImageOnLoading(R.color.white);
+            b.showImageOnFail(R.drawable.placeholder);
+            b.cacheOnDisk(true);
+            b.bitmapConfig(Bitmap.Config.RGB_565);
+            b.resetViewBeforeLoading(true);
+            imageOptions = b.build();
         }
 
         return Observable.just(featuredPoi).map((Func1<FeaturedPoi, BitmapDescriptor>) poi -> {
@@ -138,7 +139,7 @@ public class PoiMarkerManager {
         // Adds the marker only when an icon was produced; errors are printed and the marker is
         // skipped.
         createIconObservable(ctx, featuredPoi)
-                .j(selected -> {
+                .subscribe(selected -> {
                     if (selected != null) {
                         Marker marker = googleMap.addMarker(options);
                         marker.setIcon(selected);
@@ -179,16 +180,16 @@ public class PoiMarkerManager {
             if (code != null) {
                 poiColor = FileUtils.getColor(code);
                 String fileCacheKey = FileUtils.getCachedImageUri(context, idxPoi);
-                poiImage = e.h.a.b.d_2.d().e(fileCacheKey, imageOptions);
+                poiImage = ImageLoader.getInstance().loadImageSync(fileCacheKey, imageOptions);
                 if (poiImage == null) {
-                    poiImage = e.h.a.b.d_2.d().e(idxPoi, imageOptions);
+                    poiImage = ImageLoader.getInstance().loadImageSync(idxPoi, imageOptions);
                     if (poiImage != null) {
                         FileUtils.cacheBitmap(idxPoi, poiImage, context);
                     } else {
-                        String tag = ConfigLoader.TAG;
+                        String tag = ConfigLoader.appPackage;
                     }
                 } else {
-                    String tag = ConfigLoader.TAG;
+                    String tag = ConfigLoader.appPackage;
                 }
 
                 if (poiImage != null) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.k.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import cat.bcn.bcnsostenible.fragments.HelpFragments.CommonHelpFragment;
 import cat.bcn.bcnsostenible.fragments.HelpFragments.CommonHelpFragment2;
@@ -16,17 +16,17 @@ import cat.bcn.mapabs.R;
 /**
  * Six help pages; only the first depends on whether help was opened from home.
  */
-public class HelpPagerAdapter extends b.k.a.n {
+public class HelpPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
 	public boolean fromHome;
 
-	public HelpPagerAdapter(h_2 fm, boolean fromHome) {
+	public HelpPagerAdapter(FragmentManager fm, boolean fromHome) {
 		super(fm);
 		this.fromHome=fromHome;
 	}
 
 	@Override
-	public Fragment m(int position) {
+	public Fragment getItem(int position) {
 
         Fragment fm = null;
 
@@ -38,10 +38,10 @@ public class HelpPagerAdapter extends b.k.a.n {
 			// The same argument bundle is built and set twice; the second call replaces the first
 			// with identical content.
 			bundle.putBoolean("isFromHome", fromHome);
-			fm.G0(bundle);
+			fm.setArguments(bundle);
 			bundle = new Bundle();
 			bundle.putBoolean("isFromHome", fromHome);
-			fm.G0(bundle);
+			fm.setArguments(bundle);
 			break;
 		case 1:
 			fm = new CommonHelpFragment();
@@ -49,7 +49,7 @@ public class HelpPagerAdapter extends b.k.a.n {
 			// Pages 1 and 3 share one layout and differ only in their text resource.
 			bundle.putInt("layout", R.layout.fragment_help_1);
 			bundle.putInt("stringInflate", R.string.guide_1);
-			fm.G0(bundle);
+			fm.setArguments(bundle);
 			break;
 		case 2:
 			fm = new CommonHelpFragment2();
@@ -59,7 +59,7 @@ public class HelpPagerAdapter extends b.k.a.n {
 			bundle = new Bundle();
 			bundle.putInt("layout", R.layout.fragment_help_1);
 			bundle.putInt("stringInflate", R.string.guide_3);
-			fm.G0(bundle);
+			fm.setArguments(bundle);
 			break;
 		case 4:
 			fm = new CommonHelpFragment4();
@@ -74,7 +74,7 @@ public class HelpPagerAdapter extends b.k.a.n {
 
 	
 	@Override
-	public int e() {
+	public int getCount() {
 		// Must match the cases 0 to 5 in m.
 		return 6;
 	}

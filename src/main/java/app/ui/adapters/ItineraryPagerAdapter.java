@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.t.h0;
-import app.pager.a_2;
+import app.utils.AppUtils;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.text.FileUtils;
 import app.config.types.MenuEntry;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 /**
  * Pager of route previews with the same view recycling as the point pager.
  */
-public class ItineraryPagerAdapter extends a_2 implements PreviewItemView.OnItemPressedListener {
+public class ItineraryPagerAdapter extends PagerAdapter implements PreviewItemView.OnItemPressedListener {
 
     public ArrayList<WrapperImageView> imageViews;
     public Itinerari[] itineraries;
@@ -55,13 +55,13 @@ public class ItineraryPagerAdapter extends a_2 implements PreviewItemView.OnItem
         b.putString("itemId", itemId);
         b.putInt("menuEntry", itemType.id);
         // Opens the detail screen for this route; the cast assumes the context is a MainActivity.
-        MainActivity.trackEvent("home_route_open", "open", itemId == null ? null : itemId);
-        ((MainActivity) contextRef.get()).openFragment(DetailItemFragment.class, b, true);
+        MainActivity.trackActionEvent("home_route_open", "open", itemId == null ? null : itemId);
+        ((MainActivity) contextRef.get()).showFragment(DetailItemFragment.class, b, true);
     }
 
 
     @Override
-    public void b(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         View vTemp = (View) object;
         ((ViewPager) container).removeView(vTemp);
         activeViews.remove(vTemp);
@@ -70,14 +70,14 @@ public class ItineraryPagerAdapter extends a_2 implements PreviewItemView.OnItem
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return itineraries.length;
     }
 
     @Override
-    public Object g(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
-        String title = h0.R(itineraries[position].getContent(), applicationRef.get());
+        String title = AppUtils.getContentTitle(itineraries[position].getContent(), applicationRef.get());
 
         ViewGroup layout;
         // Recreated after release, which sets these lists to null.
@@ -107,13 +107,13 @@ public class ItineraryPagerAdapter extends a_2 implements PreviewItemView.OnItem
         String subtitle = "";
         String userImage = FileUtils.buildImageUrl(itineraries[position].getImage());
         listItem.itemId = itineraries[position].getId();
-        listItem.itemType = MenuEntry.ROUTES;
+        listItem.item = MenuEntry.ROUTES;
         listItem.title = title;
         listItem.subtitle = subtitle;
-        listItem.fav = isFav;
+        listItem.isFavorite = isFav;
         listItem.colorHex = colorHex;
         listItem.imageUrl = userImage;
-        listItem.updateContent(null);
+        listItem.bindAttributes(null);
 
 
         ((PreviewItemView) layout.findViewById(R.id.list_item)).setOnItemPressedListener(this);
@@ -138,7 +138,7 @@ public class ItineraryPagerAdapter extends a_2 implements PreviewItemView.OnItem
     }
 
     @Override
-    public boolean h(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == ((View) object);
 
     }

@@ -8,9 +8,9 @@ import android.os.RemoteException;
 
 import androidx.fragment.app.Fragment;
 
-import b.k.a.a_2;
-import b.k.a.h_2;
-import b.k.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import cat.bcn.bcnsostenible.fragments.ListFragments.ListPointsFragment;
 import cat.bcn.bcnsostenible.fragments.ListFragments.MapListFragment;
@@ -24,15 +24,15 @@ import java.lang.ref.WeakReference;
 /**
  * Adapter to manage the ViewPager and load the list and map fragments of a menu entry
  */
-public class MenuPagerAdapter extends b.k.a.n {
+public class MenuPagerAdapter extends FragmentPagerAdapter {
     public ListPointsFragment listFragment = null;
     public MapListFragment mapFragment = null;
-    public h_2 manager;
+    public FragmentManager manager;
     public MenuEntry menuEntry;
     public WeakReference<Context> contextRef;
     public PhotoPickListener filterState;
 
-    public MenuPagerAdapter(h_2 fm, Application application, MenuEntry menuEntry, PhotoPickListener filterState) {
+    public MenuPagerAdapter(FragmentManager fm, Application application, MenuEntry menuEntry, PhotoPickListener filterState) {
         super(fm);
         this.manager = fm;
         // Only a weak reference to the application context is kept, so the titles in f() assume it
@@ -43,7 +43,7 @@ public class MenuPagerAdapter extends b.k.a.n {
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // Page 0 is the list and page 1 the map, matching the count of 2 returned by e(); any
         // other position has no title.
         switch (position) {
@@ -57,17 +57,17 @@ public class MenuPagerAdapter extends b.k.a.n {
     }
 
     @Override
-    public void i(Parcelable state, ClassLoader loader) {
-        super.i(state, loader);
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        super.restoreState(state, loader);
     }
 
     @Override
-    public Parcelable j() {
-        return super.j();
+    public Parcelable saveState() {
+        return super.saveState();
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         // Each fragment is created once and cached, so later calls return the same instance with
         // its listener already attached.
         switch (position) {
@@ -78,7 +78,7 @@ public class MenuPagerAdapter extends b.k.a.n {
                     // The list fragment receives the menu entry as a serialized argument under the
                     // key "MenuEntry"; the map fragment gets no arguments.
                     bundle.putSerializable("MenuEntry", menuEntry);
-                    fragment.G0(bundle);
+                    fragment.setArguments(bundle);
                     listFragment = fragment;
                     listFragment.routeListener = filterState;
                 }
@@ -102,10 +102,10 @@ public class MenuPagerAdapter extends b.k.a.n {
     public void clearCaches() {
         if (listFragment != null) {
             // Detach (op 6) and re-attach (op 7) the list fragment in a single transaction
-            a_2 transaction = new a_2((i_2) manager);
-            transaction.g(new a_2.a_3(6, listFragment));
-            transaction.g(new a_2.a_3(7, listFragment));
-            transaction.c();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.detach(listFragment);
+            transaction.attach(listFragment);
+            transaction.commitAllowingStateLoss();
         }
         // The map part runs only once the map fragment exists and its map field is set.
         if (mapFragment != null && mapFragment.googleMap != null) {
@@ -118,7 +118,7 @@ public class MenuPagerAdapter extends b.k.a.n {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return 2;
     }
 }

@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 
-import b.k.a.h_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.callbacks.ConfirmListener;
 import app.ui.base.BaseFragment;
@@ -19,7 +20,7 @@ import cat.bcn.bcnsostenible.fragments.PointFragments.ValidateFragment;
  * Four-page form adapter. Each page fragment is created once and cached, so paging back returns
  * the same instance with its entered data.
  */
-public class PointFormPagerAdapter extends b.k.a.n {
+public class PointFormPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Must be set before pages are first requested; fragments capture it only when created.
@@ -31,22 +32,22 @@ public class PointFormPagerAdapter extends b.k.a.n {
     public ContactFragment contactFragment = null;
     public ValidateFragment validateFragment = null;
 
-    public PointFormPagerAdapter(h_2 fm){
+    public PointFormPagerAdapter(FragmentManager fm){
         super(fm);
     }
 
     @Override
-    public void i(Parcelable arg0, ClassLoader arg1){
-        super.i(arg0, arg1);
+    public void restoreState(Parcelable arg0, ClassLoader arg1){
+        super.restoreState(arg0, arg1);
     }
 
     @Override
-    public Parcelable j(){
-        return super.j();
+    public Parcelable saveState(){
+        return super.saveState();
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         // Stays null for any position outside 0 to 3.
         BaseFragment fm = null;
 
@@ -57,7 +58,7 @@ public class PointFormPagerAdapter extends b.k.a.n {
                     screenPointDataFragment = new ScreenPointDataFragment();
                     screenPointDataFragment.listener=listener;
                     bundle = new Bundle();
-                    screenPointDataFragment.G0(bundle);
+                    screenPointDataFragment.setArguments(bundle);
                 }
                 fm = screenPointDataFragment;
                 break;
@@ -66,7 +67,7 @@ public class PointFormPagerAdapter extends b.k.a.n {
                     addressFragment = new AddressFragment();
                     addressFragment.listener=listener;
                     bundle = new Bundle();
-                    addressFragment.G0(bundle);
+                    addressFragment.setArguments(bundle);
 
                 }
                 fm = addressFragment;
@@ -76,7 +77,7 @@ public class PointFormPagerAdapter extends b.k.a.n {
                     contactFragment = new ContactFragment();
                     contactFragment.listener=listener;
                     bundle = new Bundle();
-                    contactFragment.G0(bundle);
+                    contactFragment.setArguments(bundle);
                 }
                 fm = contactFragment;
                 break;
@@ -85,7 +86,7 @@ public class PointFormPagerAdapter extends b.k.a.n {
                     // The validation page gets no listener, unlike the three editing pages.
                     validateFragment = new ValidateFragment();
                     bundle = new Bundle();
-                    validateFragment.G0(bundle);
+                    validateFragment.setArguments(bundle);
                 }
                 fm = validateFragment;
                 break;
@@ -95,7 +96,7 @@ public class PointFormPagerAdapter extends b.k.a.n {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // Must match the number of cases in m.
         return 4;
     }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.t.h0;
-import app.pager.a_2;
+import app.utils.AppUtils;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.text.FileUtils;
 import app.config.types.MenuEntry;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * Pager of point previews that reuses removed page views instead of inflating new ones.
  */
-public class PuntPagerAdapter extends a_2 implements PreviewItemView.OnItemPressedListener {
+public class PuntPagerAdapter extends PagerAdapter implements PreviewItemView.OnItemPressedListener {
 
     public ArrayList<WrapperImageView> imageViews;
     public Punt[] punts;
@@ -58,14 +58,14 @@ public class PuntPagerAdapter extends a_2 implements PreviewItemView.OnItemPress
 
         // The press opens the detail screen for this point; the cast assumes the context is a
         // MainActivity.
-        MainActivity.trackEvent("home_pointofinterest_open", "open", itemId == null ? null : itemId);
+        MainActivity.trackActionEvent("home_pointofinterest_open", "open", itemId == null ? null : itemId);
 
-        ((MainActivity) contextRef.get()).openFragment(DetailItemFragment.class, b, true);
+        ((MainActivity) contextRef.get()).showFragment(DetailItemFragment.class, b, true);
     }
 
 
     @Override
-    public void c(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         View vTemp = (View) object;
         ((ViewPager) container).removeView(vTemp);
         activeViews.remove(vTemp);
@@ -74,15 +74,15 @@ public class PuntPagerAdapter extends a_2 implements PreviewItemView.OnItemPress
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return punts.length;
     }
 
     @Override
-    public Object g(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         // The title is resolved through the application context.
-        String title = h0.R(punts[position].getContent(), applicationRef.get());
+        String title = AppUtils.getContentTitle(punts[position].getContent(), applicationRef.get());
 
         ViewGroup layout;
 
@@ -123,13 +123,13 @@ public class PuntPagerAdapter extends a_2 implements PreviewItemView.OnItemPress
         boolean isFav = punts[position].isFav();
         String userImage = FileUtils.buildImageUrl(punts[position].getImage());
         listItem.itemId = punts[position].getId();
-        listItem.itemType = MenuEntry.INTERESTING_POINTS;
+        listItem.item = MenuEntry.INTERESTING_POINTS;
         listItem.title = title;
         listItem.subtitle = subtitle;
-        listItem.fav = isFav;
+        listItem.isFavorite = isFav;
         listItem.colorHex = colorHex;
         listItem.imageUrl = userImage;
-        listItem.updateContent(null);
+        listItem.bindAttributes(null);
 
         ((PreviewItemView) layout.findViewById(R.id.list_item)).setOnItemPressedListener(this);
         WrapperImageView wi = ((PreviewItemView) layout.findViewById(R.id.list_item)).getImage();
@@ -141,7 +141,7 @@ public class PuntPagerAdapter extends a_2 implements PreviewItemView.OnItemPress
     }
 
     @Override
-    public boolean h(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == ((View) object);
 
     }

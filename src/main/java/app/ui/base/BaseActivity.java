@@ -3,9 +3,10 @@ package app.ui.base;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import b.t.h0;
+import com.f2prateek.rx.preferences.RxSharedPreferences;
 
 import cat.bcn.bcnsostenible.core.Application;
 
@@ -23,7 +24,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     /**
      * Internal preferences reference.
      */
-    public WeakReference<e.c.a.a.f_2> preferencesRef = null;
+    public WeakReference<RxSharedPreferences> preferencesRef = null;
 
     /**
      * Sends a GA event.
@@ -59,30 +60,28 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      */
     public abstract Toolbar getToolbar();
 
-    public abstract b.a.k.a_2 getSupportActionBar();
+    public abstract ActionBar getToolbarActionBar();
 
     /**
      * Gets the application preferences.
      *
      * @return Preferences
      */
-    public e.c.a.a.f_2 getPreferences() {
+    public RxSharedPreferences getPreferences() {
         // The preferences wrapper is only weakly held, so it is rebuilt whenever it has been
         // collected.
         if (this.preferencesRef == null || this.preferencesRef.get() == null) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplication());
 
-            h0.g(prefs, "preferences == null");
-
-            e.c.a.a.f_2 preferences = new e.c.a.a.f_2(prefs);
+            RxSharedPreferences preferences = RxSharedPreferences.create(prefs);
 
             // Either way a new weak reference replaces the old one; clearing first only drops the
             // stale referent.
             if (this.preferencesRef == null) {
-                this.preferencesRef = new WeakReference<e.c.a.a.f_2>(preferences);
+                this.preferencesRef = new WeakReference<RxSharedPreferences>(preferences);
             } else {
                 this.preferencesRef.clear();
-                this.preferencesRef = new WeakReference<e.c.a.a.f_2>(preferences);
+                this.preferencesRef = new WeakReference<RxSharedPreferences>(preferences);
             }
         }
 

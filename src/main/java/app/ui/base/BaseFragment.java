@@ -11,13 +11,14 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.k.a_2;
-import b.a.k.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 
 import cat.bcn.bcnsostenible.activities.MainActivity;
 import cat.bcn.bcnsostenible.core.Application;
 import cat.bcn.mapabs.R;
 
+import com.f2prateek.rx.preferences.RxSharedPreferences;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.trello.rxlifecycle.FragmentEvent;
@@ -35,7 +36,7 @@ public class BaseFragment extends RxFragment {
      */
     public Application getBcnApplication() {
         // Assumes the fragment is attached; w() being null here throws.
-        return (Application) w().getApplication();
+        return (Application) getActivity().getApplication();
     }
 
     /**
@@ -43,10 +44,10 @@ public class BaseFragment extends RxFragment {
      *
      * @return Action bar.
      */
-    public a_2 getActionBar() {
+    public ActionBar getActionBar() {
         // Only activities extending BaseActivity expose this action bar; any other host throws.
-        if (w() != null && w() instanceof BaseActivity) {
-            return ((BaseActivity) w()).getSupportActionBar();
+        if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            return ((BaseActivity) getActivity()).getToolbarActionBar();
         } else {
             throw new UnsupportedOperationException("Activity does not extends BaseActivity");
         }
@@ -60,10 +61,10 @@ public class BaseFragment extends RxFragment {
     public MainActivity getMainActivity() {
         // Both branches cast the same way, so a host that is not MainActivity fails with
         // ClassCastException, and a null host returns null.
-        if (w() != null && w() instanceof BaseActivity) {
-            return (MainActivity) w();
+        if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            return (MainActivity) getActivity();
         } else {
-            return (MainActivity) w();
+            return (MainActivity) getActivity();
         }
     }
 
@@ -73,8 +74,8 @@ public class BaseFragment extends RxFragment {
      * @param savedInstanceState The state.
      */
     @Override
-    public void T(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -83,8 +84,8 @@ public class BaseFragment extends RxFragment {
      * @return Activity toolbar.
      */
     public Toolbar getToolbar() {
-        if (w() != null && w() instanceof BaseActivity) {
-            return ((BaseActivity) w()).getToolbar();
+        if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            return ((BaseActivity) getActivity()).getToolbar();
         } else {
             throw new UnsupportedOperationException("Activity does not extends BaseActivity");
         }
@@ -93,11 +94,11 @@ public class BaseFragment extends RxFragment {
     /**
      * @return Gets the application preferences.
      */
-    public e.c.a.a.f_2 getPreferences() {
+    public RxSharedPreferences getPreferences() {
         // Unlike the toolbar and action bar getters, this returns null instead of throwing when
         // the host is not a BaseActivity.
-        if (w() != null && w() instanceof BaseActivity) {
-            return ((BaseActivity) w()).getPreferences();
+        if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            return ((BaseActivity) getActivity()).getPreferences();
         } else {
             return null;
         }
@@ -112,7 +113,7 @@ public class BaseFragment extends RxFragment {
         // Sets the flag before touching the view, so MainActivity can keep the logo hidden after
         // the view is recreated.
         MainActivity mainActivity = getMainActivity();
-        mainActivity.logoVisible = false;
+        mainActivity.logoShown = false;
         // Unlike showLogo, there is no null check on imgLogo here.
         mainActivity.imgLogo.setVisibility(View.GONE);
 
@@ -146,7 +147,7 @@ public class BaseFragment extends RxFragment {
      */
     public void showLogo() {
         MainActivity mainActivity = getMainActivity();
-        mainActivity.logoVisible = true;
+        mainActivity.logoShown = true;
 
         ImageView imgLogo = mainActivity.imgLogo;
         if (imgLogo != null) {
@@ -159,37 +160,37 @@ public class BaseFragment extends RxFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Checks connectivity each time the view state is restored.
-        ConnectivityManager cm = (ConnectivityManager) A().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Treats a missing active network and a network that is not connecting alike.
         if (!(cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting())) {
 
-            h_2.a_2 builder = new h_2.a_2(A(), R.style.Base_Theme_AppCompat_Light_Dialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Base_Theme_AppCompat_Light_Dialog);
 
-            builder.g(R.string.connection);
+            builder.setTitle(R.string.connection);
             // Makes the dialog non-cancelable, so OK, which finishes the activity, is the only way
             // out.
-            builder.a.m = false;
-            builder.b(R.string.connection_error);
-            builder.e(R.string.ok, (dialog, which) -> {
-                BaseFragment.this.w().finish();
+            builder.setCancelable(false);
+            builder.setMessage(R.string.connection_error);
+            builder.setPositiveButton(R.string.ok, (dialog, which) -> {
+                BaseFragment.this.getActivity().finish();
             });
 
-            final h_2 dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
                     // Button text is forced to black after show, since the buttons only exist once
                     // the dialog is shown.
-                    Button p = dialog.c(DialogInterface.BUTTON_POSITIVE);
+                    Button p = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     p.setTextColor(Color.BLACK);
 
                     // No negative button is added, so this lookup may give null.
-                    Button nn = dialog.c(DialogInterface.BUTTON_NEGATIVE);
+                    Button nn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                     nn.setTextColor(Color.BLACK);
                 }
             });
@@ -198,14 +199,14 @@ public class BaseFragment extends RxFragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void g0() {
+    public void onDestroyView() {
         // Sends the DETACH lifecycle event before marking the call as handled.
         lifecycleSubject.onNext(FragmentEvent.DETACH);
-        H = true;
+        super.onDestroyView();
     }
 }

@@ -26,7 +26,7 @@ public class AddPictureDialogClickListener implements DialogInterface.OnClickLis
                 intent.setType("image/*");
                 // Request code 300 must match the one checked where the activity result is
                 // handled.
-                addPictureFragment.w().startActivityForResult(intent, 300);
+                addPictureFragment.getActivity().startActivityForResult(intent, 300);
                 return;
             }
             return;

@@ -3,7 +3,8 @@ package app.ui.handlers;
 import android.content.DialogInterface;
 import android.graphics.Color;
 
-import b.a.k.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import cat.bcn.bcnsostenible.fragments.AddInterestingPointFragment;
 
@@ -12,15 +13,15 @@ import cat.bcn.bcnsostenible.fragments.AddInterestingPointFragment;
  * unused.
  */
 public class AddPointDialogShowListener implements DialogInterface.OnShowListener {
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public AddPointDialogShowListener(AddInterestingPointFragment fragment, h_2 dialog) {
+    public AddPointDialogShowListener(Fragment fragment, AlertDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        dialog.c(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
-        dialog.c(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
     }
 }

@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.content.DialogInterface;
 import android.graphics.Color;
 
-import b.a.k.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import cat.bcn.bcnsostenible.fragments.ConfigFragment;
 
@@ -12,15 +12,15 @@ import cat.bcn.bcnsostenible.fragments.ConfigFragment;
  * is accepted but never stored.
  */
 public class ConfigDialogShowListener implements DialogInterface.OnShowListener {
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public ConfigDialogShowListener(ConfigFragment fragment, h_2 dialog) {
+    public ConfigDialogShowListener(ConfigFragment fragment, AlertDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        dialog.c(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
-        dialog.c(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
     }
 }

@@ -27,6 +27,7 @@ public class DistrictFilterListener implements FilterListener {
                 // Removing an element while iterating over the same collection with for-each can
                 // throw ConcurrentModificationException, depending on the collection.
                 FilterState.getInstance().districts.remove(selectedDist);
+                break;
             }
         }
     }

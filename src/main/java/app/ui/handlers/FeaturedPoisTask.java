@@ -27,7 +27,7 @@ public class FeaturedPoisTask implements Runnable {
                 // A POI with either coordinate exactly 0.0 is treated as lacking a location and
                 // gets no marker.
                 if (poi.getLat() != 0.0d && poi.getLng() != 0.0d) {
-                    PoiMarkerManager manager = new PoiMarkerManager(fragment.A(), fragment.getMainActivity().getApplication());
+                    PoiMarkerManager manager = new PoiMarkerManager(fragment.getContext(), fragment.getMainActivity().getApplication());
                     manager.addPoiMarker(fragment.map, poi, fragment.featuredPoisById);
                     fragment.pendingTasks.add(manager);
                 } else {

@@ -18,6 +18,6 @@ public class HomeDialogShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        dialog.locationDialog.c(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+        dialog.locationDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
     }
 }

@@ -12,7 +12,7 @@ import app.config.types.MenuEntry;
 /**
  * Logs the screen for each pager page: page 0 is the list, any other page is the map.
  */
-public class ListPageChangeListener extends ViewPager.l_2 {
+public class ListPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     public final ListFragment fragment;
 
     public ListPageChangeListener(ListFragment fragment) {
@@ -20,7 +20,7 @@ public class ListPageChangeListener extends ViewPager.l_2 {
     }
 
     @Override
-    public void h(int i) {
+    public void onPageSelected(int i) {
         MenuEntry menuEntry = MenuEntry.INTERESTING_POINTS;
         MenuEntry menuEntry2 = MenuEntry.ROUTES;
         String str = ConfigLoader.appPackage;
@@ -28,12 +28,10 @@ public class ListPageChangeListener extends ViewPager.l_2 {
         if (i == 0) {
             MenuEntry menuEntry3 = fragment.category;
             if (menuEntry3 == menuEntry2) {
-                MainActivity.trackScreen("routes_list", "routes", null);
-                MainActivity.logScreen("routes_list", "routes", null);
+                MainActivity.trackScreenEvent("routes_list", "routes", null);
                 return;
             } else if (menuEntry3 == menuEntry) {
-                MainActivity.trackScreen("pointsofinterest_list", "pointsofinterest", null);
-                MainActivity.logScreen("pointsofinterest_list", "pointsofinterest", null);
+                MainActivity.trackScreenEvent("pointsofinterest_list", "pointsofinterest", null);
                 return;
             } else {
                 return;
@@ -41,16 +39,14 @@ public class ListPageChangeListener extends ViewPager.l_2 {
         }
         MenuEntry menuEntry4 = fragment.category;
         if (menuEntry4 == menuEntry2) {
-            MainActivity.trackScreen("routes_map", "routes", null);
-            MainActivity.logScreen("routes_map", "routes", null);
+            MainActivity.trackScreenEvent("routes_map", "routes", null);
         } else if (menuEntry4 == menuEntry) {
-            MainActivity.trackScreen("pointsofinterest_map", "pointsofinterest", null);
-            MainActivity.logScreen("pointsofinterest_map", "pointsofinterest", null);
+            MainActivity.trackScreenEvent("pointsofinterest_map", "pointsofinterest", null);
         }
         // Returning to the map page redisplays it according to whether it is already loaded.
-        MapListFragment mapListFragment = fragment.pagerAdapter.mapListFragment;
+        MapListFragment mapListFragment = fragment.pagerAdapter.mapFragment;
         if (mapListFragment != null) {
-            mapListFragment.showMapFragment(mapListFragment.isMapLoaded);
+            mapListFragment.showMapFragment(mapListFragment.mapLoaded);
         }
     }
 }

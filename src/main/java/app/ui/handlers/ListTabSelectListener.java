@@ -9,7 +9,7 @@ import app.config.ConfigLoader;
 /**
  * Keeps the tab selection in sync with the pager.
  */
-public class ListTabSelectListener extends ViewPager.l_2 {
+public class ListTabSelectListener extends ViewPager.SimpleOnPageChangeListener {
     public final ListFragment fragment;
 
     public ListTabSelectListener(ListFragment fragment) {
@@ -17,11 +17,11 @@ public class ListTabSelectListener extends ViewPager.l_2 {
     }
 
     @Override
-    public void h(int position) {
+    public void onPageSelected(int position) {
         // A missing tab or tab layout throws NullPointerException, which is swallowed so paging
         // still works.
         try {
-            fragment.tabLayout.h(position).a();
+            fragment.tabLayout.getTabAt(position).select();
         } catch (NullPointerException unused) {
             String str = ConfigLoader.appPackage;
         }

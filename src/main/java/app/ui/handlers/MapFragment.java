@@ -7,9 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.k.a.h_2;
-import b.k.a.i_2;
-import b.t.h0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import app.utils.AppUtils;
 
 import cat.bcn.bcnsostenible.activities.MainActivity;
 import cat.bcn.bcnsostenible.database.entity.FeaturedPoi;
@@ -50,18 +50,18 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
     public String title;
 
     @Override
-    public void W(Context context) {
-        super.W(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void Z(Bundle bundle) {
-        super.Z(bundle);
-        if (this.h != null) {
-            this.dontUpdateUserPosition = this.h.getBoolean("dont_update_user_position");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
+            this.dontUpdateUserPosition = getArguments().getBoolean("dont_update_user_position");
             // Requires a "punts" list argument; if it is absent, the size call throws.
-            this.punts = this.h.getParcelableArrayList("punts");
-            getMainActivity().showBackButton(true);
+            this.punts = getArguments().getParcelableArrayList("punts");
+            getMainActivity().lockDrawer(true);
             String.valueOf(this.punts.size());
         }
     }
@@ -77,12 +77,12 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
     public View mapView;
 
     @Override
-    public View d0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_map, viewGroup, false);
         this.mapView = inflate;
         // The arguments bundle is required here; an empty or missing title keeps the default
         // header.
-        this.title = this.h.getString("title");
+        this.title = getArguments().getString("title");
         if (!(title == null || title.isEmpty())) {
             setTitleAndHideLogo(this.title);
         }
@@ -90,8 +90,8 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
         // Marker managers are cleared on view destroy so pending icon loads do not outlive the
         // view.
         ArrayList<PoiMarkerManager> arrayList = this.markers;
@@ -106,8 +106,8 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -118,15 +118,15 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
         Bundle bundle = new Bundle();
         bundle.putString("itemId", featuredPoi.getId());
         bundle.putInt("menuEntry", MenuEntry.INTERESTING_POINTS.id);
-        getMainActivity().openFragment(DetailItemFragment.class, bundle, true);
+        getMainActivity().showFragment(DetailItemFragment.class, bundle, true);
     }
 
     @Override
     public void onLocationChanged(Location location) {
         if (location != null) {
             // The last location is stored as floats, so some precision is lost.
-            getPreferences().b("location_lat", null).b((float) location.getLatitude());
-            getPreferences().b("location_lon", null).b((float) location.getLongitude());
+            getPreferences().getFloat("location_lat", null).set((float) location.getLatitude());
+            getPreferences().getFloat("location_lon", null).set((float) location.getLongitude());
         }
         if (!this.dontUpdateUserPosition) {
             // The default centre comes from ConfigLoader; it is the fallback camera target.
@@ -153,25 +153,25 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
     }
 
     @Override
-    public void w0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
-        h_2 childManager;
+        FragmentManager childManager;
         // The child map fragment is created and attached only once; reuse keeps an added instance.
         if (!this.mapLoaded) {
             SupportMapFragment currentMapFragment = this.mapFragment;
-            if (currentMapFragment == null || !currentMapFragment.P()) {
+            if (currentMapFragment == null || !currentMapFragment.isAdded()) {
                 this.mapFragment = new SupportMapFragment();
             }
-            childManager = z();
-            i_2 fragmentManager = (i_2) childManager;
+            childManager = getChildFragmentManager();
+            FragmentManager fragmentManager = childManager;
             if (fragmentManager == null) {
                 // A null child manager aborts the view setup.
                 throw null;
             }
-            b.k.a.a_2 transaction = new b.k.a.a_2(fragmentManager);
-            transaction.b(R.id.map_container, this.mapFragment);
-            transaction.c();
-            childManager.c();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.map_container, this.mapFragment);
+            transaction.commit();
+            childManager.executePendingTransactions();
         }
         this.mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -203,13 +203,13 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
             int zoom = 14;
             while (listIterator.hasNext()) {
                 Punt punt = (Punt) listIterator.next();
-                PoiMarkerManager markerManager = new PoiMarkerManager(A(), getMainActivity().getApplication());
+                PoiMarkerManager markerManager = new PoiMarkerManager(getContext(), getMainActivity().getApplication());
                 FeaturedPoi featuredPoi = new FeaturedPoi();
                 featuredPoi.setLat(punt.getLocation().getCoords().getLat());
                 featuredPoi.setLng(punt.getLocation().getCoords().getLng());
                 featuredPoi.setCode(punt.getCategory());
                 featuredPoi.setId(punt.getId());
-                featuredPoi.setTitle(h0.R(punt.getContent(), getMainActivity().getApplication()));
+                featuredPoi.setTitle(AppUtils.getContentTitle(punt.getContent(), getMainActivity().getApplication()));
                 markerManager.addPoiMarker(this.googleMap, featuredPoi, this.featuredPois);
                 this.markers.add(markerManager);
                 // Center on the only point, or on the middle one with a wider zoom

@@ -11,6 +11,6 @@ public class NavigationDrawerRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.drawerToggle.h();
+        this.fragment.drawerToggle.syncState();
     }
 }

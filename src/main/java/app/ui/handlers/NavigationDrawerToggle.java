@@ -6,45 +6,37 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.a.k.b_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import cat.bcn.bcnsostenible.fragments.NavigationDrawerFragment;
 
-public class NavigationDrawerToggle extends b_2 {
+public class NavigationDrawerToggle extends ActionBarDrawerToggle {
     public final NavigationDrawerFragment fragment;
 
     public NavigationDrawerToggle(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout, int openDescRes, int closeDescRes) {
-        super(activity, null, drawerLayout, null, openDescRes, closeDescRes);
+        super(activity, drawerLayout, openDescRes, closeDescRes);
         this.fragment = fragment;
     }
 
     @Override
-    public void c(View view) {
-        g(1.0f);
-        if (f) {
-            int description = this.h;
-            a.d(description);
-        }
-        if (this.fragment.P()) {
+    public void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
+        if (this.fragment.isAdded()) {
             if (!this.fragment.userLearnedDrawer) {
                 NavigationDrawerFragment navigationDrawerFragment = this.fragment;
                 navigationDrawerFragment.userLearnedDrawer = true;
-                PreferenceManager.getDefaultSharedPreferences(navigationDrawerFragment.w()).edit().putBoolean("navigation_drawer_learned", true).apply();
+                PreferenceManager.getDefaultSharedPreferences(navigationDrawerFragment.getActivity()).edit().putBoolean("navigation_drawer_learned", true).apply();
             }
-            this.fragment.w().s();
+            this.fragment.getActivity().supportInvalidateOptionsMenu();
             return;
         }
     }
 
     @Override
-    public void d(View view) {
-        g(0.0f);
-        if (f) {
-            int description = this.g;
-            a.d(description);
-        }
-        if (this.fragment.P()) {
-            this.fragment.w().s();
+    public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
+        if (this.fragment.isAdded()) {
+            this.fragment.getActivity().supportInvalidateOptionsMenu();
         }
     }
 }

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import b.k.a.a_2;
-import b.k.a.i_2;
-import b.t.h0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import cat.bcn.bcnsostenible.utils.Utils;
 
 import butterknife.ButterKnife;
 
@@ -31,7 +31,7 @@ public class ProfileFragment extends BaseFragment implements PhotoCaptureListene
     public final void showAccountFragment() {
         // The choice is made each time, so calling remove and then show refreshes after a login
         // state change.
-        if (h0.E(getMainActivity())) {
+        if (Utils.isLoggedIn(getMainActivity())) {
             LoggedAccountFragment fragment = new LoggedAccountFragment();
             this.accountFragment = fragment;
             fragment.callback = this;
@@ -40,31 +40,31 @@ public class ProfileFragment extends BaseFragment implements PhotoCaptureListene
             this.accountFragment = fragment2;
             fragment2.callback = this;
         }
-        i_2 fragmentManager = (i_2) z();
+        FragmentManager fragmentManager = getChildFragmentManager();
         if (fragmentManager == null) {
             throw null;
         }
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.b(R.id.flay_container, this.accountFragment);
-        transaction.c();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.flay_container, this.accountFragment);
+        transaction.commit();
     }
 
     public final void removeAccountFragment() {
         if (this.accountFragment != null) {
-            i_2 fragmentManager = (i_2) z();
+            FragmentManager fragmentManager = getChildFragmentManager();
             if (fragmentManager == null) {
                 throw null;
             }
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.e(this.accountFragment);
-            transaction.c();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(this.accountFragment);
+            transaction.commit();
         }
     }
 
     @Override
-    public View d0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_profile, viewGroup, false);
-        MainActivity.trackScreen("profile", "profile", null);
+        MainActivity.trackScreenEvent("profile", "profile", null);
         ButterKnife.bind(this, inflate);
         return inflate;
     }
@@ -103,16 +103,16 @@ public class ProfileFragment extends BaseFragment implements PhotoCaptureListene
     }
 
     @Override
-    public void o0() {
+    public void onPause() {
         // The child page is detached before pausing and re-added on resume, so a stale account
         // state is not shown.
         removeAccountFragment();
-        super.o0();
+        super.onPause();
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onResume() {
+        super.onResume();
         showAccountFragment();
     }
 }

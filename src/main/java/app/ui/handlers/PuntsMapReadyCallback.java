@@ -48,7 +48,7 @@ public class PuntsMapReadyCallback implements OnMapReadyCallback {
             Punt p = (Punt) obj;
             // Each marker loads its icon asynchronously, so every manager is kept in
             // pendingRequests until the fragment clears them.
-            PoiMarkerManager manager = new PoiMarkerManager(fragment.A(), fragment.getMainActivity().getApplication());
+            PoiMarkerManager manager = new PoiMarkerManager(fragment.getContext(), fragment.getMainActivity().getApplication());
             FeaturedPoi poi = new FeaturedPoi();
             poi.setLat(p.getLocation().getCoords().getLat());
             poi.setLng(p.getLocation().getCoords().getLng());

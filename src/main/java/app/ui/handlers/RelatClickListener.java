@@ -24,8 +24,8 @@ public class RelatClickListener implements View.OnClickListener {
             if (position == cont) {
                 // The dialog language is the stored "app_lang" preference, with "ca" when it is
                 // unset.
-                RelatDialogFragment relatDialogFragment = new RelatDialogFragment(relat, (String) fragment.getPreferences().c("app_lang", "ca").a());
-                relatDialogFragment.S0(fragment.s_2, "RelatDialogFragment");
+                RelatDialogFragment relatDialogFragment = new RelatDialogFragment(relat, (String) fragment.getPreferences().getString("app_lang", "ca").get());
+                relatDialogFragment.show(fragment.getChildFragmentManager(), "RelatDialogFragment");
                 break;
             }
             cont++;

@@ -10,13 +10,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import b.k.a.b_2;
-import b.t.h0;
+import androidx.fragment.app.DialogFragment;
+import cat.bcn.bcnsostenible.utils.Utils;
 
 /**
  * Full-screen borderless dialog that shows one web page and sends every other link outside.
  */
-public class WebDialogFragment extends b_2 {
+public class WebDialogFragment extends DialogFragment {
     public String url;
     public WebView webView;
 
@@ -28,15 +28,15 @@ public class WebDialogFragment extends b_2 {
         WebDialogFragment webDialogFragment = new WebDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("URI", str);
-        webDialogFragment.G0(bundle);
+        webDialogFragment.setArguments(bundle);
         return webDialogFragment;
     }
 
     @Override
-    public Dialog Q0(Bundle bundle) {
-        RelativeLayout relativeLayout = new RelativeLayout(w());
+    public Dialog onCreateDialog(Bundle bundle) {
+        RelativeLayout relativeLayout = new RelativeLayout(getActivity());
         relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        Dialog dialog = new Dialog(w());
+        Dialog dialog = new Dialog(getActivity());
         // Feature 1 removes the dialog title, and the transparent background lets the web view
         // fill the screen.
         dialog.requestWindowFeature(1);
@@ -47,9 +47,9 @@ public class WebDialogFragment extends b_2 {
     }
 
     @Override
-    public View d0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.url = this.h.getString("URI");
-        this.webView = new WebView(A());
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.url = getArguments().getString("URI");
+        this.webView = new WebView(getContext());
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
         this.webView.setWebViewClient(new WebViewClient() {
@@ -60,7 +60,7 @@ public class WebDialogFragment extends b_2 {
                 if (str.equals(WebDialogFragment.this.url)) {
                     return false;
                 }
-                h0.p0(WebDialogFragment.this.A(), str);
+                Utils.openUrl(WebDialogFragment.this.getContext(), str);
                 return true;
             }
         });
@@ -69,8 +69,7 @@ public class WebDialogFragment extends b_2 {
     }
 
     @Override
-    public void s0() {
-        // Sets the resume flag directly instead of calling super.s0().
-        H = true;
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -3,6 +3,8 @@ package app.ui.splash;
 import android.content.DialogInterface;
 import android.graphics.Color;
 
+import androidx.appcompat.app.AlertDialog;
+
 import cat.bcn.bcnsostenible.activities.MainActivity;
 
 /**
@@ -10,8 +12,8 @@ import cat.bcn.bcnsostenible.activities.MainActivity;
  */
 public class ButtonColorListener implements DialogInterface.OnShowListener
 {
-    public final b.a.k.h_2 dialog;
-    public ButtonColorListener(MainActivity activity, b.a.k.h_2 dialog)
+    public final AlertDialog dialog;
+    public ButtonColorListener(MainActivity activity, AlertDialog dialog)
     {
         this.dialog = dialog;
     }
@@ -20,6 +22,6 @@ public class ButtonColorListener implements DialogInterface.OnShowListener
     public void onShow(DialogInterface arg0) {
         // The button only exists after show, which is why this runs in onShow rather than at
         // construction.
-        dialog.c(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
     }
 }

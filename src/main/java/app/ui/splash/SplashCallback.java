@@ -2,12 +2,12 @@ package app.ui.splash;
 
 import cat.bcn.bcnsostenible.activities.SplashActivity;
 
-import d.a.b.RateDialog;
+import app.solnero.RateDialog;
 
 /**
  * Listener for the rate dialog; only holds the splash activity.
  */
-public class SplashCallback implements RateDialog.Listener
+public class SplashCallback implements RateDialog.PromptHost
 {
     public final SplashActivity activity;
 

@@ -2,12 +2,12 @@ package app.ui.splash;
 
 import cat.bcn.bcnsostenible.activities.SplashActivity;
 
-import e.i.a.d.d_2;
+import com.teldanor.versioncontrol.VersionControlListener;
 
 /**
  * Every outcome of the load ends in the rate dialog, except a true result in c.
  */
-public class SplashLoadCallback implements d_2
+public class SplashLoadCallback implements VersionControlListener
 {
     public final SplashActivity activity;
     public SplashLoadCallback(SplashActivity activity)
@@ -16,19 +16,19 @@ public class SplashLoadCallback implements d_2
     }
 
     @Override
-    public void a() {
+    public void onNoDecision() {
         SplashActivity.showRateDialog(activity);
     }
 
     @Override
-    public void b(Exception exc) {
+    public void onError(Exception exc) {
         // The message is read but discarded; a failure still continues to the rate dialog.
         exc.getMessage();
         SplashActivity.showRateDialog(activity);
     }
 
     @Override
-    public void c(boolean result) {
+    public void onResult(boolean result) {
         if (!result)
         {
             SplashActivity.showRateDialog(activity);

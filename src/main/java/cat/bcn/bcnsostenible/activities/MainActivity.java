@@ -20,8 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import b.a.k.h_2;
-import b.t.h0;
+import androidx.appcompat.app.AlertDialog;
+import cat.bcn.bcnsostenible.utils.Utils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -50,8 +50,8 @@ import app.ui.base.IntentHolder;
 import app.callbacks.ListRefreshCallback;
 import app.callbacks.PhotoCaptureListener;
 import app.common.ColorStore;
-import app.common.PointDraft;
-import app.common.ToolbarHost;
+import app.settings.PointDraft;
+import app.settings.ToolbarHost;
 import app.net.ErrorToastInterceptor;
 import app.net.StatusEvent;
 import app.navigation.FragmentSwitcher;
@@ -61,6 +61,10 @@ import app.ui.handlers.ProfileFragment;
 
 import com.google.android.gms.analytics.HitBuilders.EventBuilder;
 import com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder;
+import com.teldanor.versioncontrol.VersionControl;
+import com.teldanor.versioncontrol.VersionControlListener;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.HashMap;
@@ -84,7 +88,7 @@ public class MainActivity extends BaseActivity
     @BindView(R.id.img_logo)
     public ImageView imgLogo;
     public NavigationDrawerFragment navigationDrawer;
-    public b.a.k.b_2 drawerToggle;
+    public androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     @BindView(R.id.main_toolbar)
     public Toolbar mToolbar;
     @BindView(R.id.src_search)
@@ -101,7 +105,7 @@ public class MainActivity extends BaseActivity
     public Class<?> currentFragmentClass = null;
     public boolean homeLoaded = false;
     public boolean logoShown = false;
-    public k.r.b_2 lifecycleHelper = new k.r.b_2();
+    public rx.subscriptions.CompositeSubscription lifecycleHelper = new rx.subscriptions.CompositeSubscription();
     public ProgressDialog progressDialog = null;
     public boolean exitPending = false;
 
@@ -171,7 +175,7 @@ public class MainActivity extends BaseActivity
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
         if (drawerToggle != null) {
-            drawerToggle.f(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
 
         if (mToolbar != null && showBack) {
@@ -180,7 +184,7 @@ public class MainActivity extends BaseActivity
         }
 
         if (drawerToggle != null) {
-            drawerToggle.h();
+            drawerToggle.syncState();
         }
     }
 
@@ -188,21 +192,21 @@ public class MainActivity extends BaseActivity
         // Restores the toolbar button so it toggles the left drawer, replacing any back arrow set
         // by lockDrawer.
         mToolbar.setNavigationOnClickListener(view -> {
-            if (mDrawerLayout.n(Gravity.LEFT)) {
-                mDrawerLayout.c();
+            if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                mDrawerLayout.closeDrawers();
             } else {
-                mDrawerLayout.t(Gravity.LEFT);
+                mDrawerLayout.openDrawer(Gravity.LEFT);
             }
         });
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         if (drawerToggle != null) {
-            drawerToggle.f(true);
-            drawerToggle.h();
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            drawerToggle.syncState();
         }
     }
 
     public void closeDrawer() {
-        mDrawerLayout.d(false);
+        mDrawerLayout.closeDrawers();
     }
 
 
@@ -249,7 +253,7 @@ public class MainActivity extends BaseActivity
         searchView.setVisibility(View.GONE);
         // Makes the search action in the home fragment's menu visible again once the search bar is
         // gone; fragments without a menu are skipped.
-        List<Fragment> fragments = getSupportFragmentManager().g();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment f : fragments) {
             if (f instanceof HomeFragment) {
                 if (((HomeFragment) f).menu != null) {
@@ -294,7 +298,7 @@ public class MainActivity extends BaseActivity
 
         // The welcome help replaces the requested screen once per activity instance, only when
         // hide is false and the "show_welcome" preference (default true) is set.
-        if (!welcomeShown && !hide && (Boolean) getAppPreferences().a("show_welcome", Boolean.TRUE).a()) {
+        if (!welcomeShown && !hide && (Boolean) getPreferences().getBoolean("show_welcome", Boolean.TRUE).get()) {
             fragmentClass = WelcomeHelpFragment.class;
             welcomeShown = true;
             //Welcome Help Fragment
@@ -394,7 +398,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void hideProgress(boolean error) {
+    public void onChanged(boolean error) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -418,8 +422,8 @@ public class MainActivity extends BaseActivity
         // ignored.
         switch (uri.getFragment()) {
             case "config_download":
-                progressDialog = h0.N0(this);
-                h0.y(this, lifecycleHelper, this, true);
+                progressDialog = Utils.showProgress(this);
+                Utils.downloadConfig(this, lifecycleHelper, this, true);
                 break;
             case "help":
                 fragmentSwitcher.reset();
@@ -457,10 +461,10 @@ public class MainActivity extends BaseActivity
         // IntentHolder; other results are dropped here.
         switch (requestCode) {
             case 200:
-                g.a.a.c_2.b().f(new IntentHolder(requestCode, resultCode, data));
+                EventBus.getDefault().post(new IntentHolder(requestCode, resultCode, data));
                 break;
             case 300:
-                g.a.a.c_2.b().f(new IntentHolder(requestCode, resultCode, data));
+                EventBus.getDefault().post(new IntentHolder(requestCode, resultCode, data));
                 break;
             default:
                 break;
@@ -474,7 +478,7 @@ public class MainActivity extends BaseActivity
         if (searchView.getVisibility() == View.VISIBLE) {
             hideSearch(this::showSearchMenuItem);
         } else {
-            Fragment top = getSupportFragmentManager().d(R.id.container);
+            Fragment top = getSupportFragmentManager().findFragmentById(R.id.container);
             if (top instanceof HomeFragment) {
                 if (exitPending) {
                     super.onBackPressed();
@@ -487,12 +491,12 @@ public class MainActivity extends BaseActivity
                     new Handler().postDelayed(() -> exitPending = false, 2 * 1000);
                 }
             } else if (top instanceof AddInterestingPointFragment && !PointDraft.getInstance().saved) {
-                h_2.a_2 builder = new h_2.a_2(this);
-                builder.g(R.string.ko);
-                builder.b(R.string.add_point_cancel_msg);
-                builder.e(R.string.yes, this::onExitConfirmed);
-                builder.c(R.string.no, (dialog, which) -> dialog.dismiss());
-                builder.a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.ko);
+                builder.setMessage(R.string.add_point_cancel_msg);
+                builder.setPositiveButton(R.string.yes, this::onExitConfirmed);
+                builder.setNegativeButton(R.string.no, (dialog, which) -> dialog.dismiss());
+                builder.create().show();
             } else {
                 if (fragmentSwitcher != null) {
                     Class<?> current = FragmentSwitcher.currentClass;
@@ -520,7 +524,7 @@ public class MainActivity extends BaseActivity
         changedLang = getIntent().getBooleanExtra("changedLang", false);
         analytics = FirebaseAnalytics.getInstance(this);
 
-        ConfigLoader.loadAppConfig(this, h0.M(getBcnApplication()));
+        ConfigLoader.loadAppConfig(this, Utils.getLanguage(getBcnApplication()));
 
         // imageloader for images download and cache
         ImageLoaderConfiguration imageConfig = new ImageLoaderConfiguration.Builder(this).build();
@@ -543,7 +547,7 @@ public class MainActivity extends BaseActivity
             //Do not show the help screen if language changed.
             welcomeShown = true;
         }
-        h0.K0(this, null);
+        Utils.setLocale(this, null);
         ButterKnife.bind(this);
         trackScreenEvent("launch", "launch", null);
         String text = getString(R.string.search);
@@ -559,9 +563,9 @@ public class MainActivity extends BaseActivity
             // Per the navigation drawer design guidelines, updates the action bar to show the global
             // app 'context', rather than just what's in the current screen.
             getMenuInflater().inflate(R.menu.main, menu);
-            b.a.k.a_2 actionBar = getSupportActionBar();
-            actionBar.s(0);
-            actionBar.o(true);
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+            actionBar.setNavigationMode(0);
+            actionBar.setDisplayShowTitleEnabled(true);
             return true;
         }
         return super.onCreateOptionsMenu(menu);
@@ -569,9 +573,9 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onDestroy() {
-        lifecycleHelper.c();
+        lifecycleHelper.unsubscribe();
         // Cleared so static users do not reach a destroyed activity.
-        instance = null;
+        if (instance == this) instance = null;
         resumed = false;
         super.onDestroy();
     }
@@ -599,9 +603,9 @@ public class MainActivity extends BaseActivity
         super.onPostCreate(savedInstanceState);
 
         navigationDrawer = (NavigationDrawerFragment)
-                getSupportFragmentManager().d(R.id.navigation_drawer);
+                getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
 
-        drawerToggle = new b.a.k.b_2(
+        drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this,                  /* host Activity */
                 mDrawerLayout,         /* Drawer instance */
                 mToolbar,         /* nav drawer icon to replace 'Up' caret */
@@ -611,9 +615,9 @@ public class MainActivity extends BaseActivity
 
         // Set the toolbar as action bar through the delegate
         getDelegate().setSupportActionBar(mToolbar);
-        b.a.k.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("");
 
@@ -622,7 +626,7 @@ public class MainActivity extends BaseActivity
                 R.id.navigation_drawer,
                 mDrawerLayout);
         mDrawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.h();
+        drawerToggle.syncState();
 
         setTitle("");
         // Must be set before the navigateTo calls below, or they return without doing anything.
@@ -643,8 +647,8 @@ public class MainActivity extends BaseActivity
                     public void run() {
                         closeDrawer();
                         if(drawerToggle != null) {
-                            drawerToggle.f(true);
-                            drawerToggle.h();
+                            drawerToggle.setDrawerIndicatorEnabled(true);
+                            drawerToggle.syncState();
                         }
                     }
                 }, 100);
@@ -676,20 +680,21 @@ public class MainActivity extends BaseActivity
         // The version check runs on every resume except the first and while a check is flagged as
         // running or done; versionChecked is cleared below, so it only skips one resume.
         if (!firstResume && !checkingVersion && !versionChecked) {
-            String ver = h0.M(getApplication());
-            e.d.b.q.h_2.q(this, getString(R.string.control_version_url), ver, new e.i.a.d.d_2() {
+            String ver = Utils.getVersionName(getApplication());
+            checkingVersion = true;
+            VersionControl.check(this, getString(R.string.control_version_url), ver, new VersionControlListener() {
                 @Override
-                public void a() {
+                public void onNoDecision() {
                     checkingVersion = false;
                 }
 
                 @Override
-                public void b(Exception e) {
+                public void onError(Exception e) {
                     checkingVersion = false;
                 }
 
                 @Override
-                public void c(boolean requiresUpdate) {
+                public void onResult(boolean requiresUpdate) {
                     // When an update is required checkingVersion stays as it is, so later resumes
                     // do not start another check.
                     if (!requiresUpdate) {
@@ -720,16 +725,16 @@ public class MainActivity extends BaseActivity
         super.onStart();
         // Registered only between onStart and onStop, so onEvent only fires while the activity is
         // visible.
-        g.a.a.c_2.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        g.a.a.c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
-    @Override public b.a.k.a_2 getToolbarActionBar() {
+    @Override public androidx.appcompat.app.ActionBar getToolbarActionBar() {
         return getSupportActionBar();
     }
 

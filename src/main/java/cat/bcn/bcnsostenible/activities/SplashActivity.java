@@ -7,8 +7,8 @@ import android.os.Looper;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.k.a_2;
-import b.t.h0;
+import androidx.appcompat.app.ActionBar;
+import cat.bcn.bcnsostenible.utils.Utils;
 
 import cat.bcn.mapabs.R;
 
@@ -17,23 +17,23 @@ import app.ui.splash.OpenMainRunnable;
 import app.ui.splash.ShowRateDialogTask;
 import app.ui.splash.SplashCallback;
 import app.ui.splash.SplashLoadCallback;
-import core.common.app.ui.ToolbarHost;
+import app.settings.ToolbarHost;
 import app.config.ConfigLoader;
-import core.common.rate.RateDialog;
+import app.solnero.RateDialog;
 
-import e.c.a.a.c_2;
-import e.d.b.q.h_2;
+import com.f2prateek.rx.preferences.Preference;
+import com.teldanor.versioncontrol.VersionControl;
 
-import k.r.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.Locale;
 
 public class SplashActivity extends BaseActivity implements ToolbarHost {
 
-    public b_2 lifecycleHelper;
+    public CompositeSubscription lifecycleHelper;
 
     public SplashActivity () {
-        this.lifecycleHelper = new b_2();
+        this.lifecycleHelper = new CompositeSubscription();
     }
 
     @Override
@@ -42,28 +42,28 @@ public class SplashActivity extends BaseActivity implements ToolbarHost {
         setContentView(R.layout.splash);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
-        h0.K0(this, null);
+        Utils.setLocale(this, null);
         Application appContext = getApplication();
-        ConfigLoader.setLocale(h0.M(appContext));
+        ConfigLoader.loadAppConfig(this, Utils.getLanguage(appContext));
 
         // The stored language choice is read once here; a value is written only on first launch,
         // when nothing is stored yet.
-        final c_2<String> langPreference = getPreferences().c("app_lang", null);
+        final Preference<String> langPreference = getPreferences().getString("app_lang", null);
         String defaultLanguage = Locale.getDefault().getLanguage();
-        if (langPreference.a() == null) {
+        if (langPreference.get() == null) {
             // Only the bare language code is compared, so the region cases here never match; any
             // language other than Catalan, Spanish or English falls back to "ca".
             switch (defaultLanguage) {
                 case "ca":
                 case "ca_ES": {
                     String locale = ConfigLoader.locale;
-                    langPreference.b("ca");
+                    langPreference.set("ca");
                     break;
                 }
                 case "es":
                 case "es_ES": {
                     String locale = ConfigLoader.locale;
-                    langPreference.b("es");
+                    langPreference.set("es");
                     break;
                 }
                 case "en":
@@ -71,25 +71,25 @@ public class SplashActivity extends BaseActivity implements ToolbarHost {
                 case "en_US":
                 case "en_UK": {
                     String locale = ConfigLoader.locale;
-                    langPreference.b("en");
+                    langPreference.set("en");
                     break;
                 }
                 default: {
                     String locale = ConfigLoader.locale;
-                    langPreference.b("ca");
+                    langPreference.set("ca");
                     break;
                 }
             }
         }
         // Load the locale
-        h0.K0(this, langPreference.a());
+        Utils.setLocale(this, langPreference.get());
 
         // The lifecycle helper is created in the constructor, so it already exists before this
         // call uses it.
-        h0.y(this, lifecycleHelper, this, true);
+        Utils.downloadConfig(this, lifecycleHelper, this, true);
 
-        h_2.q(this, getString(R.string.control_version_url),
-                h0.M(appContext), new SplashLoadCallback(this));
+        VersionControl.check(this, getString(R.string.control_version_url),
+                Utils.getVersionName(appContext), new SplashLoadCallback(this));
     }
 
     /**
@@ -103,17 +103,14 @@ public class SplashActivity extends BaseActivity implements ToolbarHost {
     }
 
     public static void showRateDialog(SplashActivity activity) {
-        String APP_PACKAGE = h0.M(activity.getApplication());
+        String language = Utils.getLanguage(activity.getApplication());
         final RateDialog rateDialog = new RateDialog(activity);
         // -16777216 is opaque black as an ARGB int and -1 is opaque white.
-        rateDialog.backgroundColor = -16777216;
-        rateDialog.titleColor = -16777216;
-        rateDialog.textColor = -16777216;
-        rateDialog.buttonColor = -1;
-        rateDialog.iconResId = R.mipmap.ic_launcher;
-        rateDialog.versionName = APP_PACKAGE;
-        rateDialog.rateUrl = activity.getString(R.string.rate_url);
-        rateDialog.listener = new SplashCallback(activity);
+        rateDialog.accentColor = -16777216;
+        rateDialog.iconRes = R.mipmap.ic_launcher;
+        rateDialog.language = language;
+        rateDialog.configUrl = activity.getString(R.string.rate_url);
+        rateDialog.host = new SplashCallback(activity);
 
         Handler handler = new Handler(Looper.getMainLooper());
         // Shown after a 100 ms delay on the main looper rather than straight away.
@@ -121,7 +118,7 @@ public class SplashActivity extends BaseActivity implements ToolbarHost {
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void onChanged(boolean loading) {
         // Stub
     }
 
@@ -131,7 +128,7 @@ public class SplashActivity extends BaseActivity implements ToolbarHost {
     }
 
     @Override
-    public a_2 getSupportActionBar() {
+    public ActionBar getToolbarActionBar() {
         return null;
     }
 }

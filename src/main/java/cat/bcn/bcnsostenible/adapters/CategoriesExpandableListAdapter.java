@@ -10,7 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.t.h0;
+import app.utils.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -110,7 +110,7 @@ public class CategoriesExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
         holder.imgIconCategory.setImageUrl(iconCategoryPath);
-        String label = h0.R(category.getContent(), this.applicationRef.get());
+        String label = AppUtils.getContentTitle(category.getContent(), this.applicationRef.get());
         holder.tvTextCategory.setText(label);
         return convertView;
     }

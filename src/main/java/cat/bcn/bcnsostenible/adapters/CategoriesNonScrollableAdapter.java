@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.t.h0;
+import app.utils.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,7 +28,7 @@ import app.callbacks.OpenCloseListener;
 import app.text.FileUtils;
 import app.config.ConfigLoader;
 
-import g.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -56,6 +56,19 @@ public class CategoriesNonScrollableAdapter extends ArrayAdapter {
         }
 
         public TitleExpandableView titleView;
+    }
+
+    /**
+     * Set on each parent row's TitleExpandableView; the expand and collapse end listeners show and
+     * hide that row's separator through it.
+     */
+    public class HeaderListener implements OpenCloseListener {
+
+        public ParentViewHolder holder;
+
+        public HeaderListener(ParentViewHolder holder) {
+            this.holder = holder;
+        }
     }
 
     public class ChildViewHolder {
@@ -165,17 +178,17 @@ public class CategoriesNonScrollableAdapter extends ArrayAdapter {
             }
 
             // Set name
-            String categoryName = h0.R(category.getContent(), applicationRef.get());
+            String categoryName = AppUtils.getContentTitle(category.getContent(), applicationRef.get());
             holder.tvName.setText(categoryName);
             holder.tvName.setClickable(true);
             holder.tvName.setOnClickListener(view -> {
                 // Post category
-                c_2.b().f(category);
+                EventBus.getDefault().post(category);
             });
             holder.imgIcon.setClickable(true);
             holder.imgIcon.setOnClickListener(view -> {
                 // Post category
-                c_2.b().f(category);
+                EventBus.getDefault().post(category);
             });
 
             // Load icon
@@ -252,10 +265,10 @@ public class CategoriesNonScrollableAdapter extends ArrayAdapter {
         }
 
         holder = (ParentViewHolder) convertView.getTag();
-        holder.titleView.setOnOpenCloseListener(new OpenCloseListener() {});
+        holder.titleView.setOnOpenCloseListener(new HeaderListener(holder));
 
         // Set name with content
-        holder.titleView.setTitle(h0.R(parentCategory.getContent(), applicationRef.get()));
+        holder.titleView.setTitle(AppUtils.getContentTitle(parentCategory.getContent(), applicationRef.get()));
 
         // Set icon
         holder.iconImageView.setImageUrl(FileUtils.getCategoryIconUrl(parentCategory.getContent().getCode()));

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import b.t.h0;
+import cat.bcn.bcnsostenible.utils.Utils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,7 +26,7 @@ import cat.bcn.mapabs.R;
 import app.callbacks.SustainablePoint;
 import app.callbacks.PhotoPickListener;
 import app.net.SostenibilitatApiClient;
-import app.utils.ApplicationUtils;
+import app.text.FileUtils;
 import app.config.ConfigLoader;
 import app.config.types.MenuEntry;
 import app.ui.base.FilterState;
@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import l.a.a.g_2;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import rx.schedulers.Schedulers;
 
@@ -43,7 +43,7 @@ import rx.schedulers.Schedulers;
  * Sorts points by distance from the user and groups them into sections by distance range, with
  * sticky headers.
  */
-public class ListPointsByDIstanceAdapter extends BaseAdapter implements g_2, SectionIndexer {
+public class ListPointsByDIstanceAdapter extends BaseAdapter implements StickyListHeadersAdapter, SectionIndexer {
 	public ArrayList<WrapperImageView> imageViews = new ArrayList<>();
 	public ArrayList<SustainablePoint> items = null;
 	public ArrayList<String> sectionTitles = null;
@@ -51,7 +51,7 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements g_2, Sec
 	public WeakReference<Context> contextRef;
 	public String locale;
 	public PhotoPickListener router = null;
-	public k.r.b_2 subscriptions;
+	public rx.subscriptions.CompositeSubscription subscriptions;
 	public double userLatitude;
 	public double userLongitude;
 	public MenuEntry listType;
@@ -65,19 +65,19 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements g_2, Sec
 		new WeakReference<>(app);
 		this.locale = locale;
 		this.router = router;
-		this.subscriptions = new k.r.b_2();
+		this.subscriptions = new rx.subscriptions.CompositeSubscription();
 		this.listType = entry;
 		buildSections();
 	}
 
 	@Override
-	public long a(int position) {
+	public long getHeaderId(int position) {
 		// The header id is the section index, so rows in one section share one header.
 		return getSectionForPosition(position);
 	}
 
 	@Override
-	public View b(int position, View convertView, ViewGroup viewGroup) {
+	public View getHeaderView(int position, View convertView, ViewGroup viewGroup) {
 		HeaderViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(contextRef.get()).inflate(R.layout.list_header_layout, viewGroup, false);
@@ -214,7 +214,7 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements g_2, Sec
 		// The click listener captures this object, so a later sort does not redirect it to another
 		// point.
 		final SustainablePoint pointData = items.get(position);
-		String imgUrl = ApplicationUtils.buildImageUrl(items.get(position).getImage());
+		String imgUrl = FileUtils.buildImageUrl(items.get(position).getImage());
 
 		ChildViewHolder vh;
 
@@ -372,7 +372,7 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements g_2, Sec
 
 	public final void toggleLike(final ChildViewHolder vh, final SustainablePoint pointData, final MenuEntry listType, boolean isChecked) {
 		// Not logged in: opens login through the router and undoes the user's tap.
-		if (!h0.E(contextRef.get())) {
+		if (!Utils.isLoggedIn(contextRef.get())) {
 			router.onPhotoPicked(Uri.parse("action://login"));
 
 			// not logged in: revert the check state without triggering the listener
@@ -392,7 +392,7 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements g_2, Sec
 			type = "punts";
 		}
 
-		k.a_2<LikeContainer> observable = isChecked ? SostenibilitatApiClient.getInstance().service.postLike(type, pointData.getId()) : SostenibilitatApiClient.getInstance().service.postUnlike(type, pointData.getId());
+		rx.Observable<LikeContainer> observable = isChecked ? SostenibilitatApiClient.getInstance().sostenibilitatApi.postLike(type, pointData.getId()) : SostenibilitatApiClient.getInstance().sostenibilitatApi.postUnlike(type, pointData.getId());
 
 		// Local state is updated before the request finishes and is not rolled back if it fails.
 		if(pointData instanceof Punt) {
@@ -424,11 +424,11 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements g_2, Sec
 		}
 
 		// The subscription is kept so it can be released together with the others.
-		subscriptions.b(
+		subscriptions.add(
 				observable.
-						i(k.i.b.a_2.a()).
-						k(Schedulers.io()).
-						j(container -> {
+						observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+						subscribeOn(Schedulers.io()).
+						subscribe(container -> {
 						}, ListPointsByDIstanceAdapter::logError));
 	}
 

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.t.h0;
+import app.utils.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,7 +21,7 @@ import cat.bcn.bcnsostenible.views.WrapperImageView;
 import cat.bcn.mapabs.R;
 
 import app.text.FileUtils;
-import app.main.core.state.PointDraft;
+import app.settings.PointDraft;
 
 import java.lang.ref.WeakReference;
 
@@ -52,10 +52,10 @@ public class SelectedCategoryAdapter extends ArrayAdapter<Category> {
         ((ScreenPointDataFragment) owner).selectedAdapter.remove(c);
         ((ScreenPointDataFragment) owner).selectedAdapter.notifyDataSetChanged();
         ((ScreenPointDataFragment) owner).lvSelectedCategories.invalidate();
-        ((ScreenPointDataFragment) owner).categoriesAdapter.categoryCheckBoxes.get(c).setChecked(false);
+        ((ScreenPointDataFragment) owner).categoriesAdapter.checkBoxes.get(c).setChecked(false);
         // The category is also dropped from the shared draft, so the draft and the visible list
         // stay in step.
-        PointDraft.getInstance().getSelectedCategories().remove(c);
+        PointDraft.getInstance().getCategories().remove(c);
     }
     
     @Override
@@ -86,7 +86,7 @@ public class SelectedCategoryAdapter extends ArrayAdapter<Category> {
         }
         pholder.imgCategory.setImageUrl(FileUtils.getCategoryIcon(category.getContent().getCode()));
         pholder.imgCategory.setBackgroundColor(FileUtils.getCategoryColor(category.getContent().getCode()));
-        pholder.tvCategory.setText(h0.R(category.getContent(), applicationRef.get()));
+        pholder.tvCategory.setText(AppUtils.getContentTitle(category.getContent(), applicationRef.get()));
         
         return convertView;
     }

@@ -1,6 +1,6 @@
 package cat.bcn.bcnsostenible.core;
 
-import b.q.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import cat.bcn.mapabs.R;
 
@@ -11,7 +11,7 @@ import com.google.android.gms.analytics.Tracker;
  * Application subclass that sets up the static analytics and tracker fields once in onCreate,
  * before they are read.
  */
-public class Application extends b_2 {
+public class Application extends MultiDexApplication {
 
     /* analytics */
     public static GoogleAnalytics analytics;

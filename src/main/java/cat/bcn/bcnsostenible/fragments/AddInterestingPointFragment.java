@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -25,7 +26,7 @@ import de.greenrobot.event.EventBus;
 
 import app.callbacks.ConfirmListener;
 import app.config.types.ValidationError;
-import app.model.PointDraft;
+import app.settings.PointDraft;
 import app.ui.adapters.PointFormPagerAdapter;
 import app.ui.base.BaseFragment;
 import app.ui.base.IntentHolder;
@@ -120,7 +121,7 @@ public class AddInterestingPointFragment extends BaseFragment implements Confirm
         // Clears the shared draft so the next add-point screen starts empty. Form pages still
         // reading PointDraft after this point get a fresh instance.
         PointDraft.instance = null;
-        getMainActivity().restoreToolbar();
+        getMainActivity().unlockDrawer();
         super.onDestroyView();
     }
 
@@ -136,21 +137,21 @@ public class AddInterestingPointFragment extends BaseFragment implements Confirm
         Display display = getMainActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        MainActivity.logScreenView("pointofinterest_add", "pointsofinterest", null);
-        pagerAdapter = new PointFormPagerAdapter(z());
+        MainActivity.trackScreenEvent("pointofinterest_add", "pointsofinterest", null);
+        pagerAdapter = new PointFormPagerAdapter(getChildFragmentManager());
         pagerAdapter.listener = this;
         vpgAddPoint.setAdapter(pagerAdapter);
         // Three offscreen pages keep all four form pages alive (0 to 3). The validate page can
         // then read the other pages' input.
         vpgAddPoint.setOffscreenPageLimit(3);
-        vpgAddPoint.b(this);
+        vpgAddPoint.addOnPageChangeListener(this);
         indicatorAddPoint.setViewPager(vpgAddPoint);
 
-        getMainActivity().setBackEnabled(true);
+        getMainActivity().lockDrawer(true);
         // The toolbar back arrow asks for confirmation before leaving, because leaving discards
         // the draft in onDestroyView.
         getToolbar().setNavigationOnClickListener(v -> {
-            AlertDialog.Builder alert = new AlertDialog.Builder(w());
+            AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
             alert.setTitle(R.string.ko);
             alert.setMessage(R.string.add_point_cancel_msg);
             alert.setPositiveButton(R.string.yes, this::onExitConfirmed);
@@ -165,9 +166,9 @@ public class AddInterestingPointFragment extends BaseFragment implements Confirm
     public void onExitConfirmed(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Pop this screen off the back stack
-        b.k.a.i_2 fm = (b.k.a.i_2) w().getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         // Pops the top back-stack entry, which removes this screen.
-        fm.W(fm.new j_2(null, -1, 0), false);
+        fm.popBackStack();
     }
 
     @Override
@@ -187,7 +188,7 @@ public class AddInterestingPointFragment extends BaseFragment implements Confirm
         // Returning to the first page posts an IntentHolder with request code 10 on the EventBus
         // for subscribers.
         if (position == 0) {
-            MainActivity.logEvent("pointsofinterest_add", "pointsofinterest", null);
+            MainActivity.trackActionEvent("pointsofinterest_add", "pointsofinterest", null);
             IntentHolder intentHolder = new IntentHolder(10, 0, null);
             EventBus.getDefault().post(intentHolder);
         }

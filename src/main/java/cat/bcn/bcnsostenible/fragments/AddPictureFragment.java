@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import b.t.h0;
+import cat.bcn.bcnsostenible.utils.Utils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -41,7 +41,7 @@ import de.greenrobot.event.EventBus;
 
 import app.config.ConfigLoader;
 import app.map.ui.LinkSpan;
-import app.model.PointDraft;
+import app.settings.PointDraft;
 import app.net.SostenibilitatApiClient;
 import app.text.FileOpener;
 import app.text.FileUtils;
@@ -55,7 +55,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import k.r.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import retrofit.mime.TypedFile;
 
@@ -91,7 +91,7 @@ public class AddPictureFragment extends BaseImageFragment {
     /**
      * Holds the subscriptions that are cleared when the view is destroyed.
      */
-    public b_2 subscriptions = new b_2();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
     public static AddPictureFragment newInstance(String itemId) {
         AddPictureFragment fragment = new AddPictureFragment();
@@ -111,7 +111,7 @@ public class AddPictureFragment extends BaseImageFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        MainActivity.logScreenView("photo_add", "photos", null);
+        MainActivity.trackScreenEvent("photo_add", "photos", null);
         ButterKnife.bind(this, rootView);
 
             // After recreation, the saved path and selection type rebuild the preview. This
@@ -123,7 +123,7 @@ public class AddPictureFragment extends BaseImageFragment {
                 gettingImage = savedInstanceState.getBoolean("isGettingImage");
                 imageSelectionType = savedInstanceState.getInt("imageSelectionType");
                 galleryImageUrl = savedInstanceState.getString("galleryImageUrl");
-                PointDraft.getInstance().imageFilePath = filePath;
+                PointDraft.getInstance().imagePath = filePath;
                 if (!gettingImage) {
                     // 200 marks a camera capture, decoded again from filePath. 300 marks a gallery
                     // pick, reloaded from its URL.
@@ -156,7 +156,7 @@ public class AddPictureFragment extends BaseImageFragment {
         EventBus.getDefault().unregister(this);
         // The subscriptions are cleared before the bitmap is recycled, so later callbacks do not
         // reach a recycled image.
-        subscriptions.c();
+        subscriptions.unsubscribe();
 
         // try to return memory to the OS as soon as possible
         if (currentBitmap != null) {
@@ -184,13 +184,13 @@ public class AddPictureFragment extends BaseImageFragment {
             case R.id.btn_pic_select:
                 // Asks for storage permission before offering the camera or gallery, because both
                 // write into the app's pictures folder.
-                if (ContextCompat.checkSelfPermission(w(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
-                    new AlertDialog.Builder(w())
+                    new AlertDialog.Builder(getActivity())
                             .setItems(new CharSequence[]{
-                                            M(R.string.make_picture),
-                                            M(R.string.select_picture)
+                                            getString(R.string.make_picture),
+                                            getString(R.string.select_picture)
                                     },
                                     new AddPictureDialogClickListener(this)).create().show();
                 }
@@ -200,11 +200,11 @@ public class AddPictureFragment extends BaseImageFragment {
                 // Title and description must be non-blank. Both fields are checked so both errors
                 // show at once.
                 if (txtTitle.getText().toString().trim().isEmpty()) {
-                    txtTitle.setError(M(R.string.error_void_text));
+                    txtTitle.setError(getString(R.string.error_void_text));
                     valid = false;
                 }
                 if (txtDescription.getText().toString().trim().isEmpty()) {
-                    txtDescription.setError(M(R.string.error_void_text));
+                    txtDescription.setError(getString(R.string.error_void_text));
                     valid = false;
                 }
 
@@ -213,16 +213,16 @@ public class AddPictureFragment extends BaseImageFragment {
                     String pictureTitle = txtTitle.getText().toString();
                     String pictureDesc = txtDescription.getText().toString();
 
-                    progressDialog = h0.N0(w());
+                    progressDialog = Utils.showProgress(getActivity());
 
                     TypedFile typedFile = null;
                     // When storeImage is false the upload uses the gallery URI directly. When true
                     // it uses the local copy at filePath.
                     if (!storeImage) {
-                        ContentResolver cR = A().getContentResolver();
+                        ContentResolver cR = getContext().getContentResolver();
                         Uri resultUri = Uri.parse(galleryImageUrl);
                         String mime = cR.getType(resultUri);
-                        File file = new File(FileUtils.getPath(A(), resultUri));
+                        File file = new File(FileUtils.getPath(getContext(), resultUri));
                         typedFile = new TypedFile(mime, file);
                     } else {
                         // The MIME type comes from the file extension. If no extension is found it
@@ -245,10 +245,10 @@ public class AddPictureFragment extends BaseImageFragment {
                                     pictureDesc,
                                     typedFile
                             )
-                            .i(AndroidSchedulers.mainThread())
-                            .k(Schedulers.newThread())
-                            .a(bindToLifecycle())
-                            .j(this::onUploadResult, e -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.newThread())
+                            .compose(bindToLifecycle())
+                            .subscribe(this::onUploadResult, e -> {
                                         e.printStackTrace();
                                         dismissProgressDialog();
                                     }
@@ -263,7 +263,7 @@ public class AddPictureFragment extends BaseImageFragment {
      * set imageSelectionType and show the progress dialog, which is then not dismissed here.
      */
     public void onEvent(IntentHolder intentHolder) {
-        progressDialog = h0.N0(w());
+        progressDialog = Utils.showProgress(getActivity());
         int requestCode = intentHolder.requestCode;
         int resultCode = intentHolder.resultCode;
         Intent data = intentHolder.data;
@@ -296,12 +296,12 @@ public class AddPictureFragment extends BaseImageFragment {
                         filePath = parsedUri.getPath();
                         // The picked content is copied into a new local .jpg in 4 KB chunks.
                         // filePath then points at that copy and storeImage turns true.
-                        File appDir = h0.Q0(Environment.DIRECTORY_PICTURES, M(R.string.app_name), true);
+                        File appDir = Utils.getAlbumDir(Environment.DIRECTORY_PICTURES, getString(R.string.app_name), true);
                         // Copy the picked image into a local file
                         try {
-                            photoFile = h0.P0("cameraPic", ".jpg", appDir);
+                            photoFile = File.createTempFile("cameraPic", ".jpg", appDir);
                             filePath = photoFile.getAbsolutePath();
-                            try (InputStream input = A().getContentResolver().openInputStream(uri);
+                            try (InputStream input = getContext().getContentResolver().openInputStream(uri);
                                  OutputStream output = new FileOutputStream(photoFile)) {
                                 byte[] buffer = new byte[4 * 1024];
                                 for (int length; (length = input.read(buffer)) != -1; ) {
@@ -345,9 +345,9 @@ public class AddPictureFragment extends BaseImageFragment {
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                 bmp = BitmapFactory.decodeFile(filePath, options);
-                bmp = h0.u0(filePath, w());
+                bmp = Utils.decodeBitmap(filePath, getActivity());
             } catch (Exception e) {
-                Toast.makeText(w(), M(R.string.error_getting_image_from_camera), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.error_getting_image_from_camera), Toast.LENGTH_SHORT).show();
             }
         } else {
             Bundle extras = data.getExtras();
@@ -359,7 +359,7 @@ public class AddPictureFragment extends BaseImageFragment {
         }
 
         if (storeImage) {
-            new FileOpener(w(), filePath, "image/*", false);
+            new FileOpener(getActivity(), filePath, "image/*", false);
         }
 
         return bmp;
@@ -370,39 +370,39 @@ public class AddPictureFragment extends BaseImageFragment {
      * Either failure shows the no-camera-app message.
      */
     public static void launchCamera(AddPictureFragment addPictureFragment) {
-        boolean isCameraAvailable = addPictureFragment.w().getPackageManager()
+        boolean isCameraAvailable = addPictureFragment.getActivity().getPackageManager()
                 .hasSystemFeature(PackageManager.FEATURE_CAMERA);
 
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (isCameraAvailable && h0.R0(addPictureFragment.w(), MediaStore.ACTION_IMAGE_CAPTURE)) {
+        if (isCameraAvailable && Utils.isIntentAvailable(addPictureFragment.getActivity(), MediaStore.ACTION_IMAGE_CAPTURE)) {
 
             try {
-                File appDir = h0.Q0(Environment.DIRECTORY_PICTURES,
-                        addPictureFragment.M(R.string.app_name), true);
-                addPictureFragment.photoFile = h0.P0("cameraPic", ".jpg", appDir);
+                File appDir = Utils.getAlbumDir(Environment.DIRECTORY_PICTURES,
+                        addPictureFragment.getString(R.string.app_name), true);
+                addPictureFragment.photoFile = File.createTempFile("cameraPic", ".jpg", appDir);
                 addPictureFragment.filePath = addPictureFragment.photoFile.getAbsolutePath();
                 // The output file is shared through the app's ".provider" FileProvider authority.
                 // The camera gets read permission on that URI.
-                Uri localFileUri = FileProvider.a(addPictureFragment.A(),
-                        addPictureFragment.A().getApplicationContext().getPackageName() + ".provider")
-                        .b(addPictureFragment.photoFile);
+                Uri localFileUri = FileProvider.getUriForFile(addPictureFragment.getContext(),
+                        addPictureFragment.getContext().getApplicationContext().getPackageName() + ".provider",
+                        addPictureFragment.photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, localFileUri);
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 addPictureFragment.storeImage = true;
                 addPictureFragment.gettingImage = true;
             } catch (Exception e) {
-                Toast.makeText(addPictureFragment.w(), addPictureFragment.M(R.string.destination_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(addPictureFragment.getActivity(), addPictureFragment.getString(R.string.destination_error), Toast.LENGTH_SHORT).show();
             }
             // Runs even after a file-setup error, in which case the intent has no EXTRA_OUTPUT.
             // The result comes back to the activity with code 200.
-            addPictureFragment.w().startActivityForResult(takePictureIntent, 200);
+            addPictureFragment.getActivity().startActivityForResult(takePictureIntent, 200);
         } else {
             if (isCameraAvailable) {
-                Toast.makeText(addPictureFragment.w(),
-                        addPictureFragment.M(R.string.no_camera_app), Toast.LENGTH_SHORT).show();
+                Toast.makeText(addPictureFragment.getActivity(),
+                        addPictureFragment.getString(R.string.no_camera_app), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(addPictureFragment.w(),
-                        addPictureFragment.M(R.string.no_camera_app), Toast.LENGTH_SHORT).show();
+                Toast.makeText(addPictureFragment.getActivity(),
+                        addPictureFragment.getString(R.string.no_camera_app), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -421,13 +421,13 @@ public class AddPictureFragment extends BaseImageFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        lifecycleEvents.e(FragmentEvent.CREATE_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 
-        LinkSpan.setClickableText(tvPrivacyPolicy, getResources().getString(R.string.use_conditions_clickable_text),
+        LinkSpan.linkify(tvPrivacyPolicy, getResources().getString(R.string.use_conditions_clickable_text),
                 this::showPrivacyPolicy);
 
         // Arguments set by newInstance supply itemId. Without them a fixed default id is used.
-        Bundle args = this.h;
+        Bundle args = getArguments();
         if (args != null) {
             itemId = args.getString("itemId");
         } else {
@@ -436,7 +436,7 @@ public class AddPictureFragment extends BaseImageFragment {
     }
 
     public void showPrivacyPolicy() {
-        new PrivacyPolicyDialogFragment().S0(z(), PrivacyPolicyDialogFragment.class.toString());
+        new PrivacyPolicyDialogFragment().show(getChildFragmentManager(), PrivacyPolicyDialogFragment.class.toString());
     }
 
     public void onUploadResult(AddPuntResult addPuntResult) {
@@ -444,15 +444,15 @@ public class AddPictureFragment extends BaseImageFragment {
         // Only an "ok" result counts as success. On success it posts an IntentHolder with code 0
         // and closes the screen. Any other result keeps the form open for a retry.
         if (addPuntResult.getResult().equals("ok")) {
-            sendAnalyticsEvent("Upload", "Nova Foto", "button_press");
+            trackEvent("Upload", "Nova Foto", "button_press");
             dismissProgressDialog();
-            Toast.makeText(A(), M(R.string.picture_upload_success), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getString(R.string.picture_upload_success), Toast.LENGTH_LONG).show();
             Intent intent = new Intent();
             IntentHolder intentHolder = new IntentHolder(0, 0, intent);
             EventBus.getDefault().post(intentHolder);
-            P0(false);
+            dismiss();
         } else {
-            Toast.makeText(A(), M(R.string.picture_upload_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getString(R.string.picture_upload_error), Toast.LENGTH_LONG).show();
             dismissProgressDialog();
         }
         String imageUri = ConfigLoader.imageUri;

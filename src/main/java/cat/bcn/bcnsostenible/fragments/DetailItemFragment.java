@@ -23,9 +23,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.core.content.ContextCompat;
 
-import b.k.a.h_2;
-import b.t.h0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -59,6 +60,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.trello.rxlifecycle.FragmentEvent;
+import de.greenrobot.event.EventBus;
 
 import app.ui.adapters.PuntPagerAdapter;
 import app.ui.adapters.ItineraryPagerAdapter;
@@ -77,16 +79,19 @@ import app.ui.base.IntentHolder;
 import app.ui.base.FilterState;
 import app.data.loader.CategoryLoader;
 import app.callbacks.SustainablePoint;
+import app.utils.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 
-import k.r.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.Observable;
+import rx.functions.Func1;
 
 public class DetailItemFragment extends BaseFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener{
@@ -169,6 +174,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         // load parameters for detail view
+        final Bundle h = getArguments();
         if (h != null) {
             menuEntry = MenuEntry.fromId(h.getInt("menuEntry"));
             itemId = h.getString("itemId");
@@ -176,7 +182,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public b_2 disposables = new b_2();
+    public CompositeSubscription disposables = new CompositeSubscription();
 
 
     public static void logError(Throwable error) {
@@ -209,8 +215,8 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
 
         // The check keeps a re-created view from registering twice. onDestroyView unregisters with
         // the same guard.
-        if(!g.a.a.c_2.b().e(this)){
-            g.a.a.c_2.b().j(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
 
         // The gallery uses a different layout, so views such as seeMoreTv, fullMapView, itemImage
@@ -223,11 +229,11 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         ButterKnife.bind(this, rootView);
 
         if(menuEntry==MenuEntry.GALLERY){
-            MainActivity.logScreen("photo_detail", "photos", itemId!=null?itemId:null);
+            MainActivity.trackScreenEvent("photo_detail", "photos", itemId!=null?itemId:null);
         }else if (menuEntry== MenuEntry.ROUTES){
-            MainActivity.logScreen("route_detail", "routes", itemId!=null?itemId:null);
+            MainActivity.trackScreenEvent("route_detail", "routes", itemId!=null?itemId:null);
         }else if(menuEntry== MenuEntry.INTERESTING_POINTS){
-            MainActivity.logScreen("pointofinterest_detail", "pointsofinterest", itemId!=null?itemId:null);
+            MainActivity.trackScreenEvent("pointofinterest_detail", "pointsofinterest", itemId!=null?itemId:null);
         }
 
         final FrameLayout flBlackBar = (FrameLayout) rootView.findViewById(R.id.flayout_barra);
@@ -241,10 +247,10 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
 
         switch (menuEntry) {
             case INTERESTING_POINTS:
-                setTitleAndHideLogo(M(R.string.menu_entry_interesting_points));
+                setTitleAndHideLogo(getString(R.string.menu_entry_interesting_points));
                 break;
             case ROUTES:
-                setTitleAndHideLogo(M(R.string.menu_entry_routes));
+                setTitleAndHideLogo(getString(R.string.menu_entry_routes));
                 favIv.setVisibility(View.GONE);
                 // Routes have no favourite icon, so the share and report icons are re-positioned
                 // to fill the frame.
@@ -295,13 +301,13 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, final Bundle savedInstanceState) {
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
-        language = (String)getPreferences().c("app_lang", "ca").a();
+        language = (String)getPreferences().getString("app_lang", "ca").get();
 
         // Only non-gallery layouts have a map container. An existing map fragment is reused so a
         // view re-creation does not build a second one.
         if(menuEntry != MenuEntry.GALLERY) {
             if(!mapInitialized) {
-                if (mapFragment == null || !mapFragment.P()) {
+                if (mapFragment == null || !mapFragment.isAdded()) {
                     final GoogleMapOptions options = new GoogleMapOptions();
                     // normal map type
                     options.mapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -314,11 +320,11 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                     options.zoomGesturesEnabled(disabled);
                     mapFragment = SupportMapFragment.newInstance(options);
                 }
-                h_2 fragmentManager = z();
-                b.k.a.o transaction = new b.k.a.a_2((b.k.a.i_2) fragmentManager);
-                transaction.b(R.id.map_container, mapFragment);
-                transaction.c();
-                fragmentManager.c();
+                FragmentManager fragmentManager = getChildFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.map_container, mapFragment);
+                transaction.commit();
+                fragmentManager.executePendingTransactions();
             }
             // googleMap is set asynchronously. showDefaultMap dereferences it, so it must not run
             // before this callback has delivered the map.
@@ -355,7 +361,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                     break;
             }
         }
-        getMainActivity().setBackButtonEnabled(true);
+        getMainActivity().lockDrawer(true);
     }
 
     /**
@@ -363,20 +369,20 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
      * disposables.
      */
     public final void loadItem() {
-        progressDialog = h0.N0(getMainActivity());
+        progressDialog = Utils.showProgress(getMainActivity());
         switch (menuEntry) {
             case INTERESTING_POINTS:
             case FAVS:
                 disposables.add(SostenibilitatApiClient.getInstance().sostenibilitatApi.getPunt(itemId).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
-                        .j(this::onPuntLoaded, this::onPuntError));
+                        .subscribe(this::onPuntLoaded, this::onPuntError));
                 break;
             case ROUTES:
                 disposables.add(SostenibilitatApiClient.getInstance().sostenibilitatApi.getItinerari(itemId).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
-                        .j(this::onItinerariLoaded, this::onItinerariError));
+                        .subscribe(this::onItinerariLoaded, this::onItinerariError));
                 break;
             case GALLERY:
                 disposables.add(SostenibilitatApiClient.getInstance().sostenibilitatApi.getFotografia(itemId).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
-                        .j(this::onPictureLoaded, this::onPictureError));
+                        .subscribe(this::onPictureLoaded, this::onPictureError));
                 break;
         }
     }
@@ -452,11 +458,11 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                 // Without related routes, both the header and the pager are hidden.
                 if (punt.getItineraris() != null && punt.getItineraris().size() > 0) {
                     relatedItemsCount.setCount(String.valueOf(punt.getItinerarisCount()));
-                    relatedItemsCount.setText(M(R.string.header_routes));
+                    relatedItemsCount.setText(getString(R.string.header_routes));
                     routesAdapter = new ItineraryPagerAdapter(getMainActivity(), punt.getItineraris().toArray(new Itinerari[punt.getItineraris().size()]), getMainActivity().getApplication());
                     // The negative page margin makes adjacent pages overlap by
                     // viewpager_home_margin.
-                    final int margin = -(int) J().getDimension(R.dimen.viewpager_home_margin);
+                    final int margin = -(int) getResources().getDimension(R.dimen.viewpager_home_margin);
                     vpgRelatedItems.setPageMargin(margin);
                     vpgRelatedItems.setAdapter(routesAdapter);
                 } else {
@@ -467,9 +473,9 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             case ROUTES:
                 if (itinerari.getPunts() != null && itinerari.getPunts().size() > 0) {
                     relatedItemsCount.setCount(String.valueOf(itinerari.getPunts().size()));
-                    relatedItemsCount.setText(M(R.string.header_interesting_points));
+                    relatedItemsCount.setText(getString(R.string.header_interesting_points));
                     puntsAdapter = new PuntPagerAdapter(getMainActivity(), itinerari.getPunts().toArray(new Punt[itinerari.getPunts().size()]), getMainActivity().getApplication());
-                    final int margin = -(int) J().getDimension(R.dimen.viewpager_home_margin);
+                    final int margin = -(int) getResources().getDimension(R.dimen.viewpager_home_margin);
                     vpgRelatedItems.setPageMargin(margin);
                     vpgRelatedItems.setAdapter(puntsAdapter);
                 }
@@ -488,12 +494,12 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
      * the square; the add-photo tile is shown whole with CENTER_INSIDE.
      */
     public final WrapperImageView createPhotoView(boolean isOwn) {
-        final WrapperImageView imageView = new WrapperImageView(w());
+        final WrapperImageView imageView = new WrapperImageView(getActivity());
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.height = J().getDimensionPixelSize(R.dimen.detail_item_photos_size);
-        params.width = J().getDimensionPixelSize(R.dimen.detail_item_photos_size);
-        params.rightMargin = J().getDimensionPixelSize(R.dimen.size_small);
+        params.height = getResources().getDimensionPixelSize(R.dimen.detail_item_photos_size);
+        params.width = getResources().getDimensionPixelSize(R.dimen.detail_item_photos_size);
+        params.rightMargin = getResources().getDimensionPixelSize(R.dimen.size_small);
 
         if (isOwn) {
             imageView.setAdjustViewBounds(true);
@@ -531,8 +537,8 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (g.a.a.c_2.b().e(this)) {
-            g.a.a.c_2.b().l(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // When the user leaves FAVS after unliking an item that was liked on load, it is removed
         // from visibleRoutes and an event is posted. Otherwise the favourites list would still
@@ -553,7 +559,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                     }
                     // Posting an IntentHolder with non-null data also reaches onEvent on any
                     // registered detail fragment, which reloads its item.
-                    g.a.a.c_2.b().f(new IntentHolder(0, 0, new Intent()));
+                    EventBus.getDefault().post(new IntentHolder(0, 0, new Intent()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -570,7 +576,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         }
         itinerari = null;
         punt = null;
-        getMainActivity().onDetailDestroyed();
+        getMainActivity().unlockDrawer();
     }
 
     @Override
@@ -598,7 +604,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onResume() {
-        getMainActivity().setBackButtonEnabled(true);
+        getMainActivity().lockDrawer(true);
         super.onResume();
     }
 
@@ -608,11 +614,11 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         if (punt == null)
             return;
         // showPunt returns early on a null point, so later steps may dereference it freely.
-        trackEvent("Punt: " + h0.R(punt.getContent(), w().getApplication()), "Detall", "button_press");
-        final String desc = h0.Q(punt.getContent(), getMainActivity().getApplication(), "getDescription");
-        setTitleAndHideLogo(M(R.string.menu_entry_interesting_points));
+        trackEvent("Punt: " + AppUtils.getContentTitle(punt.getContent(), getActivity().getApplication()), "Detall", "button_press");
+        final String desc = AppUtils.getContentValue(punt.getContent(), getMainActivity().getApplication(), "getDescription");
+        setTitleAndHideLogo(getString(R.string.menu_entry_interesting_points));
 
-        bindHeader(h0.R(punt.getContent(), w().getApplication()), punt.getLikes(), punt.getImage(), punt.liked()); // binds header given item
+        bindHeader(AppUtils.getContentTitle(punt.getContent(), getActivity().getApplication()), punt.getLikes(), punt.getImage(), punt.liked()); // binds header given item
 
         showCategories(punt.getIconesIds());
 
@@ -636,7 +642,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         final ArrayList<Relat> relats = new ArrayList<>(punt.getRelats());
         final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy");
 
-        Button button = new Button(A());
+        Button button = new Button(getContext());
         button.setText(R.string.add_story);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = 20;
@@ -652,15 +658,15 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         // never before the first or after the last.
         for (int i = 0; i < relats.size(); ++i) {
             if (i > 0) {
-                LinearLayout dottedLine = new LinearLayout(A());
+                LinearLayout dottedLine = new LinearLayout(getContext());
                 dottedLine.setBackgroundResource(R.drawable.dotted_shape);
                 // Converts 1.5 dp to whole pixels for the separator height; on a 2.0 density
                 // screen this gives 3 px.
-                int dimensionInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, J().getDisplayMetrics());
+                int dimensionInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, getResources().getDisplayMetrics());
                 dottedLine.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dimensionInDp));
                 relatsLv2.addView(dottedLine);
             }
-            final RelatView relat = new RelatView(A());
+            final RelatView relat = new RelatView(getContext());
             // The tag is the index into relats, so a click handler can find its story. It counts
             // only RelatViews; the add-story button and the dotted separators in relatsLv2 are not
             // counted.
@@ -697,21 +703,21 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         }
 
         if (desc != null && !desc.isEmpty()) {
-            final String description = h0.Q(punt
+            final String description = AppUtils.getContentValue(punt
                     .getContent(), getMainActivity().getApplication(), "getDescription");
             // CustomURLSpan.context is static. It is set before the links are built so they open
             // from the current context.
-            Utils.CustomURLSpan.context = A();
+            Utils.CustomURLSpan.context = getContext();
             this.description.setText(Html.fromHtml(description));
             // The linkified text replaces the plain Html.fromHtml text set just before.
             this.description.setText(HtmlLinks.linkifyHtml(description));
             this.description.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            this.description.setText(M(R.string.without_description));
+            this.description.setText(getString(R.string.without_description));
         }
 
-        final Float lat = (Float) getPreferences().b("location_lat", 0f).a();
-        final Float lon = (Float) getPreferences().b("location_lon", 0f).a();
+        final Float lat = (Float) getPreferences().getFloat("location_lat", 0f).get();
+        final Float lon = (Float) getPreferences().getFloat("location_lon", 0f).get();
         String distStr = null;
         // A distance is shown only when both the stored user position and the point have at least
         // one positive coordinate. The stored position defaults to 0f, so an unknown user position
@@ -772,7 +778,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         photosCount.setCount(String.valueOf(fotCount));
 
         final ImageView addPhotoView = createPhotoView(false);
-        addPhotoView.setBackgroundColor(b.g.f.a_2.c(w(), R.color.black));
+        addPhotoView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.black));
         addPhotoView.setImageResource(R.drawable.ic_add_photo);
         addPhotoView.setOnClickListener(this::onAddPhotoClick);
         photosLl.addView(addPhotoView);
@@ -810,17 +816,17 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     public final void showPicture() {
         final String text = picture.getContent().getText();
         trackEvent("Fotografia: " + picture.getContent().getTitle(), "Detall", "button_press");
-        setTitleAndHideLogo(M(R.string.photos));
+        setTitleAndHideLogo(getString(R.string.photos));
 
         bindHeader(picture.getContent().getTitle(), picture.getLikes(), picture.getFileId(), picture.isLiked());
 
         if (text != null && !text.isEmpty()) {
             subtitle.setText(picture.getContent().getText());
         } else {
-            subtitle.setText(M(R.string.without_description));
+            subtitle.setText(getString(R.string.without_description));
         }
         userNameTv.setText(picture.getUser().getName());
-        picturePointName.setText(h0.R(picture.getPunt().getContent(), w().getApplication()));
+        picturePointName.setText(AppUtils.getContentTitle(picture.getPunt().getContent(), getActivity().getApplication()));
         picturePointAddress.setText(picture.getPunt().getLocation().getAddress());
 
         // "-1" marks the placeholder picture built from the point's own image
@@ -831,7 +837,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             likesIv.setVisibility(View.GONE);
         } else {
             llayBlackBar.setVisibility(View.VISIBLE);
-            avatarIv.loadImage(ConfigLoader.userImageBaseUrl + picture.getUser().getImage() + "/circle200/0.png");
+            WrapperCircleImageView.loadImage(avatarIv, ConfigLoader.userImageBaseUrl + picture.getUser().getImage() + "/circle200/0.png");
             llayBlackBar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -841,7 +847,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         }
 
         ViewGroup.LayoutParams layoutParams = itemImage.getLayoutParams();
-        layoutParams.height = J().getDimensionPixelSize(R.dimen.image_height_detail_picture);
+        layoutParams.height = getResources().getDimensionPixelSize(R.dimen.image_height_detail_picture);
         itemImage.setLayoutParams(layoutParams);
     }
 
@@ -954,9 +960,9 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         }
 
         if (isLiked) {
-            favImageView.setColorFilter(b.g.f.a_2.c(w(), R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
+            favImageView.setColorFilter(ContextCompat.getColor(getActivity(), R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
         } else {
-            favImageView.setColorFilter(b.g.f.a_2.c(w(), R.color.white), PorterDuff.Mode.SRC_ATOP);
+            favImageView.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_ATOP);
         }
     }
 
@@ -965,17 +971,17 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
 
         switch (v.getId()) {
             case R.id.detail_item_fav_iv:
-                if (h0.E(A())) {
+                if (Utils.isLoggedIn(getContext())) {
                     toggleFavourite(favIv);
                 } else {
                     // Returns while a login dialog is already showing, so repeated taps do not
                     // stack dialogs.
-                    if (loginDialog != null && loginDialog.e0 != null && loginDialog.e0.isShowing()) {
+                    if (loginDialog != null && loginDialog.getDialog() != null && loginDialog.getDialog().isShowing()) {
                         return;
                     }
                     loginDialog = new LoginDialogFragment();
                     loginDialog.callback = this::onLoginForFavourite;
-                    loginDialog.S0(z(), LoginDialogFragment.class.toString());
+                    loginDialog.show(getChildFragmentManager(), LoginDialogFragment.class.toString());
                 }
                 break;
             case R.id.detail_item_image_iv:
@@ -994,11 +1000,11 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                         imageName = "";
                         break;
                 }
-                MainActivity.logEvent("photo_fullscreen", "photos", imageName);
-                MainActivity.fullscreenImageOpened = true;
-                Intent i = new Intent(A(), FullscreenImageActivity.class);
+                MainActivity.trackActionEvent("photo_fullscreen", "photos", imageName);
+                MainActivity.versionChecked = true;
+                Intent i = new Intent(getContext(), FullscreenImageActivity.class);
                 i.putExtra("image_name", imageName);
-                O0(i);
+                startActivity(i);
                 break;
 
             case R.id.detail_item_picture_point_address_tv:
@@ -1006,13 +1012,13 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                 // Opens the picture's point as a points-of-interest detail.
                 params.putString("itemId", picture.getPuntId());
                 params.putInt("menuEntry", MenuEntry.INTERESTING_POINTS.id);
-                ((MainActivity) w()).openFragment(DetailItemFragment.class, params, true);
+                ((MainActivity) getActivity()).showFragment(DetailItemFragment.class, params, true);
                 break;
             case R.id.detail_item_report_iv:
                 if (menuEntry == MenuEntry.GALLERY) {
-                    MainActivity.logEvent("photo_report", "photos", picture != null ? picture.get_id() : null);
+                    MainActivity.trackActionEvent("photo_report", "photos", picture != null ? picture.get_id() : null);
                     if (picture != null) {
-                        h0.I0(getBcnApplication(), w(), "fotografies", picture.get_id());
+                        Utils.openComplaint(getBcnApplication(), getActivity(), "fotografies", picture.get_id());
                     }
                     // Gallery reports use the picture id and stop here. The switch below covers
                     // only points and routes.
@@ -1031,30 +1037,30 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                         scheme = "itineraris";
                         break;
                 }
-                h0.I0(getBcnApplication(), w(), scheme, itemId);
+                Utils.openComplaint(getBcnApplication(), getActivity(), scheme, itemId);
                 break;
             case R.id.detail_item_share_iv:
                 switch (menuEntry) {
                     case FAVS:
                     case INTERESTING_POINTS:
-                        MainActivity.logEvent("pointofinterest_detail_share", "pointsofinterest", punt != null ? punt.getId() : null);
+                        MainActivity.trackActionEvent("pointofinterest_detail_share", "pointsofinterest", punt != null ? punt.getId() : null);
                         Punt puntCopy = punt;
-                        Context c = w();
-                        h0.M0(h0.R(puntCopy.getContent(), (Application) getMainActivity().getApplication())+" "+c.getString(R.string.share_point_default_text)+" "+"#bcnsostenible",
+                        Context c = getActivity();
+                        Utils.share(AppUtils.getContentTitle(puntCopy.getContent(), (Application) getMainActivity().getApplication())+" "+c.getString(R.string.share_point_default_text)+" "+"#bcnsostenible",
                                 ConfigLoader.sharePointUrlBase.replace("{id}", puntCopy.getId()), c);
                         break;
                     case ROUTES:
-                        MainActivity.logEvent("route_detail_share", "routes", itinerari != null ? itinerari.getId() : null);
+                        MainActivity.trackActionEvent("route_detail_share", "routes", itinerari != null ? itinerari.getId() : null);
                         Itinerari itinerariCopy = itinerari;
-                        c = w();
-                        h0.M0(h0.R(itinerariCopy.getContent(), (Application) getMainActivity().getApplication())+" "+c.getString(R.string.share_route_default_text)+" "+"#bcnsostenible",
+                        c = getActivity();
+                        Utils.share(AppUtils.getContentTitle(itinerariCopy.getContent(), (Application) getMainActivity().getApplication())+" "+c.getString(R.string.share_route_default_text)+" "+"#bcnsostenible",
                                 ConfigLoader.shareRouteUrlBase.replace("{id}", itinerariCopy.getId()), c);
                         break;
                     case GALLERY:
-                        MainActivity.logEvent("photo_share", "photos", picture != null ? picture.get_id() : null);
+                        MainActivity.trackActionEvent("photo_share", "photos", picture != null ? picture.get_id() : null);
                         Picture pictureCopy = picture;
-                        c = w();
-                        h0.M0(pictureCopy.getContent().getTitle()+" "+c.getString(R.string.share_picture_default_text)+" "+"#bcnsostenible",
+                        c = getActivity();
+                        Utils.share(pictureCopy.getContent().getTitle()+" "+c.getString(R.string.share_picture_default_text)+" "+"#bcnsostenible",
                                 ConfigLoader.sharePictureUrlBase.replace("{id}", pictureCopy.get_id()),
                                 c);
                         break;
@@ -1067,7 +1073,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                     case INTERESTING_POINTS:
                         ArrayList<Punt> puntsList = new ArrayList<>();
                         puntsList.add(punt);
-                        mapParams.putString("title", M(R.string.menu_entry_interesting_points));
+                        mapParams.putString("title", getString(R.string.menu_entry_interesting_points));
                         mapParams.putParcelableArrayList("punts", puntsList);
                         // The map fragment is told not to move to the user's position, so it stays
                         // on these points.
@@ -1075,20 +1081,20 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                         break;
                     case ROUTES:
                         mapParams.putParcelableArrayList("punts", new ArrayList<>(itinerari.getPunts()));
-                        mapParams.putString("title", M(R.string.menu_entry_routes));
+                        mapParams.putString("title", getString(R.string.menu_entry_routes));
                         mapParams.putBoolean("dont_update_user_position", true);
                         break;
                 }
-                getMainActivity().openFragment(MapFragment.class, mapParams, true);
+                getMainActivity().showFragment(MapFragment.class, mapParams, true);
                 break;
             case R.id.detail_item_desc_see_more:
                 DetailItemDescriptionDialogFragment dialog = null;
                 if(menuEntry==MenuEntry.INTERESTING_POINTS||menuEntry==MenuEntry.FAVS){
-                    dialog = new DetailItemDescriptionDialogFragment(h0.Q(punt.getContent(), getMainActivity().getApplication(), "getDescription"));
+                    dialog = new DetailItemDescriptionDialogFragment(AppUtils.getContentValue(punt.getContent(), getMainActivity().getApplication(), "getDescription"));
                 }else{
-                    dialog = new DetailItemDescriptionDialogFragment(h0.Q(itinerari.getContent(), getMainActivity().getApplication(), "getDescription"));
+                    dialog = new DetailItemDescriptionDialogFragment(AppUtils.getContentValue(itinerari.getContent(), getMainActivity().getApplication(), "getDescription"));
                 }
-                dialog.S0(z(), "DetailItemDescriptionDialogFragment");
+                dialog.show(getChildFragmentManager(), "DetailItemDescriptionDialogFragment");
                 break;
         }
     }
@@ -1100,53 +1106,53 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         for (Relat r : punt.getRelats()) {
             if (position == i) {
                 // The dialog gets the app language, defaulting to "ca" as in onViewCreated.
-                RelatDialogFragment dialog = new RelatDialogFragment(r, (String)getPreferences().c("app_lang", "ca").a());
-                dialog.S0(s_2, "RelatDialogFragment");
+                RelatDialogFragment dialog = new RelatDialogFragment(r, (String)getPreferences().getString("app_lang", "ca").get());
+                dialog.show(getChildFragmentManager(), "RelatDialogFragment");
             }
             i++;
         }
     }
 
     public static void openAddStory(DetailItemFragment detailItemFragment){
-        if (h0.E(detailItemFragment.A())) {
+        if (Utils.isLoggedIn(detailItemFragment.getContext())) {
             // Requires h0.E to pass before opening the story dialog. Otherwise it shows the login
             // dialog and continues in onLoginForAddStory.
             final AddStoryFragment dialog = AddStoryFragment.newInstance(detailItemFragment.punt.getId());
-            dialog.S0(detailItemFragment.z(), "AddStoryFragment");
+            dialog.show(detailItemFragment.getChildFragmentManager(), "AddStoryFragment");
         } else {
-            if (detailItemFragment.loginDialog != null && detailItemFragment.loginDialog.e0 != null && detailItemFragment.loginDialog.e0.isShowing()) {
+            if (detailItemFragment.loginDialog != null && detailItemFragment.loginDialog.getDialog() != null && detailItemFragment.loginDialog.getDialog().isShowing()) {
                 return;
             }
             detailItemFragment.loginDialog = new LoginDialogFragment();
             detailItemFragment.loginDialog.callback = uri -> detailItemFragment.onLoginForAddStory(uri);
-            detailItemFragment.loginDialog.S0(detailItemFragment.z(), LoginDialogFragment.class.toString());
+            detailItemFragment.loginDialog.show(detailItemFragment.getChildFragmentManager(), LoginDialogFragment.class.toString());
         }
     }
     public void openCategory(final CategoryMainDataBase category, final View v) {
-        final android.app.Application application = w().getApplication();
+        final android.app.Application application = getActivity().getApplication();
         final String categoryId = (String) v.getTag();
         // The category lookup runs on a new thread. The dialog is built in the j(...) callback
         // after switching threads with i(...), so view work stays off the lookup thread.
-        final k.k.e_2<String, Category> findCategory = id -> CategoryLoader.findCategory(application, id);
-        k.a_2
-                .f(categoryId)
-                .g(new k.l.a.p<>(findCategory))
-                .k(Schedulers.newThread())
-                .i(k.i.b.a_2.a())
-                .j(loadedCategory -> {
+        final Func1<String, Category> findCategory = id -> CategoryLoader.findCategory(application, id);
+        Observable
+                .just(categoryId)
+                .map(findCategory)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(loadedCategory -> {
                     if (menuEntry == MenuEntry.ROUTES) {
-                        MainActivity.logEvent("route_detail_icon_open", "routes", category != null ? category.getId() : null);
+                        MainActivity.trackActionEvent("route_detail_icon_open", "routes", category != null ? category.getId() : null);
                     }
                     else if (menuEntry == MenuEntry.INTERESTING_POINTS) {
-                        MainActivity.logEvent("pointofinterest_detail_icon_open", "pointsofinterest", category != null ? category.getId() : null);
+                        MainActivity.trackActionEvent("pointofinterest_detail_icon_open", "pointsofinterest", category != null ? category.getId() : null);
                     }
                     categoryDialog = new CategoryDescriptionDialogFragment(getMainActivity());
                     final Bundle params = new Bundle();
                     params.putParcelable("category", loadedCategory);
                     params.putString("lang", language);
-                    categoryDialog.G0(params);
+                    categoryDialog.setArguments(params);
                     // The dialog tag is the category id, so each category gets its own tag.
-                    categoryDialog.S0(z(), loadedCategory.getId());
+                    categoryDialog.show(getChildFragmentManager(), loadedCategory.getId());
                 }, throwable -> throwable.printStackTrace());
     }
 
@@ -1158,11 +1164,11 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     }
 
     public final void showItinerari() {
-        trackEvent("Itinerari: "+ h0.R(itinerari.getContent(), w().getApplication()), "Detall", "button_press");
-        final String desc = h0.Q(itinerari.getContent(), getMainActivity().getApplication(), "getDescription");
-        setTitleAndHideLogo(M(R.string.menu_entry_routes));
+        trackEvent("Itinerari: "+ AppUtils.getContentTitle(itinerari.getContent(), getActivity().getApplication()), "Detall", "button_press");
+        final String desc = AppUtils.getContentValue(itinerari.getContent(), getMainActivity().getApplication(), "getDescription");
+        setTitleAndHideLogo(getString(R.string.menu_entry_routes));
 
-        bindHeader(h0.R(itinerari.getContent(), w().getApplication()), itinerari.getLikes(), itinerari.getImage(), itinerari.liked()); // binds header given item
+        bindHeader(AppUtils.getContentTitle(itinerari.getContent(), getActivity().getApplication()), itinerari.getLikes(), itinerari.getImage(), itinerari.liked()); // binds header given item
 
         showCategories(itinerari.getIconesIds());
 
@@ -1174,14 +1180,14 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         }
 
         if (desc != null && !desc.isEmpty()) {
-            final String description = h0.Q(itinerari
+            final String description = AppUtils.getContentValue(itinerari
                     .getContent(), getMainActivity().getApplication(), "getDescription");
-            Utils.CustomURLSpan.context = A();
+            Utils.CustomURLSpan.context = getContext();
             this.description.setText(Html.fromHtml(description));
             this.description.setText(HtmlLinks.linkifyHtml(description));
             this.description.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            this.description.setText(M(R.string.without_description));
+            this.description.setText(getString(R.string.without_description));
         }
 
         seeMoreTv.post(new Runnable() {
@@ -1241,9 +1247,9 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             this.likesIv.setVisibility(View.GONE);
         }
         if (isFav) {
-            favIv.setColorFilter(b.g.f.a_2.c(w(), R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
+            favIv.setColorFilter(ContextCompat.getColor(getActivity(), R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
         } else {
-            favIv.setColorFilter(b.g.f.a_2.c(w(), R.color.white), PorterDuff.Mode.SRC_ATOP);
+            favIv.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_ATOP);
         }
     }
 
@@ -1254,12 +1260,12 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     public final void showCategories(CategoryMainDataBase[] categories) {
         if (categories != null && categories.length > 0) {
             for (final CategoryMainDataBase category : categories) {
-                final WrapperImageView ivCategory = new WrapperImageView(w());
+                final WrapperImageView ivCategory = new WrapperImageView(getActivity());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                params.height = J().getDimensionPixelSize(R.dimen.category_width);
-                params.width = J().getDimensionPixelSize(R.dimen.category_width);
-                params.rightMargin = J().getDimensionPixelSize(R.dimen.size_medium);
-                ivCategory.setPadding(J().getDimensionPixelSize(R.dimen.size_small), J().getDimensionPixelSize(R.dimen.size_small), J().getDimensionPixelSize(R.dimen.size_small), J().getDimensionPixelSize(R.dimen.size_small));
+                params.height = getResources().getDimensionPixelSize(R.dimen.category_width);
+                params.width = getResources().getDimensionPixelSize(R.dimen.category_width);
+                params.rightMargin = getResources().getDimensionPixelSize(R.dimen.size_medium);
+                ivCategory.setPadding(getResources().getDimensionPixelSize(R.dimen.size_small), getResources().getDimensionPixelSize(R.dimen.size_small), getResources().getDimensionPixelSize(R.dimen.size_small), getResources().getDimensionPixelSize(R.dimen.size_small));
                 ivCategory.setLayoutParams(params);
                 ivCategory.setBackgroundColor(FileUtils.getCategoryColor(category.getCode()));
                 ivCategory.setImageUrl(FileUtils.getCategoryIconUrl(category.getCode()));
@@ -1279,7 +1285,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     public final void toggleFavourite(final ImageView favIv) {
         // Returns without sending anything when h0.E(w()) is false. onClick opens the login dialog
         // in that case instead.
-        if (!h0.E(w())) {
+        if (!Utils.isLoggedIn(getActivity())) {
             return;
         }
         boolean isFav = false;
@@ -1290,34 +1296,34 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             case FAVS:
                 isFav = punt.isLiked();
                 type = "punts";
-                MainActivity.logEvent("pointsofinterest_favourite", "pointsofinterest", punt != null ? punt.getId() : puntId);
+                MainActivity.trackActionEvent("pointsofinterest_favourite", "pointsofinterest", punt != null ? punt.getId() : puntId);
                 break;
             case ROUTES:
                 isFav = itinerari.isLiked();
                 type = "itineraris";
                 break;
             case GALLERY:
-                MainActivity.logEvent("photo_fav", "photos", picture != null ? picture.get_id() : puntId);
+                MainActivity.trackActionEvent("photo_fav", "photos", picture != null ? picture.get_id() : puntId);
                 isFav = picture.isLiked();
                 type = "fotografies";
                 break;
         }
 
-        final k.a_2<LikeContainer> likeResponse;
+        final Observable<LikeContainer> likeResponse;
         // The current like state selects the call: an item not yet liked is liked, otherwise
         // unliked. The request uses the itemId field, not the entity's id.
         if (!isFav) {
-            likeResponse = SostenibilitatApiClient.getInstance().api.postLike(type, itemId);
+            likeResponse = SostenibilitatApiClient.getInstance().sostenibilitatApi.postLike(type, itemId);
         } else {
-            likeResponse = SostenibilitatApiClient.getInstance().api.postUnlike(type, itemId);
+            likeResponse = SostenibilitatApiClient.getInstance().sostenibilitatApi.postUnlike(type, itemId);
         }
 
         // The response is delivered on the thread given to i(...), where updateLike touches views.
         // Failures only reach logError.
-        disposables.b(likeResponse
-                .i(k.i.b.a_2.a())
-                .k(Schedulers.newThread())
-                .j(response -> this.updateLike(favIv, response), DetailItemFragment::logError));
+        disposables.add(likeResponse
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(response -> this.updateLike(favIv, response), DetailItemFragment::logError));
     }
 
     /**
@@ -1328,49 +1334,49 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         final Bundle params = new Bundle();
         params.putString("itemId", foto.get_id());
         params.putInt("menuEntry", MenuEntry.GALLERY.id);
-        getMainActivity().openFragment(DetailItemFragment.class, params, true);
+        getMainActivity().showFragment(DetailItemFragment.class, params, true);
     }
 
     /**
      * Runs after login and repeats the action the user had asked for.
      */
     public void onLoginForAddStory(final Uri uri) {
-        loginDialog.P0(false);
+        loginDialog.dismiss();
         final AddStoryFragment dialog = AddStoryFragment.newInstance(punt.getId());
-        dialog.S0(z(), "AddStoryFragment");
+        dialog.show(getChildFragmentManager(), "AddStoryFragment");
     }
 
     public void onLoginForFavourite(final Uri uri) {
-        loginDialog.P0(false);
+        loginDialog.dismiss();
         toggleFavourite(favIv);
     }
 
     public void onAddPhotoClick(View v) {
         // A result other than 0 (PERMISSION_GRANTED) requests storage access with request code 1
         // and does not open the picture dialog on this tap.
-        int permCheck = b.g.f.a_2.a(w(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permCheck != 0) {
-            C0(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }else{
-            MainActivity.logEvent("photo_add", "photos", null);
-            if (h0.E(A())) {
+            MainActivity.trackActionEvent("photo_add", "photos", null);
+            if (Utils.isLoggedIn(getContext())) {
                 final AddPictureFragment dialog = AddPictureFragment.newInstance(punt.getId());
-                dialog.S0(z(), "AddPictureFragment");
+                dialog.show(getChildFragmentManager(), "AddPictureFragment");
             } else {
-                if (loginDialog != null && loginDialog.e0 != null && loginDialog.e0.isShowing()) {
+                if (loginDialog != null && loginDialog.getDialog() != null && loginDialog.getDialog().isShowing()) {
                     return;
                 }
                 loginDialog = new LoginDialogFragment();
                 loginDialog.callback = this::onLoginForAddPicture;
-                loginDialog.S0(z(), LoginDialogFragment.class.toString());
+                loginDialog.show(getChildFragmentManager(), LoginDialogFragment.class.toString());
             }
         }
     }
 
     public void onLoginForAddPicture(final Uri uri) {
-        loginDialog.P0(false);
+        loginDialog.dismiss();
         final AddPictureFragment dialog = AddPictureFragment.newInstance(punt.getId());
-        dialog.S0(z(), "AddPictureFragment");
+        dialog.show(getChildFragmentManager(), "AddPictureFragment");
     }
 
     /**
@@ -1392,10 +1398,10 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         myPicture.setContent(content);
         User user = new User();
         user.setId("-1");
-        user.setName(J().getString(R.string.default_user));
+        user.setName(getResources().getString(R.string.default_user));
         myPicture.setUser(user);
 
         bundle.putParcelable("PICTURE", myPicture);
-        getMainActivity().openFragment(DetailItemFragment.class, bundle, true);
+        getMainActivity().showFragment(DetailItemFragment.class, bundle, true);
     }
 }

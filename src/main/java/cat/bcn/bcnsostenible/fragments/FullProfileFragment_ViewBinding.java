@@ -16,13 +16,18 @@ public class FullProfileFragment_ViewBinding implements Unbinder {
 
     // Throws first if webview_register is missing or is not a WebView.
     WebView webView = Utils.findRequiredViewAsType(source, R.id.webview_register, "field 'webView'", WebView.class);
-    // Binding always fails at this point
-    throw null;
+    target.webView = webView;
   }
 
   @Override
   public void unbind() {
-    // This always throws, because the constructor never completes.
+    FullProfileFragment target = this.target;
+    // A second unbind throws instead of clearing the field twice.
+    if (target != null) {
+      this.target = null;
+      target.webView = null;
+      return;
+    }
     throw new IllegalStateException("Bindings already cleared.");
   }
 }

@@ -12,9 +12,8 @@ import androidx.fragment.app.Fragment;
 import app.callbacks.PhotoCaptureListener;
 import app.ui.base.BaseFragment;
 
-import b.k.a.BackStackRecord;
-import b.k.a.FragmentManagerImpl;
-import b.k.a.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -58,7 +57,7 @@ public class HelpFragment extends BaseFragment {
 
         // Reports the screen as "tour" each time this view is created.
         MainActivity
-                .trackScreen(
+                .trackScreenEvent(
                         "tour",
                         "tour",
                         null);
@@ -67,8 +66,8 @@ public class HelpFragment extends BaseFragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -84,12 +83,12 @@ public class HelpFragment extends BaseFragment {
         bundle.putBoolean("fromHome", true);
         helpItemsFragment.setArguments(bundle);
         // Show the help items inside the help screen container
-        FragmentManagerImpl fragmentManager = (FragmentManagerImpl) z();
+        FragmentManager fragmentManager = getChildFragmentManager();
         // A new HelpItemsFragment and a new transaction are created every time this view is
         // created.
-        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
-        transaction.f(R.id.help_screen, helpItemsFragment);
-        transaction.c();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.help_screen, helpItemsFragment);
+        transaction.commit();
 
     }
 }

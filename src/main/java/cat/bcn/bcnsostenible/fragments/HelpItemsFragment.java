@@ -59,8 +59,8 @@ public class HelpItemsFragment extends BaseFragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class HelpItemsFragment extends BaseFragment {
         // 10.
         int aux = (int) getResources().getDimension (R.dimen.viewpager_page_margin);
 
-        pagerAdapter = new HelpPagerAdapter(z(), fromHome);
+        pagerAdapter = new HelpPagerAdapter(getChildFragmentManager(), fromHome);
         pagerAdapter.fromHome = fromHome;
         vwPagerHelp.setAdapter(pagerAdapter);
         // The indicator must come after setAdapter, because CirclePageIndicator rejects a pager

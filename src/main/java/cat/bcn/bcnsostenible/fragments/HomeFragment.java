@@ -28,6 +28,9 @@ import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.adapters.ItineraryPagerAdapter;
@@ -39,12 +42,12 @@ import app.map.ui.PoiMarkerManager;
 import app.net.SostenibilitatApiClient;
 import app.ui.handlers.FeaturedPoisTask;
 import app.ui.handlers.HomeDialogShowListener;
-import app.shared.core.util.LocationHelper;
+import app.main.core.util.LocationHelper;
 import app.config.ConfigLoader;
 import app.config.types.MenuEntry;
 
-import b.a.k.h_2;
-import b.t.h0;
+import androidx.appcompat.app.AlertDialog;
+import cat.bcn.bcnsostenible.utils.Utils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -68,6 +71,9 @@ import com.trello.rxlifecycle.FragmentEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Home screen with a map in the top area, two horizontal pagers for points of interest and
@@ -100,7 +106,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
 
     public OverlayFragment mapFragment;
     public GoogleMap map;
-    public k.r.b_2 disposables = new k.r.b_2();
+    public CompositeSubscription disposables = new CompositeSubscription();
     public PhotoCaptureListener interactionListener;
 
     public Config config;
@@ -113,7 +119,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     // SavedInstance
     public Location location;
 
-    public h_2 locationDialog = null;
+    public AlertDialog locationDialog = null;
     public boolean hasSavedState = false;
     public boolean locationPermissionGranted = true;
 
@@ -139,8 +145,8 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         if (l != null) {
             // The fix is stored as floats, so the precision is limited to float. The stored values
             // seed the initial location on the next fresh start in w0.
-            getPreferences().b("location_lat", null).b((float) l.getLatitude());
-            getPreferences().b("location_lon", null).b((float) l.getLongitude());
+            getPreferences().getFloat("location_lat", null).set((float) l.getLatitude());
+            getPreferences().getFloat("location_lon", null).set((float) l.getLongitude());
         }
         moveCameraToLocation(l);
     }
@@ -148,8 +154,8 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     @Override
     public void onLocationFound(Location l) {
         cameraPosition = null;
-        getPreferences().b("location_lat", null).b((float) l.getLatitude());
-        getPreferences().b("location_lon", null).b((float) l.getLongitude());
+        getPreferences().getFloat("location_lat", null).set((float) l.getLatitude());
+        getPreferences().getFloat("location_lon", null).set((float) l.getLongitude());
         moveCameraToLocation(l);
         // A single found fix is enough here, so location updates stop after it.
         LocationHelper.stop();
@@ -178,8 +184,8 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     }
 
     @Override
-    public void V(final Activity activity) {
-        H = true;
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
         lifecycleSubject.onNext(FragmentEvent.ATTACH);
 
         // On API 22 and below, location permissions are granted at install time, so no runtime
@@ -187,14 +193,14 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         if (Build.VERSION.SDK_INT <= 22) {
             LocationHelper.start(getMainActivity().getApplication(), this);
         } else {
-            if (b.g.f.a_2.a(w(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && b.g.f.a_2.a(w(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 LocationHelper.start(getMainActivity().getApplication(), this);
             } else {
                 // The flag stays false until r0 receives a grant. While it is false, w0 does not
                 // show the "enable location" dialog.
                 locationPermissionGranted = false;
                 // Request code 1 must match the case handled in r0.
-                C0(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         }
 
@@ -209,47 +215,46 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     }
 
     @Override
-    public void W(Context context) {
-        super.W(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         showLogo();
     }
 
     @Override
-    public void Z(@Nullable Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
-        H0(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Consumed once by w0, so the search wiring and the network loads run only on the first
         // view creation after Z.
         pendingInit = true;
     }
 
     @Override
-    public View d0(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        w().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // The inflated view is cached and reused when the view is recreated. In that case the map
         // fragment and saved state are not processed again.
         if (rootView != null) {
             return rootView;
         }
-        MainActivity.logScreen("home", "home", null);
+        MainActivity.trackScreenEvent("home", "home", null);
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         ButterKnife.bind(this, rootView);
         showLogo();
 
         // A new OverlayFragment is created only when none exists or the existing one is no longer
         // added (P() returns false).
-        if (mapFragment == null || !mapFragment.P()) {
+        if (mapFragment == null || !mapFragment.isAdded()) {
             mapFragment = new OverlayFragment();
         }
 
-        b.k.a.h_2 hFragmentManager = z();
-        b.k.a.i_2 fragmentManagerImpl = (b.k.a.i_2) hFragmentManager;
-        b.k.a.o fTrasaction = new b.k.a.a_2(fragmentManagerImpl);
-        fTrasaction.f(R.id.map_container, mapFragment);
-        fTrasaction.c();
+        FragmentManager hFragmentManager = getChildFragmentManager();
+        FragmentTransaction fTrasaction = hFragmentManager.beginTransaction();
+        fTrasaction.replace(R.id.map_container, mapFragment);
+        fTrasaction.commit();
         // Runs the pending transaction right away, so the map fragment is in place before u0 asks
         // it for the map.
-        hFragmentManager.c();
+        hFragmentManager.executePendingTransactions();
 
         if (savedInstanceState != null) {
             hasSavedState = true;
@@ -273,20 +278,20 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         }
 
         MainActivity _MainActivity = getMainActivity();
-        _MainActivity.prepareToolbar();
+        _MainActivity.unlockDrawer();
         ImageView imgLogo = getToolbar().findViewById(R.id.img_logo);
         imgLogo.setPadding(0, imgLogo.getPaddingTop(), imgLogo.getPaddingRight(), imgLogo.getPaddingBottom());
         _MainActivity.setTitle("");
         getToolbar().setTitle("");
         if (getActionBar() != null) {
-            getActionBar().u("");
+            getActionBar().setTitle("");
         }
         return rootView;
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onPause() {
+        super.onPause();
 
         if (locationDialog != null && locationDialog.isShowing()) {
             locationDialog.dismiss();
@@ -295,20 +300,20 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         if (loginDialog != null) {
             // The login dialog is dismissed here so it does not outlive the fragment's visible
             // state.
-            loginDialog.P0(false);
+            loginDialog.dismiss();
         }
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStop() {
+        super.onStop();
 
         String TAG = ConfigLoader.appPackage;
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onStart() {
+        super.onStart();
 
         // The map is fetched asynchronously every time the fragment resumes, and the listeners are
         // re-registered on each new map instance.
@@ -368,11 +373,11 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         if (home != null) {
             poisAdapter = new PuntPagerAdapter(getMainActivity(), home.getPois(), getMainActivity().getApplication());
             // A negative page margin makes neighbouring pages overlap, so they peek into view.
-            vpgInterestingPoints.setPageMargin((int) -J().getDimension(R.dimen.viewpager_home_margin));
+            vpgInterestingPoints.setPageMargin((int) -getResources().getDimension(R.dimen.viewpager_home_margin));
             vpgInterestingPoints.setAdapter(poisAdapter);
 
             itineraryAdapter = new ItineraryPagerAdapter(getMainActivity(), home.getItineraris(), getMainActivity().getApplication());
-            vpgItineraris.setPageMargin((int) -J().getDimension(R.dimen.viewpager_home_margin));
+            vpgItineraris.setPageMargin((int) -getResources().getDimension(R.dimen.viewpager_home_margin));
             // Always true at this point. The adapter was constructed just above.
             if (itineraryAdapter != null) {
                 vpgItineraris.setAdapter(itineraryAdapter);
@@ -381,7 +386,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     }
 
     @Override
-    public void w0(final View view, Bundle bundle) {
+    public void onViewCreated(final View view, Bundle bundle) {
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
         if (pendingInit) {
             pendingInit = false;
@@ -397,16 +402,16 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
             if (bundle == null) {
                 // Results are delivered on the scheduler from k.i.b.a_2.a() and bound to the
                 // lifecycle through P0(). The subscriptions are disposed in e0.
-                disposables.b(SostenibilitatApiClient.getInstance().sostenibilitatApi.postInici("").i(k.i.b.a_2.a())
+                disposables.add(SostenibilitatApiClient.getInstance().sostenibilitatApi.postInici("").observeOn(AndroidSchedulers.mainThread())
                         .compose(bindToLifecycle())
-                        .j(home -> {
+                        .subscribe(home -> {
                             this.home = home;
                             bindAdapters();
                         }, HomeFragment::onHomeError));
 
-                disposables.b(SostenibilitatApiClient.getInstance().sostenibilitatApi.postPuntsDestacats("").i(k.i.b.a_2.a())
+                disposables.add(SostenibilitatApiClient.getInstance().sostenibilitatApi.postPuntsDestacats("").observeOn(AndroidSchedulers.mainThread())
                         .compose(bindToLifecycle())
-                        .j(pois -> {
+                        .subscribe(pois -> {
                             this.featuredPois = pois;
 
                             // Handle the featured points after a one-second delay
@@ -430,12 +435,12 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 boolean isLocationMode = locationMode != Settings.Secure.LOCATION_MODE_OFF;
 
                 if (!isLocationMode) {
-                    h_2.a_2 builder = new h_2.a_2(getMainActivity());
-                    String enableLocation = J().getString(R.string.enable_location);
-                    builder.a.h = enableLocation;
-                    builder.f(J().getString(R.string.yes), (dialog, id) -> O0(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
-                    builder.d(J().getString(R.string.no), null);
-                    locationDialog = builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getMainActivity());
+                    String enableLocation = getResources().getString(R.string.enable_location);
+                    builder.setMessage(enableLocation);
+                    builder.setPositiveButton(getResources().getString(R.string.yes), (dialog, id) -> startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
+                    builder.setNegativeButton(getResources().getString(R.string.no), null);
+                    locationDialog = builder.create();
                     locationDialog.setOnShowListener(new HomeDialogShowListener(this));
                     locationDialog.show();
                 }
@@ -444,8 +449,8 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
             // Seeds the location from the last stored fix. If none was stored, it defaults to 0,0,
             // and the map then falls back to the reference point.
             location = new Location(HomeFragment.class.toString());
-            float lat = (Float) getPreferences().b("location_lat", 0f).a();
-            float lon = (Float) getPreferences().b("location_lon", 0f).a();
+            float lat = (Float) getPreferences().getFloat("location_lat", 0f).get();
+            float lon = (Float) getPreferences().getFloat("location_lon", 0f).get();
             location.setLatitude(lat);
             location.setLongitude(lon);
         } else {
@@ -454,12 +459,12 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
             bindAdapters();
         }
 
-        getMainActivity().onContentReady();
+        getMainActivity().unlockDrawer();
     }
 
     @Override
-    public void e0() {
-        getMainActivity().closeSearch(() -> {
+    public void onDestroy() {
+        getMainActivity().hideSearch(() -> {
             if (menu != null && menu.findItem(R.id.action_search) != null) {
                 menu.findItem(R.id.action_search).setVisible(true);
             }
@@ -472,7 +477,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         }
         pendingTasks.clear();
 
-        disposables.c();
+        disposables.unsubscribe();
 
         if (poisAdapter != null) {
             poisAdapter.release();
@@ -482,12 +487,12 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
             itineraryAdapter.release();
         }
 
-        super.e0();
+        super.onDestroy();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         interactionListener = null;
         LocationHelper.stop();
@@ -504,7 +509,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     }
 
     @Override
-    public void c0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         this.menu = menu;
         inflater.inflate(R.menu.list_menu, menu);
     }
@@ -514,7 +519,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     }
 
     @Override
-    public boolean m0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_add_point:
                 openAddPointOfInterest();
@@ -527,13 +532,13 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 imm_.showSoftInput(searchView_.viewHolder.edtxtSearch, InputMethodManager.SHOW_IMPLICIT);
 
                 MainActivity activity = getMainActivity();
-                MainActivity.logEvent("toolbar_open_search", "toolbar", null);
+                MainActivity.trackActionEvent("toolbar_open_search", "toolbar", null);
                 // Remembers whether the logo was visible so that closing the search can restore
                 // it.
                 if (activity.imgLogo.getVisibility() == View.GONE) {
-                    activity.logoWasVisible = false;
+                    activity.logoShown = false;
                 } else {
-                    activity.logoWasVisible = true;
+                    activity.logoShown = true;
                 }
                 activity.imgLogo.setVisibility(View.GONE);
                 AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(activity, R.animator.show_search_anim);
@@ -541,7 +546,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 set.start();
                 activity.searchView.setVisibility(View.VISIBLE);
                 menu.findItem(R.id.action_search).setVisible(false);
-                MainActivity.logEvent("toolbar_open_search", "toolbar", null);
+                MainActivity.trackActionEvent("toolbar_open_search", "toolbar", null);
                 break;
             default:
                 break;
@@ -550,28 +555,28 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     }
 
     public final void openAddPointOfInterest() {
-        MainActivity.logEvent("toolbar_add_pointofinterest", "toolbar", null);
-        if (h0.E(A())) {
-            getMainActivity().openFragment(AddInterestingPointFragment.class, new Bundle(), true);
+        MainActivity.trackActionEvent("toolbar_add_pointofinterest", "toolbar", null);
+        if (Utils.isLoggedIn(getContext())) {
+            getMainActivity().showFragment(AddInterestingPointFragment.class, new Bundle(), true);
         } else {
             // A new login dialog is created only when none is currently showing, which avoids
             // stacking duplicates.
-            if (loginDialog == null || loginDialog.e0 == null || (loginDialog.e0 != null && !loginDialog.e0.isShowing())) {
+            if (loginDialog == null || loginDialog.getDialog() == null || (loginDialog.getDialog() != null && !loginDialog.getDialog().isShowing())) {
                 loginDialog = new LoginDialogFragment();
                 loginDialog.callback = this::onLoginDone;
-                loginDialog.S0(z(), LoginDialogFragment.class.toString());
+                loginDialog.show(getChildFragmentManager(), LoginDialogFragment.class.toString());
             }
         }
     }
 
     public void onLoginDone(Uri uri) {
-        loginDialog.P0(false);
+        loginDialog.dismiss();
         // Retried after login. The h0.E check now passes and opens the add-point screen.
         openAddPointOfInterest();
     }
 
     @Override
-    public void t0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("config", config);
         outState.putParcelable("home", home);
         outState.putParcelable("pois", featuredPois);
@@ -615,12 +620,12 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         Bundle args = new Bundle();
         args.putString("itemId", featuredPoi.getId());
         args.putInt("menuEntry", MenuEntry.INTERESTING_POINTS.id);
-        MainActivity.logEvent("home_pointofinterest_open", "pointsofinterest", featuredPoi.getId());
-        ((MainActivity) A()).openFragment(DetailItemFragment.class, args, true);
+        MainActivity.trackActionEvent("home_pointofinterest_open", "pointsofinterest", featuredPoi.getId());
+        ((MainActivity) getContext()).showFragment(DetailItemFragment.class, args, true);
     }
 
     @Override
-    public void r0(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 1:
                 // Only the first result (coarse location) is checked.
@@ -639,14 +644,14 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
 
     public void doSearch(String text_) {
         getMainActivity().searchView.close();
-        getMainActivity().closeSearch(this::showSearchButton);
+        getMainActivity().hideSearch(this::showSearchButton);
 
         if (interactionListener != null) {
             // Search is sent to the activity as a URI, for example
             // <appPackage>://searc?strSearch=text#home.
             Uri uri = new Uri.Builder().scheme(ConfigLoader.appPackage).fragment("home").authority("searc").appendQueryParameter("strSearch", text_).build();
             interactionListener.onPhotoCaptured(uri);
-            MainActivity.logEvent("toolbar_do_search", "toolbar", text_ == null ? null : text_);
+            MainActivity.trackActionEvent("toolbar_do_search", "toolbar", text_ == null ? null : text_);
         }
 
         String TAG = ConfigLoader.appPackage;

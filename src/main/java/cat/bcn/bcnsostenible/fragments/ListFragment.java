@@ -14,11 +14,9 @@ import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.BackStackRecord;
-import b.k.a.FragmentManager;
-import b.k.a.FragmentManagerImpl;
-import b.k.a.FragmentTransaction;
-import b.t.h0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import cat.bcn.bcnsostenible.utils.Utils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -51,14 +49,12 @@ import app.ui.handlers.ListPageChangeListener;
 import app.ui.handlers.ListTabSelectListener;
 import app.config.types.MenuEntry;
 import app.config.ConfigLoader;
-import app.data.local.DataLoader;
-import e.j.a.FragmentEvent;
-import k.Observable;
-import k.i.b.AndroidSchedulers;
-import k.k.Action1;
-import k.k.Func1;
-import k.l.a.OperatorMap;
-import k.r.CompositeSubscription;
+import com.trello.rxlifecycle.FragmentEvent;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,8 +109,8 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
 
     @Override
     public void onAttach(final Activity activity) {
-        H = true;
-        Z.e(FragmentEvent.ATTACH);
+        super.onAttach(activity);
+        lifecycleSubject.onNext(FragmentEvent.ATTACH);
 
         try {
             mCallback = (PhotoCaptureListener) activity;
@@ -126,23 +122,23 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        H0(true);
+        setHasOptionsMenu(true);
 
         isLoading3 = true;
 
         // First entry point
-        category = (MenuEntry) h.getSerializable("category");
+        category = (MenuEntry) getArguments().getSerializable("category");
 
-        strSearch = h.getString("strSearch", null);
+        strSearch = getArguments().getString("strSearch", null);
         // .. or from map filters
-        categoryItem = (Category) h.getParcelable("categoryItem");
+        categoryItem = (Category) getArguments().getParcelable("categoryItem");
         // A category passed in from the map filters is added to the shared filter singleton, so
         // later searches include it as a category filter.
         if(categoryItem != null) {
             FilterState.getInstance().categories.add(categoryItem);
         }
 
-        pagerAdapter = new MenuPagerAdapter(z(), S0().getApplication(), category, this);
+        pagerAdapter = new MenuPagerAdapter(getChildFragmentManager(), requireActivity().getApplication(), category, this);
     }
 
     public void reloadList() {
@@ -157,10 +153,10 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
             // Unlike the first load in onViewCreated, this request runs on a new thread and passes
             // append=true, so showResults clears the adapter caches instead of rebuilding the
             // tabs.
-            subscriptions.b(buildRequest()
-                    .k(Schedulers.newThread())
-                    .i(AndroidSchedulers.mainThread())
-                    .a(P0())
+            subscriptions.add(buildRequest()
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
                     .subscribe(resp -> showResults((BaseListableContainer) resp, true),
                             this::onSearchError));
             if (pagerAdapter != null) {
@@ -204,14 +200,14 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
             filterState.selectedDistricts = singleton.getParcelableArrayList("districtsList");
             filterState.categories = singleton.getParcelableArrayList("categoriesList");
         } else if(firstTime){
-            Application application = S0().getApplication();
-            Func1<Void, Boolean> checkData = given -> DataLoader.isDataLoaded(application, given);
-            subscriptions.b(Observable.<Void>f(null)
-                    .lift(new OperatorMap<>(checkData))
-                    .k(Schedulers.newThread())
-                    .i(AndroidSchedulers.mainThread())
-                    .k(Schedulers.newThread())
-                    .i(AndroidSchedulers.mainThread())
+            Application application = requireActivity().getApplication();
+            Func1<Void, Boolean> checkData = given -> app.data.loader.ConfigLoader.isDataLoaded(application, given);
+            subscriptions.add(Observable.<Void>just(null)
+                    .map(checkData)
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             isLoaded -> {
                                 // When data is missing the activity is signalled through a fixed
@@ -231,20 +227,20 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onDestroyOptionsMenu() {
+        super.onDestroyOptionsMenu();
     }
 
     @Override
-    public void e0() {
+    public void onDestroy() {
         // Leaving the fragment clears all shared filters, so a new list starts unfiltered.
         FilterState.getInstance().reset();
-        super.e0();
+        super.onDestroy();
     }
 
     @Override
     public void onViewCreated(final View v, final Bundle savedInstanceState) {
-        Z.e(FragmentEvent.CREATE_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 
         // Check if current state is still valid
         if (savedInstanceState == null && !fromDetail && (
@@ -272,31 +268,31 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
 
         int resTitle = R.string.menu_entry_interesting_points;
         if (category == MenuEntry.INTERESTING_POINTS) {
-            MainActivity.trackScreen("pointsofinterest_list", "pointsofinterest", null);
+            MainActivity.trackScreenEvent("pointsofinterest_list", "pointsofinterest", null);
 
         } else if (category == MenuEntry.FAVS) {
             resTitle = R.string.menu_entry_favs;
-            MainActivity.trackScreen("favourites", "favourites", null);
+            MainActivity.trackScreenEvent("favourites", "favourites", null);
 
         } else if (category == MenuEntry.ROUTES) {
             resTitle = R.string.menu_entry_routes;
-            MainActivity.trackScreen("routes_list", "routes", null);
+            MainActivity.trackScreenEvent("routes_list", "routes", null);
 
         } else {
-            MainActivity.trackScreen("pointsofinterest_list", "pointsofinterest", null);
+            MainActivity.trackScreenEvent("pointsofinterest_list", "pointsofinterest", null);
         }
-        setTitleAndHideLogo(M(resTitle));
+        setTitleAndHideLogo(getString(resTitle));
 
         if (firstTime) {
             // Favourites require a logged-in user; without a token nothing is requested and the
             // tabs are never set up.
-            if (category == MenuEntry.FAVS && h0.T(A()) == null) {
+            if (category == MenuEntry.FAVS && Utils.getUserId(getContext()) == null) {
                 // Do nothing if user is not logged and he is accessing his favs
                 progressBar.setVisibility(View.GONE);
             } else {
-                subscriptions.b(buildRequest()
-                        .i(AndroidSchedulers.mainThread())
-                        .a(P0())
+                subscriptions.add(buildRequest()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindToLifecycle())
                         .subscribe(resp -> {
                                     tabsReady = true;
                                     showResults((BaseListableContainer) resp, false);
@@ -322,7 +318,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
             currentType = MenuEntry.FAVS;
 
             Observable<FavoritsContainer> favorits = SostenibilitatApiClient.getInstance().sostenibilitatApi
-                    .postFavorits(h0.T(A()),
+                    .postFavorits(Utils.getUserId(getContext()),
                             "punts", String.valueOf(page3)
                     );
 
@@ -341,7 +337,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
                 return points;
             };
 
-            return favorits.lift(new OperatorMap<>(toPoints));
+            return favorits.map(toPoints);
         }
 
         // A category from the map applies on its own only when no other category or district
@@ -381,8 +377,8 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -406,25 +402,25 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Restart map
         MenuPagerAdapter pagerAdapter = this.pagerAdapter;
         if (pagerAdapter != null) {
             MapListFragment mapListFragment = pagerAdapter.mapFragment;
-            if (mapListFragment != null && mapListFragment.S0() != null) {
+            if (mapListFragment != null && mapListFragment.getActivity() != null) {
                 mapListFragment.mapLoaded = false;
                 mapListFragment.clearClusterItems();
-                FragmentManager fm = mapListFragment.z();
-                FragmentTransaction transaction = new BackStackRecord((FragmentManagerImpl) fm);
-                transaction.e(mapListFragment.mapFragment);
-                transaction.c();
-                fm.c();
+                FragmentManager fm = mapListFragment.getChildFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.remove(mapListFragment.mapFragment);
+                transaction.commitAllowingStateLoss();
+                fm.executePendingTransactions();
             }
         }
         // The activity callback is released here, so the config-download signal is unavailable
@@ -433,13 +429,13 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -521,8 +517,8 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         }
 
         if (resp != null) {
-            subscriptions.b(resp.i(AndroidSchedulers.mainThread())
-                    .a(P0()).subscribe(this::onMinPointsLoaded, this::onMinPointsError));
+            subscriptions.add(resp.observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle()).subscribe(this::onMinPointsLoaded, this::onMinPointsError));
         }
     }
 
@@ -546,7 +542,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
                 ArrayList<MinPoint> minPoints = new ArrayList<MinPoint>();
 
                 for (SustainablePoint p : allPoints) {
-                    minPoints.add(p.getMinPoint(Q0()));
+                    minPoints.add(p.getMinPoint(getBcnApplication()));
                 }
 
                 filterState.minPoints = minPoints;
@@ -585,7 +581,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         if (category.equals(MenuEntry.ROUTES)) {
             Collections.sort(FilterState.getInstance().visibleRoutes);
             for (SustainablePoint route : FilterState.getInstance().visibleRoutes) {
-                final String strTitle = route.getTitle(Q0(), "ca");
+                final String strTitle = route.getTitle(getBcnApplication(), "ca");
                 final int numLikes = route.getNumLikes();
             }
         }
@@ -597,12 +593,12 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         if (tabsReady && minPointsReady || currentType == MenuEntry.ROUTES || currentType == MenuEntry.FAVS) {
             vpgSearchViewPager.setAdapter(pagerAdapter);
 
-            vpgSearchViewPager.b(
+            vpgSearchViewPager.addOnPageChangeListener(
                     new ListPageChangeListener(this)
             );
 
             tabLayout.setupWithViewPager(vpgSearchViewPager);
-            vpgSearchViewPager.b(
+            vpgSearchViewPager.addOnPageChangeListener(
                     new ListTabSelectListener(this)
             );
 
@@ -629,16 +625,16 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         fromDetail = true;
 
         if (category == MenuEntry.INTERESTING_POINTS) {
-            MainActivity.trackEvent("pointsofinterest_open", "open", null);
+            MainActivity.trackActionEvent("pointsofinterest_open", "open", null);
         } else if (category == MenuEntry.FAVS) {
-            MainActivity.trackEvent("favourites_pointofinterest_open", "open", null);
+            MainActivity.trackActionEvent("favourites_pointofinterest_open", "open", null);
         } else if (category == MenuEntry.ROUTES) {
-            MainActivity.trackEvent("routes_open", "open", null);
+            MainActivity.trackActionEvent("routes_open", "open", null);
         } else {
-            MainActivity.trackEvent("pointsofinterest_open", "open", null);
+            MainActivity.trackActionEvent("pointsofinterest_open", "open", null);
         }
 
-        ((MainActivity) A()).openFragment(DetailItemFragment.class, b, true);
+        ((MainActivity) getActivity()).showFragment(DetailItemFragment.class, b, true);
     }
 
     /**
@@ -666,7 +662,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
 
         sortRoutes();
 
-        refreshUpdateList.refresh();
+        refreshUpdateList.onFinished();
 
         progressBar.setVisibility(View.GONE);
 
@@ -716,11 +712,11 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.action_search:
-                MainActivity.trackEvent("pointsofinterest_filter", "pointsofinterest", null);
+                MainActivity.trackActionEvent("pointsofinterest_filter", "pointsofinterest", null);
                 FilterDialogFragment filterDialogFragment = new FilterDialogFragment();
                 // Filter changes are reported back to this fragment.
                 filterDialogFragment.filterListener = this;
-                filterDialogFragment.show(z(), FilterDialogFragment.class.toString());
+                filterDialogFragment.show(getChildFragmentManager(), FilterDialogFragment.class.toString());
 
                 break;
         }

@@ -16,9 +16,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.config.types.MenuEntry;
 import app.ui.base.BaseFragment;
+import app.ui.handlers.NavigationDrawerRunnable;
+import app.ui.handlers.NavigationDrawerToggle;
 
-import b.a.k.a_2;
-import b.a.k.b_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
@@ -38,7 +40,7 @@ public class NavigationDrawerFragment extends BaseFragment {
     public ListView mListViewMenu;
 
     public NavigationDrawerCallbacks callbacks;
-    public b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
 
     public View fragmentView;
@@ -49,14 +51,14 @@ public class NavigationDrawerFragment extends BaseFragment {
     public int currentSelectedPosition = 0;
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
-        H0(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void V(Activity activity) {
-        super.V(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The cast fails fast so a host without the callback interface is caught at attach
             // time rather than on first selection.
@@ -67,11 +69,11 @@ public class NavigationDrawerFragment extends BaseFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Defaults to false when the preference has never been written.
-        userLearnedDrawer = PreferenceManager.getDefaultSharedPreferences(w())
+        userLearnedDrawer = PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getBoolean("navigation_drawer_learned", false);
 
         if (savedInstanceState != null) {
@@ -97,7 +99,7 @@ public class NavigationDrawerFragment extends BaseFragment {
             mListViewMenu.setItemChecked(position, true);
         }
         if (drawerLayout != null) {
-            drawerLayout.b(drawerView, true);
+            drawerLayout.closeDrawer(drawerView, true);
         }
         if (callbacks != null) {
             callbacks.onNavigationDrawerItemSelected(position);
@@ -105,7 +107,7 @@ public class NavigationDrawerFragment extends BaseFragment {
     }
 
     @Override
-    public void c0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (drawerLayout != null && isDrawerOpen()) {
             showGlobalContextActionBar();
         }
@@ -113,13 +115,13 @@ public class NavigationDrawerFragment extends BaseFragment {
 
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentView = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         ButterKnife.bind(this, fragmentView);
         // Taps go through selectItem so the checked row, the drawer and the callback stay in step.
         mListViewMenu.setOnItemClickListener(((parent, view, position, id) -> selectItem(position)));
 
-        mListViewMenu.setAdapter(new NavigationMenuAdapter(A(), R.layout.navigation_menu_item, MenuEntry.values()));
+        mListViewMenu.setAdapter(new NavigationMenuAdapter(getContext(), R.layout.navigation_menu_item, MenuEntry.values()));
         // Reapplies the position that was set while the list did not exist yet.
         mListViewMenu.setItemChecked(currentSelectedPosition, true);
         return fragmentView;
@@ -128,21 +130,20 @@ public class NavigationDrawerFragment extends BaseFragment {
 
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         // Cleared on detach so no selection is reported to an activity that is gone.
         callbacks = null;
     }
 
     @Override
-    public boolean m0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // A menu event before the toggle is assigned is treated as a hard error.
         if (drawerToggle == null) {
             throw new NullPointerException();
         }
         // The home button toggles the drawer while the drawer indicator is enabled
-        if (item != null && item.getItemId() == android.R.id.home && drawerToggle.f) {
-            drawerToggle.i();
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         return false;
@@ -151,20 +152,20 @@ public class NavigationDrawerFragment extends BaseFragment {
     /**
      * Reports false when the drawer has not been set up.
      */
-    private boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.o(drawerView);
+    public boolean isDrawerOpen() {
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     private void showGlobalContextActionBar() {
-        a_2 actionBar = getActionBar();
-        actionBar.o(true);
-        actionBar.s(0);
+        ActionBar actionBar = getActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setNavigationMode(0);
     }
 
     /**
      * Assumes the host activity is of that type; any other host throws ClassCastException.
      */
-    private a_2 getActionBar() {
+    public ActionBar getActionBar() {
         return ((RxAppCompatActivity) getActivity()).getSupportActionBar();
     }
 
@@ -172,16 +173,39 @@ public class NavigationDrawerFragment extends BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Refreshes the drawer toggle after the configuration change
-        drawerToggle.e_4 = drawerToggle.a.c();
-        drawerToggle.h();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
-    public void t0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Must use the same key that is read back when the state is restored.
         outState.putInt("selected_navigation_drawer_position", currentSelectedPosition);
     }
 
+
+    /**
+     * Set up by the host activity once its layout exists: the drawer view is the fragment's
+     * container, the toggle watches the drawer, and the drawer opens on first use until the user
+     * has opened it once.
+     */
+    public void setUp(int fragmentId, DrawerLayout drawerLayout) {
+        drawerView = getActivity().findViewById(fragmentId);
+        this.drawerLayout = drawerLayout;
+
+        ActionBar actionBar = getActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+
+        drawerToggle = new NavigationDrawerToggle(this, getActivity(), drawerLayout, R.string.empty, R.string.empty);
+
+        if (!userLearnedDrawer && !fromSavedInstanceState) {
+            drawerLayout.openDrawer(drawerView);
+        }
+
+        // Synchronises the toggle once the drawer has been laid out.
+        drawerLayout.post(new NavigationDrawerRunnable(this));
+        drawerLayout.addDrawerListener(drawerToggle);
+    }
 
     public interface NavigationDrawerCallbacks {
         void onNavigationDrawerItemSelected(int position);

@@ -14,15 +14,19 @@ public class PasswordRestoreFragment_ViewBinding implements Unbinder {
   public PasswordRestoreFragment_ViewBinding(PasswordRestoreFragment target, View source) {
     this.target = target;
 
-    // The fragment has no field to receive the bound view
     WebView webView = Utils.findRequiredViewAsType(source, R.id.webview_register, "field 'webView'", WebView.class);
-    // Binding always throws after the lookup, so this class can never finish constructing.
-    throw null;
+    target.webView = webView;
   }
 
   @Override
   public void unbind() {
-    // Binding never completes, so there is nothing to clear
+    PasswordRestoreFragment target = this.target;
+    // A second unbind throws instead of clearing the field twice.
+    if (target != null) {
+      this.target = null;
+      target.webView = null;
+      return;
+    }
     throw new IllegalStateException("Bindings already cleared.");
   }
 }

@@ -19,7 +19,7 @@ import app.net.SostenibilitatApiClient;
 import app.ui.adapters.PictureGridAdapter;
 import app.ui.base.BaseFragment;
 
-import b.t.h0;
+import cat.bcn.bcnsostenible.utils.Utils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -30,8 +30,10 @@ import cat.bcn.bcnsostenible.database.entity.Picture;
 import cat.bcn.bcnsostenible.views.WrapperImageView;
 import cat.bcn.mapabs.R;
 
-import k.a_2;
-import k.r.b_2;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
@@ -64,11 +66,11 @@ public class PicsFragment extends BaseFragment
     public int pageNumber=1;
 
     public boolean endOfList;
-    public b_2 disposables = new b_2();
+    public CompositeSubscription disposables = new CompositeSubscription();
 
     @Override
-    public void V(Activity activity) {
-        super.V(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             PhotoCaptureListener mListener = (PhotoCaptureListener) activity;
         } catch (ClassCastException e) {
@@ -78,8 +80,8 @@ public class PicsFragment extends BaseFragment
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -93,23 +95,23 @@ public class PicsFragment extends BaseFragment
             pageNumber ++;
         }
 
-        a_2<ListPicsContainer> call;
+        Observable<ListPicsContainer> call;
         if (fromUser) {
-            call= SostenibilitatApiClient.getInstance().service
-                    .postPics(h0.T(A()),String.valueOf(pageNumber));
+            call= SostenibilitatApiClient.getInstance().sostenibilitatApi
+                    .postPics(Utils.getUserId(getContext()),String.valueOf(pageNumber));
         } else {
-            call= SostenibilitatApiClient.getInstance().service
+            call= SostenibilitatApiClient.getInstance().sostenibilitatApi
                     .postPics(null,String.valueOf(pageNumber));
         }
 
-        disposables.b(call
-                .i(k.i.b.a_2.a())
-                .a(P0())
-                .j(result -> {
+        disposables.add(call
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(result -> {
                     // An empty first page shows the prompt toast and leaves endOfList unchanged;
                     // an empty later page ends paging.
                     if (result != null && result.getResults().size() == 0 && firstPage) {
-                        Toast.makeText(w(), w().getString(R.string.cap_foto), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getActivity().getString(R.string.cap_foto), Toast.LENGTH_LONG).show();
                     } else if (result == null || result.getResults() == null || result.getResults().isEmpty()) {
                         endOfList = true;
                     }
@@ -133,7 +135,7 @@ public class PicsFragment extends BaseFragment
     }
 
     public void onLoadError(Throwable t) {
-        String tag = ConfigLoader.APP_PACKAGE;
+        String tag = ConfigLoader.appPackage;
         t.toString();
         // Stops paging after any failure so scrolling does not retry endlessly.
         endOfList = true;
@@ -148,7 +150,7 @@ public class PicsFragment extends BaseFragment
 
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v;
         v = inflater.inflate(R.layout.fragment_pics,container, false);
         ButterKnife.bind(this,v);
@@ -162,8 +164,8 @@ public class PicsFragment extends BaseFragment
 
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
         if (adapter != null) {
             // Drops the bitmaps held by the adapter's views when the view is destroyed, so they
             // can be released.
@@ -175,8 +177,8 @@ public class PicsFragment extends BaseFragment
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
@@ -185,9 +187,9 @@ public class PicsFragment extends BaseFragment
         Bundle arguments = new Bundle();
         // The position indexes the adapter's list, which is the same list as pictures.
         arguments.putString("itemId",adapter.pictures.get(position).get_id());
-        MainActivity.trackEvent("photo_open", "open", adapter.pictures.get(position).get_id());
+        MainActivity.trackActionEvent("photo_open", "open", adapter.pictures.get(position).get_id());
         arguments.putInt("menuEntry", MenuEntry.GALLERY.id);
-        getMainActivity().openFragment(DetailItemFragment.class, arguments, true);
+        getMainActivity().showFragment(DetailItemFragment.class, arguments, true);
     }
 
     @Override
@@ -208,28 +210,28 @@ public class PicsFragment extends BaseFragment
     }
 
     @Override
-    public void t0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelableArrayList("list_images",pictures);
         outState.putInt("page_number",pageNumber);
     }
 
     @Override
-    public void w0(View view, Bundle savedInstanceState) {
-        super.w0(view, savedInstanceState);
-        setTitleAndHideLogo(M(R.string.menu_entry_gallery));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setTitleAndHideLogo(getString(R.string.menu_entry_gallery));
         gridPics.setOnItemClickListener(this);
 
-        float latitude=(Float)pref().b("location_lat", 0f).a();
-        float longitude=(Float)pref().b("location_lon", 0f).a();
+        float latitude=(Float)getPreferences().getFloat("location_lat", 0f).get();
+        float longitude=(Float)getPreferences().getFloat("location_lon", 0f).get();
 
-        Bundle b = this.h;
+        Bundle b = getArguments();
         if (b != null) {
             fromUser = b.getBoolean("fromUser", false);
         }
         if(fromUser) {
-            MainActivity.trackScreen("profile_photos", "profile", null);
+            MainActivity.trackScreenEvent("profile_photos", "profile", null);
         } else {
-            MainActivity.trackScreen("gallery", "photos", null);
+            MainActivity.trackScreenEvent("gallery", "photos", null);
         }
 
         DisplayMetrics metrics=new DisplayMetrics();

@@ -1,8 +1,8 @@
 package cat.bcn.bcnsostenible.fragments;
 
-import b.k.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
-public class PictureFullScreenDialogFragment extends b_2 {
+public class PictureFullScreenDialogFragment extends DialogFragment {
 
 
     /**

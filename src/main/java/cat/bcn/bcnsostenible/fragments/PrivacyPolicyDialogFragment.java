@@ -11,7 +11,7 @@ import app.config.ConfigLoader;
 import app.map.ui.LinkSpan;
 import app.ui.handlers.WebDialogFragment;
 
-import b.k.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,7 +21,7 @@ import cat.bcn.mapabs.R;
 /**
  * Dialog that shows the privacy policy text with a link to the legal page.
  */
-public class PrivacyPolicyDialogFragment extends b_2 {
+public class PrivacyPolicyDialogFragment extends DialogFragment {
 
     public static final String privacyPolicyUrl = ConfigLoader.legalUrl;
     public View dialogView;
@@ -31,34 +31,33 @@ public class PrivacyPolicyDialogFragment extends b_2 {
 
     public PrivacyPolicyDialogFragment() {
         // Dialog style and theme
-        Z = 0;
-        a0 = R.style.Theme_AppCompat_Light_Dialog;
+        setStyle(0, R.style.Theme_AppCompat_Light_Dialog);
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dialogView = inflater.inflate(R.layout.dialog_fragment_privacy_policy, container, false);
         // The dialog must already exist here, since the title is set on it before the view is
         // returned.
-        e0.setTitle(R.string.privacy_policy_title);
+        getDialog().setTitle(R.string.privacy_policy_title);
         ButterKnife.bind(this, dialogView);
         return dialogView;
     }
 
     @Override
-    public void u0() {
-        super.u0();
-        Dialog dialog = e0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // Applied on start, after the window exists, so the dialog fills the screen.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
-    public void w0(View view, Bundle savedInstanceState) {
-        String text = J().getString(R.string.privacy_policy);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        String text = getResources().getString(R.string.privacy_policy);
         tvPrivacyPolicy.setText(text);
         // Only the clickable substring of the text opens the legal page in a web dialog.
-        LinkSpan.addLink(tvPrivacyPolicy, M(R.string.privacy_policy_clickable_text), () -> WebDialogFragment.newInstance(privacyPolicyUrl).S0(z(), privacyPolicyUrl));
+        LinkSpan.linkify(tvPrivacyPolicy, getString(R.string.privacy_policy_clickable_text), () -> WebDialogFragment.newInstance(privacyPolicyUrl).show(getChildFragmentManager(), privacyPolicyUrl));
     }
 
 }

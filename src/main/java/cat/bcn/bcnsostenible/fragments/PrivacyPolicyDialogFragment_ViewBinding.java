@@ -28,7 +28,7 @@ public class PrivacyPolicyDialogFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.e0.dismiss();
+        target.getDialog().dismiss();
       }
     });
   }

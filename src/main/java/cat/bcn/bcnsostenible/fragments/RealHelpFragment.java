@@ -14,7 +14,7 @@ import app.config.ConfigLoader;
 import app.ui.base.BaseFragment;
 import app.ui.handlers.WebDialogFragment;
 
-import b.t.h0;
+import cat.bcn.bcnsostenible.utils.Utils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,8 +37,8 @@ public class RealHelpFragment extends BaseFragment {
     public TextView legalTv;
 
     @Override
-    public void V(Activity activity) {
-        super.V(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The cast only checks that the host implements the interface; the reference is not
             // kept.
@@ -50,24 +50,24 @@ public class RealHelpFragment extends BaseFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_realhelp, container, false);
         ButterKnife.bind(this, v);
 
 
-        setTitleAndHideLogo(J().getString(R.string.menu_entry_help));
-        MainActivity.trackScreen("help", "help", null);
+        setTitleAndHideLogo(getResources().getString(R.string.menu_entry_help));
+        MainActivity.trackScreenEvent("help", "help", null);
 
         legalTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebDialogFragment.newInstance(ConfigLoader.legalUrl).S0(z(), ConfigLoader.legalUrl);
+                WebDialogFragment.newInstance(ConfigLoader.legalUrl).show(getChildFragmentManager(), ConfigLoader.legalUrl);
             }
         });
 
@@ -75,21 +75,21 @@ public class RealHelpFragment extends BaseFragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void w0(View view, Bundle savedInstanceState) {
-        super.w0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Split is used to detect development versions.
         // In development versions, app version contains 4 values
         boolean devVersion = ("1.3.2".split("\\.").length > 3);
         if (devVersion) {
-            versionTv.setText(String.format("%s v%s %d (dev)", M(R.string.app_name), "1.3.2", 2020102809));
+            versionTv.setText(String.format("%s v%s %d (dev)", getString(R.string.app_name), "1.3.2", 2020102809));
         } else {
-            versionTv.setText(String.format("%s v%s %d", M(R.string.app_name), "1.3.2", 2020102809));
+            versionTv.setText(String.format("%s v%s %d", getString(R.string.app_name), "1.3.2", 2020102809));
         }
         helpWv.getSettings().setJavaScriptEnabled(true);
         helpWv.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
@@ -103,11 +103,11 @@ public class RealHelpFragment extends BaseFragment {
                 // Any other link than the help page is handed off: web links, mail links, and
                 // everything else.
                 if(url.startsWith("http")) {
-                    h0.p0(A(), url);
+                    Utils.openUrl(getContext(), url);
                 } else if (url.startsWith("mailto")) {
-                    h0.o0(A(), url);
+                    Utils.sendEmail(getContext(), url);
                 } else {
-                    h0.n0(A(), url);
+                    Utils.openOther(getContext(), url);
                 }
                 return true;
             }

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 
 import app.config.ConfigLoader;
 
-import b.k.a.b_2;
-import b.t.h0;
+import androidx.fragment.app.DialogFragment;
+import cat.bcn.bcnsostenible.utils.Utils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -23,13 +23,13 @@ import butterknife.ButterKnife;
 import cat.bcn.bcnsostenible.activities.MainActivity;
 import cat.bcn.mapabs.R;
 
-public class RegistrationFragment extends b_2 {
+public class RegistrationFragment extends DialogFragment {
 
     @BindView(R.id.webview_register)
     public WebView webView;
     @BindView(R.id.progressBar)
     public LinearLayout progressBar;
-    public k.r.b_2 disposables = new k.r.b_2();
+    public rx.subscriptions.CompositeSubscription disposables = new rx.subscriptions.CompositeSubscription();
 
     public RegistrationFragment() {
 
@@ -38,14 +38,14 @@ public class RegistrationFragment extends b_2 {
 
 
     @Override
-    public Dialog Q0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A bare full-screen dialog with no title and a transparent background, so the fragment's
         // own view is what shows.
-        RelativeLayout _mainLayout = new RelativeLayout(w());
+        RelativeLayout _mainLayout = new RelativeLayout(getActivity());
         _mainLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        final Dialog _nagDialog = new Dialog(w());
+        final Dialog _nagDialog = new Dialog(getActivity());
         _nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         _nagDialog.setContentView(_mainLayout);
         _nagDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -58,7 +58,7 @@ public class RegistrationFragment extends b_2 {
 
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_registration, container, false);
         ButterKnife.bind(this, v);
 
@@ -82,7 +82,7 @@ public class RegistrationFragment extends b_2 {
         });
 
 
-        h0.M(MainActivity.instance.getApplication());
+        Utils.getLanguage(MainActivity.instance.getApplication());
         String url=ConfigLoader.userRegisterUrl;
         webView.loadUrl(url);
 
@@ -96,9 +96,9 @@ public class RegistrationFragment extends b_2 {
 
 
     @Override
-    public void e0() {
+    public void onDestroy() {
         // Pending subscriptions are dropped before the view goes away.
-        disposables.c();
-        super.e0();
+        disposables.unsubscribe();
+        super.onDestroy();
     }
 }

@@ -6,17 +6,17 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
-import b.a.k.h_2;
-import b.g.e.f_2;
-import b.g.e.g_2;
-import b.t.h0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationCompat.BigTextStyle;
+import cat.bcn.bcnsostenible.utils.Utils;
 
 import cat.bcn.bcnsostenible.activities.MainActivity;
 import cat.bcn.mapabs.R;
@@ -63,24 +63,19 @@ public class BcnSostenibleFirebaseMessagingService extends FirebaseMessagingServ
 
     // Both the static instance and the foreground flag must be set, or the dialog would be
     // attached to an activity the user cannot see.
-    if (MainActivity.instance != null && MainActivity.isInForeground){
+    if (MainActivity.instance != null && MainActivity.resumed){
       // Dialogs must be built on the UI thread, and this callback does not run there.
       MainActivity.instance.runOnUiThread(new Runnable() {
         @Override
         public void run() {
           MainActivity activity = MainActivity.instance;
           // Show the message in a dialog with an OK button
-          h_2 dialog = new h_2.a_2(activity).a();
+          AlertDialog dialog = new AlertDialog.Builder(activity).create();
           dialog.setTitle(title);
-          AlertController alert = dialog.d;
           // The body is put in the controller and, when the message view already exists, in that
           // view too, so it shows either way.
-          alert.f = body;
-          TextView messageView = alert.F;
-          if (messageView != null) {
-            messageView.setText(body);
-          }
-          dialog.d.e(-1, "OK", new DismissClickListener(activity), null, null);
+          dialog.setMessage(body);
+          dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DismissClickListener(activity));
           dialog.setOnShowListener(new ButtonColorListener(activity, dialog));
           dialog.show();
         }
@@ -139,35 +134,33 @@ public class BcnSostenibleFirebaseMessagingService extends FirebaseMessagingServ
       }
 
       // Big text style
-      f_2 bigtextStyle = new f_2();
-      bigtextStyle.b(body);
-      bigtextStyle.b_4 = g_2.b(title);
-      bigtextStyle.c = g_2.b("");
-      bigtextStyle.d = true;
+      BigTextStyle bigtextStyle = new BigTextStyle();
+      bigtextStyle.bigText(body);
+      bigtextStyle.setBigContentTitle(title);
+      bigtextStyle.setSummaryText("");
 
       // Create the notification
       // Init the builder with a notification Channel
-      g_2 mBuilder =  new g_2(this,"mapabs_channel");
-      mBuilder.e(title);   //title notification
-      mBuilder.d(body);  //text notification
-      mBuilder.f = resultPendingIntent;  //Intent when user press
+      NotificationCompat.Builder mBuilder =  new NotificationCompat.Builder(this,"mapabs_channel");
+      mBuilder.setContentTitle(title);   //title notification
+      mBuilder.setContentText(body);  //text notification
+      mBuilder.setContentIntent(resultPendingIntent);  //Intent when user press
 
-        mBuilder.t.defaults = Notification.DEFAULT_ALL;
-      mBuilder.t.flags |= Notification.FLAG_SHOW_LIGHTS;
-      mBuilder.t.when = System.currentTimeMillis();
-      mBuilder.g(bigtextStyle); // when press notification open bigtextstyle
+        mBuilder.setDefaults(Notification.DEFAULT_ALL);
+      mBuilder.setWhen(System.currentTimeMillis());
+      mBuilder.setStyle(bigtextStyle); // when press notification open bigtextstyle
 
-      mBuilder.t.icon = R.mipmap.ic_launcher; // small icon of the notification
+      mBuilder.setSmallIcon(R.mipmap.ic_launcher); // small icon of the notification
       // Auto-cancel removes the notification when the user taps it.
-      mBuilder.c(true);
+      mBuilder.setAutoCancel(true);
 
       // Now, add a new notification to NM
-      mNotifier.notify(1000, mBuilder.a());
+      mNotifier.notify(1000, mBuilder.build());
     }
   }
 
   @Override
   public void onNewToken(String token) {
-    h0.L0(this.getApplication(), null);
+    Utils.setLocale(this.getApplication(), null);
   }
 }

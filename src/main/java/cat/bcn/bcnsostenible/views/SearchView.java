@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import cat.bcn.bcnsostenible.fragments.HomeFragment;
 import cat.bcn.mapabs.R;
 
-import app.shared.core.Styleable;
+import app.Styleable;
 import app.config.ConfigLoader;
 
 /**
@@ -69,8 +69,8 @@ public class SearchView extends LinearLayout
             // listener must be a HomeFragment. Any other implementation makes this cast throw.
             HomeFragment fragment = (HomeFragment) listener;
             fragment.getMainActivity().searchView.hideKeyboard();
-            fragment.getMainActivity().runAction(() -> fragment.onSearchCancelled());
-            String configValue = ConfigLoader.value;
+            fragment.getMainActivity().runOnUiThread(() -> fragment.showSearchButton());
+            String configValue = ConfigLoader.appPackage;
         }
     }
 
@@ -80,7 +80,7 @@ public class SearchView extends LinearLayout
      */
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if(actionId == EditorInfo.IME_ACTION_SEARCH) {
-            ((HomeFragment) listener).onSearch(viewHolder.edtxtSearch.getText().toString());
+            ((HomeFragment) listener).doSearch(viewHolder.edtxtSearch.getText().toString());
             return true;
         }
         return false;
@@ -183,6 +183,14 @@ public class SearchView extends LinearLayout
 
     public void setText(final String text) {
         viewHolder.edtxtSearch.setText(text);
+    }
+
+    /**
+     * Ends a search: hides the keyboard and empties the field for the next one.
+     */
+    public void close() {
+        hideKeyboard();
+        viewHolder.edtxtSearch.setText("");
     }
 
     public interface OnSearchListener {

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.t.h0;
+import cat.bcn.bcnsostenible.utils.Utils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import cat.bcn.mapabs.R;
 
 import app.callbacks.OpenCloseListener;
-import app.shared.core.Styleable;
+import app.Styleable;
 import app.map.ui.CollapseEndListener;
 import app.map.ui.ExpandEndListener;
 
@@ -231,7 +231,7 @@ public class TitleExpandableView extends LinearLayout {
         public void click() {
             if (isEnabled()) {
 
-                h0.U(getContext(), TitleExpandableView.this);
+                Utils.hideKeyboard(getContext(), TitleExpandableView.this);
 
                 if (!expanded) {
 

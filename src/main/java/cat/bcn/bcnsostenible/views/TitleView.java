@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import cat.bcn.mapabs.R;
 
-import app.shared.core.Styleable;
+import app.Styleable;
 
 /**
  * Header line with text, optional icon and count. Only the attribute constructor inflates and

@@ -10,20 +10,20 @@ import app.map.ui.CircleImageCacheListener;
 import app.map.ui.CircleImageFallbackListener;
 import app.text.FileUtils;
 
-import e.h.a.b.c_2;
-import e.h.a.b.d_2;
-import e.h.a.b.g_2;
-import e.h.a.b.o.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import g.b.a.a_2;
+import de.hdodenhof.circleimageview.CircleImageView;
 
-public class WrapperCircleImageView extends a_2 {
+public class WrapperCircleImageView extends CircleImageView {
 
     /**
      * Shared by every instance. The first view constructed builds it, and later views reuse it
      * unchanged.
      */
-    public static c_2 displayOptions;
+    public static DisplayImageOptions displayOptions;
 
     public WrapperCircleImageView(final Context ctx) {
         super(ctx);
@@ -35,40 +35,38 @@ public class WrapperCircleImageView extends a_2 {
         initOptions();
     }
 
-    public e.h.a.b.m.d_2 getCurrentScaleType() {
-        return e.h.a.b.m.d_2.EXACTLY;
+    public ImageScaleType getCurrentScaleType() {
+        return ImageScaleType.EXACTLY;
     }
 
     private void initOptions() {
 
         if (displayOptions == null) {
 
-            c_2.b_2 builder = new c_2.b_2();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-            builder.a = R.color.white;
-            builder.c = R.drawable.placeholderuser;
-            builder.i = true;
-            builder.h = true;
-            builder.q = new b_2(400);
+            builder.showImageOnLoading(R.color.white);
+            builder.showImageOnFail(R.drawable.placeholderuser);
+            builder.cacheOnDisk(true);
+            builder.cacheInMemory(true);
+            builder.displayer(new FadeInBitmapDisplayer(400));
             // RGB_565 stores 2 bytes per pixel instead of 4, with no alpha channel.
-            builder.a(Bitmap.Config.RGB_565);
-            builder.g = true;
-            builder.j = getCurrentScaleType();
+            builder.bitmapConfig(Bitmap.Config.RGB_565);
+            builder.resetViewBeforeLoading(true);
+            builder.imageScaleType(getCurrentScaleType());
 
-            displayOptions = builder.b();
+            displayOptions = builder.build();
         }
     }
 
     public void setImageUrl(String url) {
         // drop any pending load registered for this view
-        g_2 engine = d_2.d().b;
-        e.h.a.b.q.d_2 imageAware = new e.h.a.b.q.b_2(this);
-        engine.e_4.remove(Integer.valueOf(imageAware.getId()));
+        ImageLoader.getInstance().cancelDisplayTask(this);
         // With a null url nothing new is requested, so the view keeps its current image.
         if(url != null) {
             // The url is resolved through FileUtils here, but loadImage passes its string
             // unchanged.
-            d_2.d().b(FileUtils.resolveUrl(getContext(), url),
+            ImageLoader.getInstance().displayImage(FileUtils.resolveUrl(getContext(), url),
                                            this,
                                            displayOptions,
                                            new CircleImageFallbackListener(this,
@@ -82,7 +80,7 @@ public class WrapperCircleImageView extends a_2 {
      */
     public static void loadImage(WrapperCircleImageView imgView, String image) {
         if(imgView != null) {
-            d_2.d().b(image,
+            ImageLoader.getInstance().displayImage(image,
                     imgView,
                     WrapperCircleImageView.displayOptions,
                     new CircleImageCacheListener(imgView, image));

@@ -10,10 +10,11 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import b.k.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.t.h0;
+import cat.bcn.bcnsostenible.utils.Utils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,6 +29,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.f2prateek.rx.preferences.Preference;
 import com.trello.rxlifecycle.FragmentEvent;
 
 import app.callbacks.ConfirmListener;
@@ -38,7 +40,7 @@ import app.settings.PointDraft;
 import app.config.ConfigLoader;
 import app.ui.base.BaseFragment;
 
-import k.i.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -70,30 +72,30 @@ public class AddressFragment extends BaseFragment implements GoogleMap.OnMarkerD
                 // The query is the typed text plus ", Barcelona", so a bare street name is looked
                 // up in that city. For example, "Carrer Gran" is sent as "Carrer Gran, Barcelona".
                 geoCodeService.mapsApi.getGeoCode(false, txtAddress.getText().toString() + ", Barcelona", null)
-                        .g(k.l.a.h_2.b_2.a)
-                        .i(a_2.a())
-                        .k(Schedulers.io())
-                        .j(mapsApi -> {
+                        .asObservable()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(mapsApi -> {
                             // Only the first geocoding result is used.
                             Double latitude = mapsApi.getResults()[0].getGeometry().getLocation().getLat();
                             Double longitude = mapsApi.getResults()[0].getGeometry().getLocation().getLng();
                             placeMarker(new LatLng(latitude, longitude));
                         }, Throwable::printStackTrace);
-                h0.U(S0(), txtAddress);
+                Utils.hideKeyboard(requireContext(), txtAddress);
                 break;
         }
     }
 
     @Override
-    public void V(Activity activity) {
+    public void onAttach(Activity activity) {
         // mark the attach callback as handled and emit the ATTACH lifecycle event
-        H = true;
+        super.onAttach(activity);
         lifecycleSubject.onNext(FragmentEvent.ATTACH);
 
         // The listener is the fragment tagged AddInterestingPointFragment.class.toString(). If no
         // such fragment exists, listener becomes null. If it does not implement ConfirmListener,
         // the cast failure is only logged and listener stays unset.
-        Fragment fragment = w().n().e(AddInterestingPointFragment.class.toString());
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(AddInterestingPointFragment.class.toString());
         try {
             listener = (ConfirmListener) fragment;
         } catch (ClassCastException e1) {
@@ -102,21 +104,21 @@ public class AddressFragment extends BaseFragment implements GoogleMap.OnMarkerD
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_address, container, false);
         ButterKnife.bind(this, view);
 
         // A new OverlayFragment is made only when there is none or P() returns false. Otherwise
         // the same instance is put back into map_container.
-        if (mapFragment == null || !mapFragment.P()) {
+        if (mapFragment == null || !mapFragment.isAdded()) {
             mapFragment = new OverlayFragment();
         }
-        b.k.a.h_2 fragmentManager = z();
-        o transaction = new b.k.a.a_2((b.k.a.i_2) fragmentManager);
-        transaction.f(R.id.map_container, mapFragment);
-        transaction.c();
-        fragmentManager.c();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.map_container, mapFragment);
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
 
         return view;
     }
@@ -125,16 +127,16 @@ public class AddressFragment extends BaseFragment implements GoogleMap.OnMarkerD
         // Reverse lookup with "lat,lng" built from the point's latitude and longitude. For
         // example, 41.3874 and 2.1686 give "41.3874,2.1686".
         geoCodeService.mapsApi.getGeoCode(false, null, String.format("%s,%s", latLng.latitude, latLng.longitude))
-                .g(k.l.a.h_2.b_2.a)
-                .i(a_2.a())
-                .k(Schedulers.io())
-                .j(mapsApi -> {
+                .asObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(mapsApi -> {
                     // With no results, a no-data toast is shown and the address field keeps its
                     // text.
                     if (mapsApi.getResults().length > 0) {
                         txtAddress.setText(mapsApi.getResults()[0].getFormatted_address());
                     } else {
-                        Toast.makeText(A(), M(R.string.no_data), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), getString(R.string.no_data), Toast.LENGTH_LONG).show();
                     }
 
                 },
@@ -206,7 +208,7 @@ public class AddressFragment extends BaseFragment implements GoogleMap.OnMarkerD
      * keeps the summary equal to the field.
      */
     @Override
-    public void t0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (PointDraft.getInstance().summary != null && !PointDraft.getInstance().summary.isEmpty()) {
             outState.putString("address", txtAddress.getText().toString());
         }
@@ -217,8 +219,8 @@ public class AddressFragment extends BaseFragment implements GoogleMap.OnMarkerD
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onStart() {
+        super.onStart();
 
         // Runs once the map instance is delivered. A latLng already set, for example one restored
         // from saved state, takes priority over the stored location_lat and location_lon
@@ -230,11 +232,11 @@ public class AddressFragment extends BaseFragment implements GoogleMap.OnMarkerD
 
             googleMap.setOnMapClickListener(AddressFragment.this);
 
-            e.c.a.a.c_2<Float> latitude = getPreferences().b("location_lat", ConfigLoader.DEFAULT_LATITUDE);
-            e.c.a.a.c_2<Float> longitude = getPreferences().b("location_lon", ConfigLoader.DEFAULT_LONGITUDE);
+            Preference<Float> latitude = getPreferences().getFloat("location_lat", ConfigLoader.defaultLatitude);
+            Preference<Float> longitude = getPreferences().getFloat("location_lon", ConfigLoader.defaultLongitude);
 
             if (latLng == null) {
-                latLng = new LatLng(latitude.a(), longitude.a());
+                latLng = new LatLng(latitude.get(), longitude.get());
             }
 
             CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(latLng, 14.0F);
@@ -255,7 +257,7 @@ public class AddressFragment extends BaseFragment implements GoogleMap.OnMarkerD
     }
 
     @Override
-    public void w0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 
         // OnClick and showAddressFor both use this client, so they rely on w0 having run first.

@@ -26,7 +26,7 @@ import app.ui.handlers.n2.GooglePlusTextWatcher;
 import app.ui.handlers.n2.InstagramTextWatcher;
 import app.ui.base.BaseFragment;
 
-import e.j.a.b_2;
+import com.trello.rxlifecycle.FragmentEvent;
 
 /**
  * Contact step. Phone, email, web and four social network fields each get their own watcher,
@@ -51,14 +51,14 @@ public class ContactFragment extends BaseFragment {
     public SocialNetworksViewHolder socialNetworksHolder;
 
     @Override
-    public void V(Activity activity) {
+    public void onAttach(Activity activity) {
         // mark the attach callback as handled and emit the ATTACH lifecycle event
-        H = true;
-        Z.e(b_2.ATTACH);
+        super.onAttach(activity);
+        lifecycleSubject.onNext(FragmentEvent.ATTACH);
 
         // Same lookup as the other steps: the parent flow fragment by class-name tag. A failed
         // cast is only logged.
-        Fragment fragment = w().n().e(AddInterestingPointFragment.class.toString());
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(AddInterestingPointFragment.class.toString());
         try {
             listener = (ConfirmListener) fragment;
         } catch (ClassCastException e) {
@@ -67,7 +67,7 @@ public class ContactFragment extends BaseFragment {
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contact, container, false);
         ButterKnife.bind(this, view);
 
@@ -75,8 +75,8 @@ public class ContactFragment extends BaseFragment {
     }
 
     @Override
-    public void w0(View view, Bundle savedInstanceState) {
-        Z.e(b_2.CREATE_VIEW);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 
         // The social network fields live in the expandable view's child view rather than the
         // fragment layout, so they are bound through a separate holder. The holder is created

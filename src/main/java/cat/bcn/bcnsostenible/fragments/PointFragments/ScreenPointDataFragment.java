@@ -22,6 +22,10 @@ import cat.bcn.bcnsostenible.views.NonScrollableListView;
 import cat.bcn.bcnsostenible.views.TitleExpandableView;
 import cat.bcn.mapabs.R;
 
+import com.trello.rxlifecycle.FragmentEvent;
+
+import de.greenrobot.event.EventBus;
+
 import app.callbacks.ConfirmListener;
 import app.callbacks.FilterListener;
 import app.data.loader.CategoryLoader;
@@ -33,8 +37,9 @@ import app.config.types.ValidationError;
 import app.ui.base.BaseFragment;
 import app.ui.base.IntentHolder;
 
-import k.l.a.p;
-import k.r.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,17 +66,17 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
 
     public ConfirmListener listener;
 
-    public b_2 subscription;
+    public CompositeSubscription subscription;
 
     public LinkedHashMap<Category, ArrayList<Category>> categoryMap = null;
 
     @Override
-    public void V(Activity activity) {
+    public void onAttach(Activity activity) {
         // mark the attach callback as handled and emit the ATTACH lifecycle event
-        H = true;
-        Z.e(e.j.a.b_2.ATTACH);
+        super.onAttach(activity);
+        lifecycleSubject.onNext(FragmentEvent.ATTACH);
 
-        Fragment fragment = w().n().e(AddInterestingPointFragment.class.toString());
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(AddInterestingPointFragment.class.toString());
         try {
             listener = (ConfirmListener) fragment;
         } catch (ClassCastException e) {
@@ -83,7 +88,7 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
      * Identity comparison is enough because ValidationError values are compared as constants.
      */
     public final boolean hasValidationError(ValidationError error) {
-        for(ValidationError validationError: PointDraft.getInstance().getEntries()) {
+        for(ValidationError validationError: PointDraft.getInstance().getErrors()) {
             if (validationError == error) {
                 return true;
             }
@@ -92,7 +97,7 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_point_data, container, false);
         ButterKnife.bind(this, view);
 
@@ -100,14 +105,14 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // The bus call l(this) runs only when e(this) reports true, mirroring the guarded j(this)
         // in w0.
-        subscription.c();
-        if (g.a.a.c_2.b().e(this)) {
-            g.a.a.c_2.b().l(this);
+        subscription.unsubscribe();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -117,11 +122,11 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
         categoryMap = categoryTree;
 
         System.nanoTime();
-        String tag = ConfigLoader.TAG;
+        String tag = ConfigLoader.appPackage;
         System.nanoTime();
         displayCategories(categoryTree);
         System.nanoTime();
-        String tagAfter = ConfigLoader.TAG;
+        String tagAfter = ConfigLoader.appPackage;
 
         tevCategories.setEnabled(true);
     }
@@ -130,14 +135,21 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
      * categoriesList must already exist; both load paths create it just before this runs.
      */
     public final void displayCategories(LinkedHashMap<Category, ArrayList<Category>> categoryMap) {
-        categoriesAdapter = new CategoriesNonScrollableAdapter(w().getApplication(),
-                A(), categoryMap);
+        categoriesAdapter = new CategoriesNonScrollableAdapter(getActivity().getApplication(),
+                getContext(), categoryMap);
         categoriesAdapter.selectionListener = this;
         categoriesList.setAdapter(categoriesAdapter);
 
         tevCategories.setChildView(categoriesList);
         tevCategories.setVisibility(View.VISIBLE);
         categoriesAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Continue button of the first step: moves the form on to the address page.
+     */
+    public void OnClickContinue() {
+        listener.onConfirmed();
     }
 
     @Override
@@ -164,20 +176,20 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
         // Only events with requestCode 10 are handled. Errors are shown only for the name and
         // description entries in the draft.
         if (intentHolder.requestCode == 10) {
-            if (PointDraft.getInstance().getEntries().size() > 0) {
+            if (PointDraft.getInstance().getErrors().size() > 0) {
                 if (hasValidationError(ValidationError.VOID_POINT_NAME)) {
-                    txtNamePoint.setError(M(R.string.add_point_name_error));
+                    txtNamePoint.setError(getString(R.string.add_point_name_error));
                 }
 
                 if(hasValidationError(ValidationError.VOID_DESCRIPTION)) {
-                    txtDescription.setError(M(R.string.add_point_description_error));
+                    txtDescription.setError(getString(R.string.add_point_description_error));
                 }
             }
         }
     }
 
     @Override
-    public void t0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saved layout: the count, then category_parentN and categoriesN for each index in map
         // order, which w0 reads back. For example, two parents give num_categories_list=2,
         // category_parent0, categories0, category_parent1 and categories1.
@@ -195,28 +207,28 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
     }
 
     @Override
-    public void w0(View view, Bundle savedInstanceState) {
-        Z.e(e.j.a.b_2.CREATE_VIEW);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 
-        if (!g.a.a.c_2.b().e(this)) {
-            g.a.a.c_2.b().j(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
-        selectedAdapter = new SelectedCategoryAdapter(A(),
-                this, S0().getApplication());
+        selectedAdapter = new SelectedCategoryAdapter(getContext(),
+                this, requireActivity().getApplication());
         lvSelectedCategories.setAdapter(selectedAdapter);
 
         // Disabled until the categories have been displayed.
         tevCategories.setEnabled(false);
 
-        subscription = new b_2();
+        subscription = new CompositeSubscription();
 
         if (savedInstanceState != null) {
             // Restore path: rebuilds the map from the bundle. LinkedHashMap keeps the saved parent
             // order.
-            k.a_2.f(savedInstanceState)
-                    .g(new p<>(bundle -> {
-                        categoriesList = new NonScrollableListView(A());
+            Observable.just(savedInstanceState)
+                    .map(bundle -> {
+                        categoriesList = new NonScrollableListView(getContext());
 
                         int elements = savedInstanceState.getInt("num_categories_list");
 
@@ -228,10 +240,10 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
                             categoryMap.put(parentCategory, categories);
                         }
                         return categoryMap;
-                    }))
-                    .i(k.i.b.a_2.a())
-                    .k(rx.schedulers.Schedulers.newThread())
-                    .j(map -> {
+                    })
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.newThread())
+                    .subscribe(map -> {
                         // The map passed in and categoryMap are the same object here.
                         displayCategories(categoryMap);
                         tevCategories.setEnabled(true);
@@ -241,17 +253,17 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
             // Fresh path: the tree is loaded with CategoryLoader.
             float start = System.nanoTime();
 
-            Application application = w().getApplication();
-            subscription.b(k.a_2.f(null)
-                    .g(new p<>((Void bundle) -> CategoryLoader.loadCategoryTree(application, bundle)))
-                    .k(rx.schedulers.Schedulers.newThread())
-                    .i(k.i.b.a_2.a())
-                    .g(new p<>(bundle -> {
+            Application application = getActivity().getApplication();
+            subscription.add(Observable.just((Void) null)
+                    .map((Void bundle) -> CategoryLoader.loadCategoryTree(application, bundle))
+                    .subscribeOn(rx.schedulers.Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(bundle -> {
                         // The list view is created here because onCategoriesLoaded displays into
                         // it.
-                        categoriesList = new NonScrollableListView(A());
+                        categoriesList = new NonScrollableListView(getContext());
                         return (LinkedHashMap) bundle;
-                    })).j(treeCategories -> onCategoriesLoaded(start, (LinkedHashMap) treeCategories), Throwable::printStackTrace));
+                    }).subscribe(treeCategories -> onCategoriesLoaded(start, (LinkedHashMap) treeCategories), Throwable::printStackTrace));
         }
         txtNamePoint.addTextChangedListener(new NamePointTextWatcher(this));
         txtDescription.addTextChangedListener(new DescriptionTextWatcher(this));

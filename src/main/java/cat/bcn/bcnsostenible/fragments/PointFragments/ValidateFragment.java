@@ -26,7 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.t.h0;
+import androidx.core.content.ContextCompat;
+
+import cat.bcn.bcnsostenible.utils.Utils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -38,12 +40,16 @@ import cat.bcn.bcnsostenible.fragments.PrivacyPolicyDialogFragment;
 import cat.bcn.bcnsostenible.views.WrapperImageView;
 import cat.bcn.mapabs.R;
 
+import com.trello.rxlifecycle.FragmentEvent;
+
+import de.greenrobot.event.EventBus;
+
 import app.ui.base.BaseFragment;
 import app.ui.base.IntentHolder;
-import app.main.core.model.PointDraft;
+import app.settings.PointDraft;
 import app.net.SostenibilitatApiClient;
 import app.map.ui.LinkSpan;
-import app.main.core.ui.handlers.ButtonColorizeShowListener;
+import app.ui.handlers.AddPointDialogShowListener;
 import app.main.core.ui.handlers.ImageSourceListener;
 import app.text.FileOpener;
 import app.text.FileUtils;
@@ -53,13 +59,14 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.r.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 import retrofit.mime.TypedString;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -102,7 +109,7 @@ public class ValidateFragment extends BaseFragment {
     public int imageSelectionType = 0;
 
 
-    public b_2 subscriptions = new b_2();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
 	/*
 	 * ***********************************************************
@@ -113,8 +120,8 @@ public class ValidateFragment extends BaseFragment {
 	 /*************************************************************/
 
     @Override
-    public void w0(View view, Bundle savedInstanceState) {
-        Z.e(e.j.a.b_2.CREATE_VIEW);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 
         // Ticking or unticking the terms box revalidates the whole form at once.
         chkTerms.setOnCheckedChangeListener((checkBox, b) -> validateAndShowErrors());
@@ -127,14 +134,14 @@ public class ValidateFragment extends BaseFragment {
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_validate_point, container, false);
         ButterKnife.bind(this, v);
 
-        LinkSpan.makeClickable(tvPrivacyPolicy, J().getString(R.string.use_conditions_clickable_text),
+        LinkSpan.linkify(tvPrivacyPolicy, getResources().getString(R.string.use_conditions_clickable_text),
                 () -> showUseConditions());
-        LinkSpan.makeClickable(lopdTv, J().getString(R.string.read_clickable_text), () -> showLopdTerms());
+        LinkSpan.linkify(lopdTv, getResources().getString(R.string.read_clickable_text), () -> showLopdTerms());
 
         llayValidationContainer.setVisibility(View.GONE);
 
@@ -163,7 +170,7 @@ public class ValidateFragment extends BaseFragment {
                         imgSelected.setVisibility(View.VISIBLE);
                         break;
                     case SELECT_PHOTO:
-                        imgSelected.loadImage(galleryImageUrl);
+                        imgSelected.setImageUrl(galleryImageUrl);
                         imgSelected.setVisibility(View.VISIBLE);
                         break;
                 }
@@ -177,7 +184,7 @@ public class ValidateFragment extends BaseFragment {
         }
 
         // Registers for bus events; the matching unregister is in e0.
-        g.a.a.c_2.b().j(this);
+        EventBus.getDefault().register(this);
         return v;
 
     }
@@ -187,18 +194,18 @@ public class ValidateFragment extends BaseFragment {
         result.toString();
 
         if (result.getResult().equals("fail")) {
-            Toast.makeText(A(), M(R.string.add_point_ko), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getString(R.string.add_point_ko), Toast.LENGTH_LONG).show();
         } else if (result.getResult().equals("ok")) {
-            Toast.makeText(getMainActivity(), M(R.string.add_point_ok), Toast.LENGTH_LONG).show();
+            Toast.makeText(getMainActivity(), getString(R.string.add_point_ok), Toast.LENGTH_LONG).show();
 
             // Marks the draft published before the confirmation dialog closes the screen.
-            PointDraft.getInstance().published = true;
+            PointDraft.getInstance().saved = true;
             trackEvent("Upload", "Nou Punt", "button_press");
 
-            b.a.k.h_2.a_2 builder = new b.a.k.h_2.a_2(A());
-            builder.a.f = M(R.string.add_point_validation_title);
-            builder.a.h = M(R.string.add_point_validation_msg);
-            builder.f(M(R.string.ok),
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+            builder.setTitle(getString(R.string.add_point_validation_title));
+            builder.setMessage(getString(R.string.add_point_validation_msg));
+            builder.setPositiveButton(getString(R.string.ok),
                     (dialog, which) -> {
                         dialog.dismiss();
                         //Tornem a la pantalla principal
@@ -206,9 +213,9 @@ public class ValidateFragment extends BaseFragment {
                     }
             );
 
-            final b.a.k.h_2 dialog = builder.a();
+            final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
-            dialog.setOnShowListener(new ButtonColorizeShowListener(this, dialog));
+            dialog.setOnShowListener(new AddPointDialogShowListener(this, dialog));
             dialog.show();
         }
 
@@ -217,13 +224,13 @@ public class ValidateFragment extends BaseFragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregisters from the bus and cancels pending requests so a late response never reaches a
         // destroyed view.
-        g.a.a.c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
 
-        subscriptions.c();
+        subscriptions.unsubscribe();
 
         // The bitmap is recycled only after subscriptions are cancelled, so no callback can draw
         // it afterwards.
@@ -247,12 +254,12 @@ public class ValidateFragment extends BaseFragment {
 
     public void showUseConditions() {
         PrivacyPolicyDialogFragment fragment = new PrivacyPolicyDialogFragment();
-        fragment.S0(z(), PrivacyPolicyDialogFragment.class.toString());
+        fragment.show(getChildFragmentManager(), PrivacyPolicyDialogFragment.class.toString());
     }
 
     public void showLopdTerms() {
         PrivacyPolicyDialogFragment fragment = new PrivacyPolicyDialogFragment();
-        fragment.S0(z(), PrivacyPolicyDialogFragment.class.toString());
+        fragment.show(getChildFragmentManager(), PrivacyPolicyDialogFragment.class.toString());
     }
 
     /**
@@ -284,7 +291,7 @@ public class ValidateFragment extends BaseFragment {
             if (error == wrongEmail) {
                 containsWrongEmailError = true;
 
-                missingFieldsStringBuilder.append(M(R.string.validation_wrong_email));
+                missingFieldsStringBuilder.append(getString(R.string.validation_wrong_email));
                 missingFieldsStringBuilder.append("<br />");
             }
         }
@@ -301,17 +308,17 @@ public class ValidateFragment extends BaseFragment {
                 if (PointDraft.getInstance().getErrors().get(0)
                         == ValidationError.SHORT_POINT_NAME) {
 
-                    missingFieldsStringBuilder.append(M(R.string.validation_short_title));
+                    missingFieldsStringBuilder.append(getString(R.string.validation_short_title));
                     missingFieldsStringBuilder.append("<br />");
 
                 } else if (PointDraft.getInstance().getErrors().get(0)
                         == ValidationError.SHORT_DESCRIPTION) {
 
-                    missingFieldsStringBuilder.append(M(R.string.validation_short_desc));
+                    missingFieldsStringBuilder.append(getString(R.string.validation_short_desc));
                     missingFieldsStringBuilder.append("<br />");
 
                 } else {
-                    missingFieldsStringBuilder.append(M(R.string.validation_void_single_field));
+                    missingFieldsStringBuilder.append(getString(R.string.validation_void_single_field));
                     missingFieldsStringBuilder.append("<br />");
                 }
 
@@ -319,14 +326,14 @@ public class ValidateFragment extends BaseFragment {
                     switch (error) {
                         case VOID_POINT_NAME:
                             missingFieldsStringBuilder.append("<b>");
-                            missingFieldsStringBuilder.append(M(R.string.point_name));
+                            missingFieldsStringBuilder.append(getString(R.string.point_name));
                             missingFieldsStringBuilder.append("</b><br />");
                             break;
                         case NO_TERMS:
                             break;
                         case VOID_DESCRIPTION:
                             missingFieldsStringBuilder.append("<b>");
-                            missingFieldsStringBuilder.append(M(R.string.description));
+                            missingFieldsStringBuilder.append(getString(R.string.description));
                             missingFieldsStringBuilder.append("</b><br />");
                             break;
                         default:
@@ -348,21 +355,21 @@ public class ValidateFragment extends BaseFragment {
                         case VOID_POINT_NAME:
                             voidFieldsCount++;
                             voidFieldsBuilder.append("<b>");
-                            voidFieldsBuilder.append(M(R.string.point_name));
+                            voidFieldsBuilder.append(getString(R.string.point_name));
                             voidFieldsBuilder.append("</b><br />");
                             break;
                         case VOID_DESCRIPTION:
                             voidFieldsCount++;
                             voidFieldsBuilder.append("<b>");
-                            voidFieldsBuilder.append(M(R.string.description));
+                            voidFieldsBuilder.append(getString(R.string.description));
                             voidFieldsBuilder.append("</b><br />");
                             break;
                         case SHORT_DESCRIPTION:
-                            errorFields.append(M(R.string.validation_short_desc));
+                            errorFields.append(getString(R.string.validation_short_desc));
                             errorFields.append("<br />");
                             break;
                         case SHORT_POINT_NAME:
-                            errorFields.append(M(R.string.validation_short_title));
+                            errorFields.append(getString(R.string.validation_short_title));
                             errorFields.append("<br />");
                             break;
                         default:
@@ -373,11 +380,11 @@ public class ValidateFragment extends BaseFragment {
                 // The heading is singular or plural by the count, e.g. name and description both
                 // empty gives the multiple-fields heading and two bold lines.
                 if(voidFieldsCount == 1) {
-                    missingFieldsStringBuilder.append(M(R.string.validation_void_single_field));
+                    missingFieldsStringBuilder.append(getString(R.string.validation_void_single_field));
                     missingFieldsStringBuilder.append("<br />");
                     missingFieldsStringBuilder.append(voidFieldsBuilder);
                 } else if(voidFieldsCount > 1) {
-                    missingFieldsStringBuilder.append(M(R.string.validation_void_multiple_fields));
+                    missingFieldsStringBuilder.append(getString(R.string.validation_void_multiple_fields));
                     missingFieldsStringBuilder.append("<br />");
                     missingFieldsStringBuilder.append(voidFieldsBuilder);
                 }
@@ -409,9 +416,9 @@ public class ValidateFragment extends BaseFragment {
 
         // Names are trimmed first, so blank text counts as empty and a single character as too
         // short.
-        if (PointDraft.getInstance().name == null || PointDraft.getInstance().name.trim().length() <= 0) {
+        if (PointDraft.getInstance().title == null || PointDraft.getInstance().title.trim().length() <= 0) {
             PointDraft.getInstance().getErrors().add(ValidationError.VOID_POINT_NAME);
-        } else if (PointDraft.getInstance().name.trim().length() == 1) {
+        } else if (PointDraft.getInstance().title.trim().length() == 1) {
             PointDraft.getInstance().getErrors().add(ValidationError.SHORT_POINT_NAME);
         }
 
@@ -455,8 +462,8 @@ public class ValidateFragment extends BaseFragment {
 	 /*************************************************************/
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onPause() {
+        super.onPause();
         // Dismisses the progress dialog here so it does not outlive the fragment.
         dismissProgressDialog();
     }
@@ -468,7 +475,7 @@ public class ValidateFragment extends BaseFragment {
             case R.id.btn_send:
                 // The progress dialog is created before validation and every path below must
                 // dismiss it.
-                progressDialog = h0.N0(w());
+                progressDialog = Utils.showProgress(getActivity());
                 llayValidationContainer.setVisibility(View.GONE);
 
                 validateFields();
@@ -476,18 +483,18 @@ public class ValidateFragment extends BaseFragment {
                 // Unaccepted terms get a separate dialog; the NO_TERMS error also blocks the
                 // upload below.
                 if (!chkTerms.isChecked()) {
-                    b.a.k.h_2.a_2 builder = new b.a.k.h_2.a_2(A());
-                    builder.a.f = M(R.string.add_point);
-                    builder.a.h = M(R.string.validation_no_terms);
-                    builder.f(M(R.string.ok), null);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                    builder.setTitle(getString(R.string.add_point));
+                    builder.setMessage(getString(R.string.validation_no_terms));
+                    builder.setPositiveButton(getString(R.string.ok), null);
 
-                    final b.a.k.h_2 dialog = builder.a();
+                    final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialogInterface) {
 
-                            Button b = dialog.c(AlertDialog.BUTTON_POSITIVE);
+                            Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                             b.setTextColor(Color.BLACK);
                         }
                     });
@@ -521,12 +528,12 @@ public class ValidateFragment extends BaseFragment {
 
                     if (PointDraft.getInstance().imagePath != null || filePath != null)
                         if (!storeImage && PointDraft.getInstance().imagePath != null) {
-                            ContentResolver cR = A().getContentResolver();
+                            ContentResolver cR = getContext().getContentResolver();
 
                             Uri imageUri = Uri.parse(PointDraft.getInstance().imagePath);
 
                             String imageMimeType = cR.getType(imageUri);
-                            image = new TypedFile(imageMimeType, new File(FileUtils.getPath(A(), imageUri)));
+                            image = new TypedFile(imageMimeType, new File(FileUtils.getPath(getContext(), imageUri)));
                         } else if (filePath != null) {
                             String type = "";
                             // If the extension is unknown the mime type may be null.
@@ -541,23 +548,23 @@ public class ValidateFragment extends BaseFragment {
                         }
 
 
-                    subscriptions.b(SostenibilitatApiClient.getInstance().sostenibilitatApi
-                            .postAddPunt(PointDraft.getInstance().name
+                    subscriptions.add(SostenibilitatApiClient.getInstance().sostenibilitatApi
+                            .postAddPunt(PointDraft.getInstance().title
                                     , PointDraft.getInstance().description
                                     , PointDraft.getInstance().latitude
                                     , PointDraft.getInstance().longitude
                                     , categoryNens
                                     , PointDraft.getInstance().email
                                     , PointDraft.getInstance().phone
-                                    , PointDraft.getInstance().address
-                                    , PointDraft.getInstance().district
-                                    , PointDraft.getInstance().postalCode
-                                    , PointDraft.getInstance().type
-                                    , PointDraft.getInstance().neighborhood
+                                    , PointDraft.getInstance().website
+                                    , PointDraft.getInstance().twitter
+                                    , PointDraft.getInstance().facebook
+                                    , PointDraft.getInstance().instagram
+                                    , PointDraft.getInstance().googleplus
                                     , image)
-                            .k(Schedulers.newThread()).a(P0())
-                            .i(k.i.b.a_2.a())
-                            .j(
+                            .subscribeOn(Schedulers.newThread()).compose(bindToLifecycle())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     this::onAddPunt
                                     , (error) -> {
                                         if (error instanceof RetrofitError) {
@@ -581,17 +588,17 @@ public class ValidateFragment extends BaseFragment {
             case R.id.btn_upload_image:
                 // The picker opens only once storage write permission is granted; otherwise
                 // permission is requested first.
-                if (b.g.f.a_2.a(w(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                    C0(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             READ_STORAGE_PERMISSION);
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(w());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setItems(new CharSequence[]
                                     {
-                                            M(R.string.make_picture),
-                                            M(R.string.select_picture)
+                                            getString(R.string.make_picture),
+                                            getString(R.string.select_picture)
                                     },
                             new ImageSourceListener(ValidateFragment.this));
                     AlertDialog dialog = builder.create();
@@ -618,7 +625,7 @@ public class ValidateFragment extends BaseFragment {
         if (holder.requestCode == 10) {
             return;
         }
-        progressDialog = h0.N0(w());
+        progressDialog = Utils.showProgress(getActivity());
         String tag = String.valueOf(holder.requestCode);
         int requestCode = holder.requestCode;
         int resultCode = holder.resultCode;
@@ -668,7 +675,7 @@ public class ValidateFragment extends BaseFragment {
                     String orgFilePath = imageProviderUri.toString();
                     galleryImageUrl = orgFilePath;
                     PointDraft.getInstance().imagePath = orgFilePath;
-                    imgSelected.loadImage(orgFilePath);
+                    imgSelected.setImageUrl(orgFilePath);
                     imgSelected.setVisibility(View.VISIBLE);
                     clearImageFl.setVisibility(View.VISIBLE);
                     validateAndShowErrors();
@@ -707,14 +714,14 @@ public class ValidateFragment extends BaseFragment {
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 bitmap = BitmapFactory.decodeFile(filePath, options);
                 // This result replaces the decodeFile bitmap above.
-                bitmap = h0.u0(filePath, w());
+                bitmap = Utils.decodeBitmap(filePath, getActivity());
             } catch (Exception e) {
-                Toast.makeText(w(), M(R.string.error_getting_image_from_camera), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.error_getting_image_from_camera), Toast.LENGTH_SHORT).show();
             }
         }
 
         if (storeImage) {
-            FileOpener fileOpener = new FileOpener(w(), this.filePath, "image/*", false);
+            FileOpener fileOpener = new FileOpener(getActivity(), this.filePath, "image/*", false);
         }
 
 
@@ -724,7 +731,7 @@ public class ValidateFragment extends BaseFragment {
     }
 
     @Override
-    public void t0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saves the fields d0 restores; the keys must match there.
         outState.putString("file_path", filePath);
         outState.putBoolean("store_image", storeImage);
@@ -736,20 +743,20 @@ public class ValidateFragment extends BaseFragment {
     //Opens intent for to launch the camera
     public static void startCameraCapture(ValidateFragment fragment) {
         // Without a camera feature or a capture app the user only gets a toast.
-        boolean result = fragment.w().getPackageManager().
+        boolean result = fragment.getActivity().getPackageManager().
                 hasSystemFeature(PackageManager.FEATURE_CAMERA);
 
-        if (result && h0.R0(fragment.w(),
+        if (result && Utils.isIntentAvailable(fragment.getActivity(),
                 MediaStore.ACTION_IMAGE_CAPTURE)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File imageFile;
             try {
 
                 //Open folder at public directory
-                File imageDir = h0.Q0(Environment.DIRECTORY_PICTURES,
-                        fragment.M(R.string.app_name), true);
+                File imageDir = Utils.getAlbumDir(Environment.DIRECTORY_PICTURES,
+                        fragment.getString(R.string.app_name), true);
 
-                imageFile = h0.P0("cameraPic", ".jpg", imageDir);
+                imageFile = File.createTempFile("cameraPic", ".jpg", imageDir);
                 // The capture app writes full resolution to this file; storeImage marks the camera
                 // file as the image source.
                 fragment.filePath = imageFile.getAbsolutePath();
@@ -758,18 +765,18 @@ public class ValidateFragment extends BaseFragment {
                 fragment.storeImage = true;
                 fragment.isGettingImage = true;
             } catch (Exception e) {
-                Toast.makeText(fragment.w(), fragment.M(R.string.destination_error),
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.destination_error),
                         Toast.LENGTH_SHORT).show();
             }
             // Runs even when the output file could not be made, so the intent may carry no
             // EXTRA_OUTPUT and the result then comes only as a thumbnail.
-            fragment.w().startActivityForResult(intent, CAPTURE_PHOTO);
+            fragment.getActivity().startActivityForResult(intent, CAPTURE_PHOTO);
         } else if (result) {
-            Toast.makeText(fragment.w(),
-                    fragment.M(R.string.no_camera_app), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(),
+                    fragment.getString(R.string.no_camera_app), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(fragment.w(),
-                    fragment.M(R.string.no_camera_app), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(),
+                    fragment.getString(R.string.no_camera_app), Toast.LENGTH_SHORT).show();
         }
     }
 

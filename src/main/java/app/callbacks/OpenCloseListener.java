@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * Set on a TitleExpandableView; its expand/collapse end listeners act on it.
+ */
+public interface OpenCloseListener {
+}

@@ -1,0 +1,19 @@
+package cat.bcn.bcnsostenible.fragments.HelpFragments;
+
+import cat.bcn.mapabs.R;
+
+/**
+ * Page 4 of the guide: the common page layout with its own text.
+ */
+public class CommonHelpFragment4 extends CommonHelpFragment {
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.fragment_help_1;
+    }
+
+    @Override
+    public int getTextRes() {
+        return R.string.guide_4;
+    }
+}
