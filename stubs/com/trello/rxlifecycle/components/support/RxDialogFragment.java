@@ -8,15 +8,16 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.trello.rxlifecycle.FragmentEvent;
-import com.trello.rxlifecycle.FragmentLifecycleProvider;
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.trello.rxlifecycle.LifecycleProvider;
 import com.trello.rxlifecycle.LifecycleTransformer;
 import com.trello.rxlifecycle.RxLifecycle;
+import com.trello.rxlifecycle.android.RxLifecycleAndroid;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
-public class RxDialogFragment extends DialogFragment implements FragmentLifecycleProvider {
+public class RxDialogFragment extends DialogFragment implements LifecycleProvider<FragmentEvent> {
 
     protected final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
@@ -27,12 +28,12 @@ public class RxDialogFragment extends DialogFragment implements FragmentLifecycl
 
     @Override
     public final <T> LifecycleTransformer<T> bindUntilEvent(FragmentEvent event) {
-        return RxLifecycle.bindUntilFragmentEvent(lifecycleSubject, event);
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     @Override
     public final <T> LifecycleTransformer<T> bindToLifecycle() {
-        return RxLifecycle.bindFragment(lifecycleSubject);
+        return RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
     @Override

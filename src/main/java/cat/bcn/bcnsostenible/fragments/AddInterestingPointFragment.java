@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import cat.bcn.bcnsostenible.activities.MainActivity;
 import cat.bcn.mapabs.R;
 
-import com.trello.rxlifecycle.FragmentEvent;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import de.greenrobot.event.EventBus;

@@ -35,7 +35,7 @@ import cat.bcn.bcnsostenible.connection.containers.AddPuntResult;
 import cat.bcn.bcnsostenible.views.WrapperImageView;
 import cat.bcn.mapabs.R;
 
-import com.trello.rxlifecycle.FragmentEvent;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import de.greenrobot.event.EventBus;
 

@@ -49,7 +49,7 @@ import app.ui.handlers.ListPageChangeListener;
 import app.ui.handlers.ListTabSelectListener;
 import app.config.types.MenuEntry;
 import app.config.ConfigLoader;
-import com.trello.rxlifecycle.FragmentEvent;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;

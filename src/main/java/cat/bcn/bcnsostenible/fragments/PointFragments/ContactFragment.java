@@ -26,7 +26,7 @@ import app.ui.handlers.n2.GooglePlusTextWatcher;
 import app.ui.handlers.n2.InstagramTextWatcher;
 import app.ui.base.BaseFragment;
 
-import com.trello.rxlifecycle.FragmentEvent;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 /**
  * Contact step. Phone, email, web and four social network fields each get their own watcher,

@@ -22,7 +22,7 @@ import cat.bcn.bcnsostenible.views.NonScrollableListView;
 import cat.bcn.bcnsostenible.views.TitleExpandableView;
 import cat.bcn.mapabs.R;
 
-import com.trello.rxlifecycle.FragmentEvent;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import de.greenrobot.event.EventBus;
 

@@ -40,7 +40,7 @@ import cat.bcn.bcnsostenible.fragments.PrivacyPolicyDialogFragment;
 import cat.bcn.bcnsostenible.views.WrapperImageView;
 import cat.bcn.mapabs.R;
 
-import com.trello.rxlifecycle.FragmentEvent;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import de.greenrobot.event.EventBus;
 

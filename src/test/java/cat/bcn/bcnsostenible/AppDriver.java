@@ -1,0 +1,227 @@
+package cat.bcn.bcnsostenible;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import cat.bcn.bcnsostenible.activities.MainActivity;
+import cat.bcn.bcnsostenible.activities.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a user does, inside Robolectric: starts the stand-in backend, opens the
+ * launcher activity, lets the splash run its checks and hand over to MainActivity, and then taps
+ * what is on the screen. Background threads (network, image loading) are real; the main looper
+ * is idled in small steps of the fake clock while they run.
+ */
+public final class AppDriver {
+    public MainActivity main;
+    public SplashActivity splash;
+
+    /** Starts the backend and the app, and returns once MainActivity shows its first screen. */
+    public static AppDriver launch() throws Exception {
+        backend.Backend.start(8765);
+        AppDriver app = new AppDriver();
+        app.splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = app.waitForStart();
+        app.main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        app.idle(3000);
+        return app;
+    }
+
+    /** Waits for the activity that the current screen starts, e.g. the splash handing over. */
+    public Intent waitForStart() {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20000);
+        if (next[0] == null) throw new AssertionError("no activity was started");
+        return next[0];
+    }
+
+    /** Runs the main looper over ms of fake time, giving background threads real time too. */
+    public void idle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            frame();
+            sleep(15);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Canvas frameCanvas;
+
+    /** Lays out and draws the windows, as a device's frame does (drawer slides advance on draw). */
+    public void frame() {
+        if (main == null) return;
+        if (frameCanvas == null) frameCanvas = new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888));
+        for (View r : windows()) layout(r, r == main.getWindow().getDecorView()).draw(frameCanvas);
+    }
+
+    static final int W = 480, H = 854;
+
+    private static View layout(View r, boolean full) {
+        r.measure(View.MeasureSpec.makeMeasureSpec(W, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(H, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+        r.layout(0, 0, W, full ? H : r.getMeasuredHeight());
+        return r;
+    }
+
+    /** Idles until cond holds or realMs pass. */
+    public void waitUntil(BooleanSupplier cond, long realMs) {
+        long end = System.currentTimeMillis() + realMs;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(20);
+        }
+    }
+
+    /** The fragment shown in MainActivity's container. */
+    public Fragment screen() {
+        return main.getSupportFragmentManager().findFragmentById(cat.bcn.mapabs.R.id.container);
+    }
+
+    /** The windows on screen: the activity's, then the dialogs shown over it. */
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        roots.add(main.getWindow().getDecorView());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** Every visible text, in screen order: text views, buttons, fields (hints in brackets). */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View root : windows()) collect(root, new android.graphics.Rect(0, 0, W, H), 0, 0, out);
+        return out;
+    }
+
+    /** Collects the texts of v and its children that fall within clip (screen coordinates). */
+    private static void collect(View v, android.graphics.Rect clip, int x, int y, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE || v.getAlpha() == 0) return;
+        x += v.getLeft() + (int) v.getTranslationX();
+        y += v.getTop() + (int) v.getTranslationY();
+        android.graphics.Rect r = new android.graphics.Rect(x, y, x + v.getWidth(), y + v.getHeight());
+        if (!r.intersect(clip)) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String s = t.getText().toString().trim();
+            if (s.isEmpty() && v instanceof EditText && t.getHint() != null) s = "[" + t.getHint() + "]";
+            if (!s.isEmpty()) out.add(s.replace('\n', ' '));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), r, x - v.getScrollX(), y - v.getScrollY(), out);
+        }
+    }
+
+    /** Prints the screen: its fragment, its texts and the last toast. */
+    public void print(String title) {
+        System.out.println("=== " + title + " (" + (screen() == null ? "-" : screen().getClass().getSimpleName()) + ")");
+        for (String s : texts()) System.out.println("  " + s);
+        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the first visible view showing text (a list row through its list), then idles. */
+    public void tap(String text) {
+        View v = null;
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0 && v == null; i--) v = find(roots.get(i), text);
+        if (v == null) throw new AssertionError("nothing shows \"" + text + "\": " + texts());
+        click(v);
+        idle(2000);
+    }
+
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
+        if (text.equals(v.getContentDescription())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks v the way a touch does: the row of a list, or the nearest clickable view. */
+    public static void click(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (c.isClickable() && c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    /** Presses back on the activity. */
+    public void back() {
+        main.onBackPressed();
+        idle(1500);
+    }
+
+    /** Draws the activity window (and a dialog over it) into a PNG. */
+    public void shot(File file) throws Exception {
+        View root = main.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        for (View r : windows()) {
+            layout(r, r == root);
+            int save = canvas.save();
+            if (r != root) {
+                canvas.drawColor(0x99000000);
+                canvas.translate(0, (H - r.getMeasuredHeight()) / 2f);
+            }
+            r.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+
+    public static Activity current(AppDriver app) {
+        return app.main;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
