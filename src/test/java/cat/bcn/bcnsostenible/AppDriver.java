@@ -41,8 +41,20 @@ public final class AppDriver {
     public MainActivity main;
     public SplashActivity splash;
 
+    /** Plaça de Catalunya: where the device is when the user allows location. */
+    public static final double LAT = 41.3870, LNG = 2.1700;
+
     /** Starts the backend and the app, and returns once MainActivity shows its first screen. */
     public static AppDriver launch() throws Exception {
+        return launch(true);
+    }
+
+    /** As launch(), with the user allowing location (the device then stands at LAT, LNG) or not. */
+    public static AppDriver launch(boolean locationAllowed) throws Exception {
+        if (!(System.err instanceof AppLog)) System.setErr(new AppLog());
+        resetApp();
+        if (locationAllowed) allowLocation(LAT, LNG);
+        backend.Backend.stop();
         backend.Backend.start(8765);
         AppDriver app = new AppDriver();
         app.splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -50,6 +62,59 @@ public final class AppDriver {
         app.main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         app.idle(3000);
         return app;
+    }
+
+    /** The app's own log (the stack traces it prints) goes to target/app-log.txt, not the console. */
+    static final class AppLog extends java.io.PrintStream {
+        AppLog() throws java.io.FileNotFoundException {
+            super(new FileOutputStream("target/app-log.txt", true), true);
+        }
+    }
+
+    /**
+     * Clears what the app keeps in static fields (singletons, cached DAOs, the database helper),
+     * since tests run one after another in one process where a device would start a fresh one.
+     */
+    public static void resetApp() throws Exception {
+        if (app.data.DatabaseHelper.instance != null) app.data.DatabaseHelper.instance.close();
+        if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+        }
+        app.map.ui.PoiMarkerManager.markerIconCache.clear();
+        Class<?>[] holders = {app.data.DatabaseHelper.class, app.net.SostenibilitatApiClient.class,
+                app.ui.base.FilterState.class, app.common.ColorStore.class, app.settings.CounterStore.class,
+                app.settings.PointDraft.class, app.main.core.util.LocationHelper.class, MainActivity.class,
+                cat.bcn.bcnsostenible.fragments.DetailItemFragment.class};
+        List<Class<?>> all = new ArrayList<>(java.util.Arrays.asList(holders));
+        for (String dao : new String[]{"Category", "District", "Pages", "Punt", "Punt$PuntFotografia", "Itinerari",
+                "ItinerariCategory", "PuntCategory", "Relat", "UserInfo", "CategoryMainDataBase", "common.Xarxes",
+                "common.Location", "common.Seo", "common.PuntItinerariRel", "common.ContentDescriptionItem"}) {
+            all.add(Class.forName("cat.bcn.bcnsostenible.database.entity." + dao));
+        }
+        for (Class<?> c : all) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!java.lang.reflect.Modifier.isStatic(m) || java.lang.reflect.Modifier.isFinal(m)) continue;
+                f.setAccessible(true);
+                if (f.getType() == boolean.class) f.setBoolean(null, false);
+                else if (!f.getType().isPrimitive()) f.set(null, null);
+            }
+        }
+    }
+
+    /** The user allows location and the device's location service knows where it is. */
+    public static void allowLocation(double lat, double lng) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = app.getSystemService(android.location.LocationManager.class);
+        android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        l.setAccuracy(10);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(l);
     }
 
     /** Waits for the activity that the current screen starts, e.g. the splash handing over. */
@@ -184,6 +249,23 @@ public final class AppDriver {
             }
         }
         v.performClick();
+    }
+
+    /** Opens the drawer as the toolbar's menu button does and taps its entry showing text. */
+    public void menu(String text) {
+        main.mDrawerLayout.openDrawer(android.view.Gravity.LEFT);
+        idle(1000);
+        View v = find(main.navigationDrawer.getView(), text);
+        if (v == null) throw new AssertionError("no drawer entry \"" + text + "\"");
+        click(v);
+        idle(3000);
+    }
+
+    /** Runs one step of a user script: "back", "menu:Entry" (the drawer) or a text to tap. */
+    public void step(String step) {
+        if (step.equals("back")) back();
+        else if (step.startsWith("menu:")) menu(step.substring(5));
+        else tap(step);
     }
 
     /** Presses back on the activity. */

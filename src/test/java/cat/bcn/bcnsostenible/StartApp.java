@@ -10,8 +10,9 @@ import java.io.File;
 /**
  * The app's start command (see README): runs the app in its host, Robolectric, the way a user
  * opens it, against the stand-in backend; prints the visible texts of each screen reached and
- * writes the last one to target/screen.png. -Dsteps="text;text;back" taps the views showing those
- * texts (or presses back) one after the other, printing each screen. The app's log goes to
+ * writes the last one to target/screen.png. -Dsteps="Enter;menu:Routes;text;back" runs a user's
+ * steps one after the other (tap the view showing a text, choose a drawer entry, press back),
+ * printing each screen and drawing it to target/screens/<n>.png. The app's log goes to
  * target/app-log.txt. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -20,16 +21,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // The app's own log (stack traces it prints) goes to a file, the screens to the console.
-        System.setErr(new java.io.PrintStream(new java.io.FileOutputStream("target/app-log.txt"), true));
         AppDriver app = AppDriver.launch();
         app.print("Started");
+        int n = 0;
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
-            if (step.equals("back")) app.back();
-            else app.tap(step);
+            app.step(step);
             app.print(step);
+            app.shot(new File("target/screens/" + (++n) + ".png"));
         }
         app.shot(new File("target/screen.png"));
         System.out.println("=== picture: target/screen.png");
