@@ -43,7 +43,7 @@ public class FragmentSwitcher {
                 .instantiate(activity.getClassLoader(), fragmentClass.getName());
         fragment.setArguments(args);
 
-        String tag = fragmentClass.getName();
+        String tag = fragmentClass.toString();
         FragmentTransaction transaction = fragmentManager.beginTransaction()
                 .replace(containerId, fragment, tag);
         if (addToBackStack) {
