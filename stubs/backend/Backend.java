@@ -74,6 +74,14 @@ public final class Backend {
         server = null;
     }
 
+    /**
+     * Serves value (JSON) under the data's top-level key, e.g. "version_control" or "rate_config", until the next
+     * start; a test sets what the server says this way.
+     */
+    public static synchronized void setData(String key, String value) {
+        data.add(key, JsonParser.parseString(value));
+    }
+
     /** An answer other than 200, with the app's {"result": "fail"} body. */
     static final class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
