@@ -36,7 +36,9 @@ import cat.bcn.mapabs.R;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -94,7 +96,11 @@ public class Utils {
     public static void downloadConfig(BaseActivity activity, CompositeSubscription subscriptions,
                                       final ToolbarHost host, final boolean notifyHost) {
         final Application app = activity.getApplication();
-        subscriptions.add(SostenibilitatApiClient.getInstance().sostenibilitatApi.getConfig()
+        subscriptions.add(Observable.defer(() -> SostenibilitatApiClient.getInstance().sostenibilitatApi.getConfig())
+                // A first start asks before the app configuration (loaded at the same time) has named
+                // the web service, so a failed request is tried again, up to three times, a second apart.
+                .retryWhen(errors -> errors.zipWith(Observable.range(1, 4), (error, n) -> n < 4
+                        ? Observable.timer(1, TimeUnit.SECONDS) : Observable.<Long>error(error)).flatMap(wait -> wait))
                 .map(config -> new SaveConfigAction(app, config).call(config))
                 .map(stored -> false)
                 .onErrorReturn(error -> true)
