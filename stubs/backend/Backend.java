@@ -586,11 +586,11 @@ public final class Backend {
         return best;
     }
 
-    /** A new picture of the session's user for punt_id, the uploaded file kept and served under its file_id. */
+    /** A new picture of the session's user for punt_id, the uploaded file kept and served under its file_id (an empty file is none). */
     static JsonObject addPicture(Req r) throws IOException {
         String user = r.needUser();
         find("points", r.p("punt_id"));
-        if (r.file == null) return added(r, null, "fail");
+        if (r.file == null || r.file.length == 0) return added(r, null, "fail");
         JsonObject f = newItem("fotografies", "f", user);
         f.addProperty("punt_id", r.p("punt_id"));
         f.addProperty("file_id", store(r));

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import cat.bcn.bcnsostenible.utils.Utils;
 
@@ -761,7 +762,7 @@ public class ValidateFragment extends BaseFragment {
                 // file as the image source.
                 fragment.filePath = imageFile.getAbsolutePath();
 
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(fragment.getContext(), fragment.getContext().getPackageName() + ".provider", imageFile));
                 fragment.storeImage = true;
                 fragment.isGettingImage = true;
             } catch (Exception e) {
