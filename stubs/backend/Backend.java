@@ -44,6 +44,8 @@ public final class Backend {
     /** "model/id" to (user id to the time of the like, in seconds). */
     static final Map<String, Map<String, Long>> likes = new HashMap<>();
     static final Map<String, String> uploadTypes = new HashMap<>();
+    /** The paths asked since the start, oldest first (for tests: what the app asked of the server). */
+    public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     public static void main(String[] args) throws IOException {
         System.out.println("Stand-in backend at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8765));
@@ -59,6 +61,7 @@ public final class Backend {
         sessions.clear();
         likes.clear();
         uploadTypes.clear();
+        requests.clear();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", Backend::handle);
         server.setExecutor(pool = Executors.newCachedThreadPool());
@@ -103,6 +106,7 @@ public final class Backend {
 
     static void handle(HttpExchange ex) throws IOException {
         Req r = new Req();
+        requests.add(ex.getRequestURI().getPath());
         int code = 200;
         byte[] out;
         try {

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -85,9 +86,13 @@ public class MapView extends FrameLayout {
                 continue;
             }
             RectF b = bounds(marker);
-            if (marker.getIcon() != null) {
-                canvas.drawBitmap(marker.getIcon().getBitmap(), b.left, b.top, null);
-            } else {
+            RectF shown = new RectF(b);
+            if (marker.getIcon() != null && shown.intersect(0, 0, getWidth(), getHeight())) {
+                // Only the part of the icon within the view (a marker at the edge is cut, as on the real map)
+                Rect part = new Rect(Math.round(shown.left - b.left), Math.round(shown.top - b.top),
+                        Math.round(shown.right - b.left), Math.round(shown.bottom - b.top));
+                canvas.drawBitmap(marker.getIcon().getBitmap(), part, shown, null);
+            } else if (marker.getIcon() == null) {
                 paint.setColor(Color.rgb(0xE5, 0x39, 0x35));
                 canvas.drawCircle(b.centerX(), b.centerY(), b.width() / 2, paint);
             }

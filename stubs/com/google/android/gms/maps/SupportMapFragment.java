@@ -1,6 +1,7 @@
 // Stand-in for Google Maps' SupportMapFragment (com.google.android.gms.maps), on AndroidX: a fragment whose view is a
-// MapView of its one GoogleMap; getMapAsync hands that map over on the main looper while the fragment is added
-// (as with the real map, a fragment removed before its map is ready calls nobody back).
+// MapView of its one GoogleMap; getMapAsync hands that map over on the main looper while the fragment is added and
+// shows its map (as with the real map, a fragment removed, or whose map view is gone, before its map is ready calls
+// nobody back).
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class SupportMapFragment extends Fragment {
     public void getMapAsync(OnMapReadyCallback callback) {
         GoogleMap googleMap = getMap();
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (isAdded()) callback.onMapReady(googleMap);
+            if (isAdded() && getView() != null) callback.onMapReady(googleMap);
         });
     }
 

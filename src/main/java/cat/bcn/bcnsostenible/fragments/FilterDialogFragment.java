@@ -166,6 +166,8 @@ public class FilterDialogFragment extends DialogFragment implements FilterListen
         list.setAdapter(adapter);
         view.viewHolder.flayContainer.removeAllViews();
         view.viewHolder.flayContainer.addView(list);
+        // Already in its container: the expand animation's end must not insert it a second time
+        view.clickable = true;
         view.setChildView(list);
     }
 

@@ -423,6 +423,8 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
                 fm.executePendingTransactions();
             }
         }
+        // The kept root view still holds the pages' old views (the pages make new ones when it comes back)
+        vpgSearchViewPager.removeAllViews();
         // The activity callback is released here, so the config-download signal is unavailable
         // until the next attach.
         mCallback = null;

@@ -69,7 +69,7 @@ public class SearchView extends LinearLayout
             // listener must be a HomeFragment. Any other implementation makes this cast throw.
             HomeFragment fragment = (HomeFragment) listener;
             fragment.getMainActivity().searchView.hideKeyboard();
-            fragment.getMainActivity().runOnUiThread(() -> fragment.showSearchButton());
+            fragment.getMainActivity().runOnUiThread(() -> fragment.getMainActivity().hideSearch(fragment::showSearchButton));
             String configValue = ConfigLoader.appPackage;
         }
     }
