@@ -3,7 +3,6 @@ package cat.bcn.bcnsostenible;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.config.types.MenuEntry;
 import app.ui.base.FilterState;
 import app.ui.handlers.MapFragment;
 import app.ui.handlers.WebDialogFragment;
@@ -31,7 +29,6 @@ import cat.bcn.bcnsostenible.views.RelatView;
 import cat.bcn.mapabs.R;
 
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
