@@ -100,6 +100,10 @@ public final class AppDriver {
                 else if (!f.getType().isPrimitive()) f.set(null, null);
             }
         }
+        // Screens of an earlier test stay registered on the shared bus and would take this test's events.
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** The user allows location and the device's location service knows where it is. */
