@@ -6,12 +6,8 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 public class ClusterOptions {
 
     private BitmapDescriptor icon;
-    private float anchorU = 0.5f;
-    private float anchorV = 1.0f;
 
     public ClusterOptions anchor(float anchorU, float anchorV) {
-        this.anchorU = anchorU;
-        this.anchorV = anchorV;
         return this;
     }
 
@@ -22,13 +18,5 @@ public class ClusterOptions {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
     }
 }

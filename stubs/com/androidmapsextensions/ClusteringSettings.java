@@ -6,17 +6,10 @@ public class ClusteringSettings {
     public static final double DEFAULT_CLUSTER_SIZE = 180.0;
 
     private ClusterOptionsProvider clusterOptionsProvider;
-    private double clusterSize = DEFAULT_CLUSTER_SIZE;
     private boolean enabled = true;
 
     public ClusteringSettings clusterOptionsProvider(ClusterOptionsProvider clusterOptionsProvider) {
         this.clusterOptionsProvider = clusterOptionsProvider;
-        return this;
-    }
-
-    /** Cluster size in degrees of longitude at zoom level 0. */
-    public ClusteringSettings clusterSize(double clusterSize) {
-        this.clusterSize = clusterSize;
         return this;
     }
 
@@ -29,8 +22,9 @@ public class ClusteringSettings {
         return clusterOptionsProvider;
     }
 
+    /** Cluster size in degrees of longitude at zoom level 0. */
     public double getClusterSize() {
-        return clusterSize;
+        return DEFAULT_CLUSTER_SIZE;
     }
 
     public boolean isEnabled() {

@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' GoogleMap (com.google.android.gms.maps): keeps the markers, camera, map type, UI settings
-// and listeners the code sets, so that they can be read back; the perform* methods fire the listeners as taps would.
+// Stand-in for Google Maps' GoogleMap (com.google.android.gms.maps): keeps the markers, camera, UI settings and the
+// listeners the code sets, so that they can be read back; the perform* methods fire the listeners as taps would.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -43,20 +43,16 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
-    private int mapType;
-    private boolean myLocationEnabled;
     private int nextMarkerId;
     private OnCameraChangeListener onCameraChangeListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
-    private OnMarkerDragListener onMarkerDragListener;
 
     /** The view that draws this map, if one is shown. */
     View view;
 
-    GoogleMap(GoogleMapOptions options) {
-        mapType = options.getMapType();
+    GoogleMap() {
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -93,20 +89,10 @@ public final class GoogleMap {
         moveCamera(update);
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -130,7 +116,6 @@ public final class GoogleMap {
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        onMarkerDragListener = listener;
     }
 
     /** Stand-in only: a tap on the marker. Unless the listener consumes it, the map shows its info window and centres it. */
@@ -155,18 +140,6 @@ public final class GoogleMap {
         }
         if (onMapClickListener != null) {
             onMapClickListener.onMapClick(point);
-        }
-    }
-
-    /** Stand-in only: the marker dragged to a new position. */
-    public void performMarkerDrag(Marker marker, LatLng to) {
-        if (onMarkerDragListener != null) {
-            onMarkerDragListener.onMarkerDragStart(marker);
-        }
-        marker.setPosition(to);
-        if (onMarkerDragListener != null) {
-            onMarkerDragListener.onMarkerDrag(marker);
-            onMarkerDragListener.onMarkerDragEnd(marker);
         }
     }
 

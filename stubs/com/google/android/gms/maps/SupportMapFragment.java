@@ -15,18 +15,15 @@ import androidx.fragment.app.Fragment;
 
 public class SupportMapFragment extends Fragment {
 
-    private GoogleMapOptions options = new GoogleMapOptions();
     private GoogleMap map;
 
     public static SupportMapFragment newInstance(GoogleMapOptions options) {
-        SupportMapFragment fragment = new SupportMapFragment();
-        fragment.options = options;
-        return fragment;
+        return new SupportMapFragment();
     }
 
     private GoogleMap getMap() {
         if (map == null) {
-            map = new GoogleMap(options);
+            map = new GoogleMap();
         }
         return map;
     }
