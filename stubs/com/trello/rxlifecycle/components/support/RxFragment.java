@@ -9,29 +9,15 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.trello.rxlifecycle.android.FragmentEvent;
-import com.trello.rxlifecycle.LifecycleProvider;
 import com.trello.rxlifecycle.LifecycleTransformer;
-import com.trello.rxlifecycle.RxLifecycle;
 import com.trello.rxlifecycle.android.RxLifecycleAndroid;
 
-import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
-public class RxFragment extends Fragment implements LifecycleProvider<FragmentEvent> {
+public class RxFragment extends Fragment {
 
     protected final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
-    @Override
-    public final Observable<FragmentEvent> lifecycle() {
-        return lifecycleSubject.asObservable();
-    }
-
-    @Override
-    public final <T> LifecycleTransformer<T> bindUntilEvent(FragmentEvent event) {
-        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
-    }
-
-    @Override
     public final <T> LifecycleTransformer<T> bindToLifecycle() {
         return RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
