@@ -168,7 +168,7 @@ public class ConfigLoader {
 
                 if (langObj.has("LOGIN_URL"))
                     loginUrl = langObj.getString("LOGIN_URL");
-                // These values are read and then discarded, so they change no setting.
+                // The register URL below is read and then discarded, so it changes no setting.
                 if (langObj.has("FULL_PROFILE_URL")) {
                     fullProfileUrl = langObj.getString("FULL_PROFILE_URL");
                 }

@@ -75,7 +75,7 @@ public class PoiMarkerManager {
 
     /**
      * Loads the icon on the io scheduler and delivers it on the scheduler created by
-     * k.i.b.a_2.a(); only the original POI's code builds the icon URL.
+     * AndroidSchedulers.mainThread(); only the original POI's code builds the icon URL.
      */
     public final Observable<BitmapDescriptor> createIconObservable(final Context context, final FeaturedPoi featuredPoi) {
 

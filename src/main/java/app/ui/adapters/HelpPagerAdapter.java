@@ -75,7 +75,7 @@ public class HelpPagerAdapter extends androidx.fragment.app.FragmentStatePagerAd
 	
 	@Override
 	public int getCount() {
-		// Must match the cases 0 to 5 in m.
+		// Must match the cases 0 to 5 in getItem.
 		return 6;
 	}
 

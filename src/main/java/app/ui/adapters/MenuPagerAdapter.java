@@ -35,7 +35,7 @@ public class MenuPagerAdapter extends FragmentPagerAdapter {
     public MenuPagerAdapter(FragmentManager fm, Application application, MenuEntry menuEntry, PhotoPickListener filterState) {
         super(fm);
         this.manager = fm;
-        // Only a weak reference to the application context is kept, so the titles in f() assume it
+        // Only a weak reference to the application context is kept, so the titles in getPageTitle() assume it
         // is still reachable when the pager asks for them.
         this.contextRef = new WeakReference<>(application);
         this.menuEntry = menuEntry;
@@ -44,7 +44,7 @@ public class MenuPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Page 0 is the list and page 1 the map, matching the count of 2 returned by e(); any
+        // Page 0 is the list and page 1 the map, matching the count of 2 returned by getCount(); any
         // other position has no title.
         switch (position) {
             case 0:

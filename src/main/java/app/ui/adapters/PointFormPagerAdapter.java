@@ -97,7 +97,7 @@ public class PointFormPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // Must match the number of cases in m.
+        // Must match the number of cases in getItem.
         return 4;
     }
 

@@ -35,7 +35,7 @@ public class BaseFragment extends RxFragment {
      * @return Application.
      */
     public Application getBcnApplication() {
-        // Assumes the fragment is attached; w() being null here throws.
+        // Assumes the fragment is attached; getActivity() being null here throws.
         return (Application) getActivity().getApplication();
     }
 
@@ -204,9 +204,9 @@ public class BaseFragment extends RxFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDetach() {
         // Sends the DETACH lifecycle event before marking the call as handled.
         lifecycleSubject.onNext(FragmentEvent.DETACH);
-        super.onDestroyView();
+        super.onDetach();
     }
 }

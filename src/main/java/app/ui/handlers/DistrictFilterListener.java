@@ -25,7 +25,7 @@ public class DistrictFilterListener implements FilterListener {
         for (District selectedDist : FilterState.getInstance().districts) {
             if (selectedDist.getContent().getTitle().toLowerCase().equals(district.getContent().getTitle().toLowerCase())) {
                 // Removing an element while iterating over the same collection with for-each can
-                // throw ConcurrentModificationException, depending on the collection.
+                // throw ConcurrentModificationException, so the loop stops at the first match.
                 FilterState.getInstance().districts.remove(selectedDist);
                 break;
             }

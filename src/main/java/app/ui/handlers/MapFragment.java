@@ -106,8 +106,8 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class WebDialogFragment extends DialogFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                 // Only the initial URL loads inside the dialog; any navigation elsewhere is handed
-                // to h0.p0 and cancelled here.
+                // to Utils.openUrl and cancelled here.
                 if (str.equals(WebDialogFragment.this.url)) {
                     return false;
                 }

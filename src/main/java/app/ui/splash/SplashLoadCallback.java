@@ -5,7 +5,7 @@ import cat.bcn.bcnsostenible.activities.SplashActivity;
 import com.teldanor.versioncontrol.VersionControlListener;
 
 /**
- * Every outcome of the load ends in the rate dialog, except a true result in c.
+ * Every outcome of the load ends in the rate dialog, except a true result in onResult.
  */
 public class SplashLoadCallback implements VersionControlListener
 {

@@ -265,11 +265,42 @@ public final class AppDriver {
         idle(3000);
     }
 
-    /** Runs one step of a user script: "back", "menu:Entry" (the drawer) or a text to tap. */
+    /** Runs one step of a user script: "back", "menu:Entry" (the drawer), "[hint]=text" (typing) or a text to tap. */
     public void step(String step) {
         if (step.equals("back")) back();
         else if (step.startsWith("menu:")) menu(step.substring(5));
+        else if (step.startsWith("[") && step.contains("]=")) type(step.substring(1, step.indexOf("]=")), step.substring(step.indexOf("]=") + 2));
         else tap(step);
+    }
+
+    /** Types text into the field showing hint, as the keyboard does; a search field then searches. */
+    public void type(String hint, String text) {
+        List<String> shown = texts();
+        for (View root : windows()) {
+            View v = findHint(root, hint);
+            if (v instanceof EditText) {
+                EditText field = (EditText) v;
+                field.setText(text);
+                if ((field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION) == android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH) {
+                    field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+                }
+                idle(2000);
+                return;
+            }
+        }
+        throw new AssertionError("no field \"" + hint + "\": " + shown);
+    }
+
+    private static View findHint(View v, String hint) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof EditText && ((EditText) v).getHint() != null && hint.equalsIgnoreCase(((EditText) v).getHint().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findHint(((ViewGroup) v).getChildAt(i), hint);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     /** Presses back on the activity. */

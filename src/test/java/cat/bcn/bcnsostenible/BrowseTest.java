@@ -128,22 +128,33 @@ public class BrowseTest {
         assertEquals(View.GONE, app.main.searchView.getVisibility());
         assertEquals("", app.main.searchView.getText());
         assertTrue(((HomeFragment) app.screen()).menu.findItem(R.id.action_search).isVisible());
+
+        // Back on Home after a list, a new search opens the list of that search
+        app.tap("Search");
+        type(app, "market");
+        assertEquals("market", ((ListFragment) app.screen()).strSearch);
+        assertEquals(List.of("Boqueria Market"), titles(pointsPage(app)));
     }
 
     @Test
     public void pointsListBySortedDistanceWithCountsPagesAndMap() throws Exception {
         AppDriver app = AppDriver.launch();
-        // Ten more points, 2 to 22 km north of the user: the list then has two pages
-        for (int i = 1; i <= 10; i++) addPoint("x" + i, "Extra point " + i, AppDriver.LAT + 0.02 * i, AppDriver.LNG);
+        // 27 more points, 2 to 60 km north of the user: the list then has four pages
+        for (int i = 1; i <= 27; i++) addPoint("x" + i, "Extra point " + i, AppDriver.LAT + 0.02 * i, AppDriver.LNG);
         app.tap("Enter");
         app.menu("Points of interest");
 
         ListPointsFragment page = pointsPage(app);
         assertEquals(10, page.adapter.getCount());
-        page.listView.setSelection(9);
-        app.idle(200);
-        app.waitUntil(() -> page.adapter.getCount() == 16, 10000);
-        assertEquals(16, page.adapter.getCount());
+        // Each scroll to the end brings the next page, until the last
+        while (page.adapter.getCount() < 33) {
+            int rows = page.adapter.getCount();
+            page.listView.setSelection(rows - 1);
+            app.idle(200);
+            app.waitUntil(() -> page.adapter.getCount() > rows, 10000);
+            assertTrue(page.adapter.getCount() > rows);
+        }
+        assertEquals(33, page.adapter.getCount());
         int last = -1;
         for (int i = 0; i < page.adapter.getCount(); i++) {
             int d = page.adapter.items.get(i).getDistanceInMetters(AppDriver.LAT, AppDriver.LNG);
@@ -158,7 +169,7 @@ public class BrowseTest {
 
         app.tap("Map");
         ListFragment list = (ListFragment) app.screen();
-        assertEquals(16, list.pagerAdapter.mapFragment.googleMap.getMarkers().size());
+        assertEquals(33, list.pagerAdapter.mapFragment.googleMap.getMarkers().size());
     }
 
     @Test

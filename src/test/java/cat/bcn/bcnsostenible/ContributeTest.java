@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,9 +31,11 @@ import cat.bcn.bcnsostenible.fragments.AddPictureFragment;
 import cat.bcn.bcnsostenible.fragments.AddStoryFragment;
 import cat.bcn.bcnsostenible.fragments.DetailItemFragment;
 import cat.bcn.bcnsostenible.fragments.HomeFragment;
+import cat.bcn.bcnsostenible.fragments.PointFragments.AddressFragment;
 import cat.bcn.mapabs.R;
 
 import app.config.ConfigLoader;
+import app.settings.PointDraft;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonElement;
@@ -96,6 +99,17 @@ public class ContributeTest {
         press(app, R.string.add_point_continue);
 
         AddInterestingPointFragment form = (AddInterestingPointFragment) app.screen();
+        // The marker, at the user's place in the map's centre, pressed and held, dragged 80 px south and lifted
+        AddressFragment where = form.pagerAdapter.addressFragment;
+        View map = where.mapFragment.getView();
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_MOVE, x, y + 80, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, x, y + 80, 0));
+        app.idle(2000);
+        assertEquals(where.marker.getPosition().latitude, PointDraft.getInstance().latitude, 1e-9);
+        assertTrue(PointDraft.getInstance().latitude < AppDriver.LAT - 0.004);
+        assertTrue(app.texts().contains("La Rambla, 91, Barcelona"));
         form.pagerAdapter.addressFragment.googleMap.performMapClick(new LatLng(41.4005, 2.2035));
         app.idle(2000);
         assertTrue(app.texts().contains("Rambla del Poblenou, 60, Barcelona"));

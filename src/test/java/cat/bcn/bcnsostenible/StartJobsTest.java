@@ -29,6 +29,7 @@ import cat.bcn.bcnsostenible.fragments.FullProfileFragment;
 import cat.bcn.bcnsostenible.fragments.HelpItemsFragment;
 import cat.bcn.bcnsostenible.fragments.HomeFragment;
 import cat.bcn.bcnsostenible.fragments.ListFragment;
+import cat.bcn.bcnsostenible.fragments.PicsFragment;
 import cat.bcn.bcnsostenible.fragments.RealHelpFragment;
 import cat.bcn.bcnsostenible.fragments.WelcomeHelpFragment;
 import cat.bcn.bcnsostenible.services.BcnSostenibleFirebaseMessagingService;
@@ -210,6 +211,27 @@ public class StartJobsTest {
         closeDialogs(app);
         app.tap(app.main.getString(R.string.login_register));
         assertEquals(WEB + "registre", pageShown(app));
+    }
+
+    @Test
+    public void myPhotosShowOnlyTheUsersPhotosAndOpenTheirDetail() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.tap("Enter");
+        app.menu(app.main.getString(R.string.menu_entry_profile));
+        type(app, R.id.et_login_user, "pere");
+        type(app, R.id.et_login_password, "verd2024");
+        app.tap(app.main.getString(R.string.login_button));
+
+        app.tap(app.main.getString(R.string.account_photos));
+        PicsFragment pics = (PicsFragment) app.screen();
+        app.waitUntil(() -> pics.gridPics.getAdapter() != null && pics.gridPics.getAdapter().getCount() > 0, 10000);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < pics.pictures.size(); i++) ids.add(pics.pictures.get(i).get_id());
+        assertEquals(List.of("f3", "f1"), ids);
+
+        pics.gridPics.performItemClick(pics.gridPics.getChildAt(1), 1, 1);
+        app.idle(2000);
+        BrowseTest.assertDetail(app, "Parada de fruita");
     }
 
     @Test

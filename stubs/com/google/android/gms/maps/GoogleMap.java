@@ -1,5 +1,6 @@
 // Stand-in for Google Maps' GoogleMap (com.google.android.gms.maps): keeps the markers, camera, UI settings and the
-// listeners the code sets, so that they can be read back; the perform* methods fire the listeners as taps would.
+// listeners the code sets, so that they can be read back; the perform* methods fire the listeners as taps would, and
+// its view drags a draggable marker.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -48,6 +49,8 @@ public final class GoogleMap {
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
+    /** Told by the map view as a draggable marker is pressed and held, moved and lifted. */
+    OnMarkerDragListener onMarkerDragListener;
 
     /** The view that draws this map, if one is shown. */
     View view;
@@ -116,6 +119,7 @@ public final class GoogleMap {
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
+        onMarkerDragListener = listener;
     }
 
     /** Stand-in only: a tap on the marker. Unless the listener consumes it, the map shows its info window and centres it. */

@@ -1,5 +1,6 @@
 // Stand-in for Google Maps' MapView (com.google.android.gms.maps): draws a plain light map with the markers as pins or
-// their icons and the open info window's title; taps reach the map's marker, info-window and map-click listeners.
+// their icons and the open info window's title; taps reach the map's marker, info-window and map-click listeners, and
+// a draggable marker pressed and held moves with the finger, telling the map's marker-drag listener.
 package com.google.android.gms.maps;
 
 import android.annotation.SuppressLint;
@@ -28,6 +29,10 @@ public class MapView extends FrameLayout {
     private final float density;
     private float downX;
     private float downY;
+    /** The draggable marker under the finger, where it was drawn, and whether its drag has begun. */
+    private Marker pressed;
+    private PointF pressedAt;
+    private boolean dragging;
 
     MapView(Context context, GoogleMap map) {
         super(context);
@@ -109,14 +114,40 @@ public class MapView extends FrameLayout {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        GoogleMap.OnMarkerDragListener drag = map.onMarkerDragListener;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
             downY = event.getY();
+            pressed = draggableAt(downX, downY);
+            pressedAt = pressed == null ? null : toScreen(pressed.getPosition());
+            dragging = false;
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE && pressed != null
+                && event.getEventTime() - event.getDownTime() >= ViewConfiguration.getLongPressTimeout()) {
+            if (!dragging) {
+                dragging = true;
+                if (drag != null) drag.onMarkerDragStart(pressed);
+            }
+            pressed.setPosition(fromScreen(pressedAt.x + event.getX() - downX, pressedAt.y + event.getY() - downY));
+            if (drag != null) drag.onMarkerDrag(pressed);
+        } else if (event.getAction() == MotionEvent.ACTION_UP && dragging) {
+            dragging = false;
+            if (drag != null) drag.onMarkerDragEnd(pressed);
         } else if (event.getAction() == MotionEvent.ACTION_UP
                 && Math.hypot(event.getX() - downX, event.getY() - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
             tap(event.getX(), event.getY());
         }
         return true;
+    }
+
+    private Marker draggableAt(float x, float y) {
+        List<Marker> markers = map.getMarkers();
+        for (int i = markers.size() - 1; i >= 0; i--) {
+            Marker marker = markers.get(i);
+            if (marker.isVisible() && marker.isDraggable() && bounds(marker).contains(x, y)) {
+                return marker;
+            }
+        }
+        return null;
     }
 
     private void tap(float x, float y) {

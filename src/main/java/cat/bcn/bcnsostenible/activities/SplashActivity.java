@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity implements ToolbarHost {
     public static void showRateDialog(SplashActivity activity) {
         String language = Utils.getLanguage(activity.getApplication());
         final RateDialog rateDialog = new RateDialog(activity);
-        // -16777216 is opaque black as an ARGB int and -1 is opaque white.
+        // -16777216 is opaque black as an ARGB int.
         rateDialog.accentColor = -16777216;
         rateDialog.iconRes = R.mipmap.ic_launcher;
         rateDialog.language = language;

@@ -1115,7 +1115,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
 
     public static void openAddStory(DetailItemFragment detailItemFragment){
         if (Utils.isLoggedIn(detailItemFragment.getContext())) {
-            // Requires h0.E to pass before opening the story dialog. Otherwise it shows the login
+            // Requires Utils.isLoggedIn to pass before opening the story dialog. Otherwise it shows the login
             // dialog and continues in onLoginForAddStory.
             final AddStoryFragment dialog = AddStoryFragment.newInstance(detailItemFragment.punt.getId());
             dialog.show(detailItemFragment.getChildFragmentManager(), "AddStoryFragment");
@@ -1131,8 +1131,8 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     public void openCategory(final CategoryMainDataBase category, final View v) {
         final android.app.Application application = getActivity().getApplication();
         final String categoryId = (String) v.getTag();
-        // The category lookup runs on a new thread. The dialog is built in the j(...) callback
-        // after switching threads with i(...), so view work stays off the lookup thread.
+        // The category lookup runs on a new thread. The dialog is built in the subscribe(...) callback
+        // after switching threads with observeOn(...), so view work stays off the lookup thread.
         final Func1<String, Category> findCategory = id -> CategoryLoader.findCategory(application, id);
         Observable
                 .just(categoryId)
@@ -1283,7 +1283,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     }
 
     public final void toggleFavourite(final ImageView favIv) {
-        // Returns without sending anything when h0.E(w()) is false. onClick opens the login dialog
+        // Returns without sending anything when Utils.isLoggedIn(getActivity()) is false. onClick opens the login dialog
         // in that case instead.
         if (!Utils.isLoggedIn(getActivity())) {
             return;
@@ -1318,7 +1318,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             likeResponse = SostenibilitatApiClient.getInstance().sostenibilitatApi.postUnlike(type, itemId);
         }
 
-        // The response is delivered on the thread given to i(...), where updateLike touches views.
+        // The response is delivered on the thread given to observeOn(...), where updateLike touches views.
         // Failures only reach logError.
         disposables.add(likeResponse
                 .observeOn(AndroidSchedulers.mainThread())

@@ -66,8 +66,8 @@ public class HelpFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

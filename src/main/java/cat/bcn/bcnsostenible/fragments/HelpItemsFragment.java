@@ -59,8 +59,8 @@ public class HelpItemsFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

@@ -78,7 +78,7 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * Home screen with a map in the top area, two horizontal pagers for points of interest and
  * itineraries, and the toolbar search. It receives location updates from LocationHelper and map
- * callbacks through the b_2 listener interfaces.
+ * callbacks through the GoogleMap listener interfaces.
  */
 public class HomeFragment extends BaseFragment implements LocationHelper.LocationListener, SearchView.OnSearchListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerClickListener {
     public static void onHomeError(Throwable error) {
@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         // cameraPosition was just cleared.
         if (l != null) {
             // The fix is stored as floats, so the precision is limited to float. The stored values
-            // seed the initial location on the next fresh start in w0.
+            // seed the initial location on the next fresh start in onViewCreated.
             getPreferences().getFloat("location_lat", null).set((float) l.getLatitude());
             getPreferences().getFloat("location_lon", null).set((float) l.getLongitude());
         }
@@ -196,10 +196,10 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 LocationHelper.start(getMainActivity().getApplication(), this);
             } else {
-                // The flag stays false until r0 receives a grant. While it is false, w0 does not
+                // The flag stays false until onRequestPermissionsResult receives a grant. While it is false, onViewCreated does not
                 // show the "enable location" dialog.
                 locationPermissionGranted = false;
-                // Request code 1 must match the case handled in r0.
+                // Request code 1 must match the case handled in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         }
@@ -224,8 +224,8 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        // Consumed once by w0, so the search wiring and the network loads run only on the first
-        // view creation after Z.
+        // Consumed once by onViewCreated, so the search wiring and the network loads run only on the first
+        // view creation after onCreate.
         pendingInit = true;
     }
 
@@ -243,7 +243,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         showLogo();
 
         // A new OverlayFragment is created only when none exists or the existing one is no longer
-        // added (P() returns false).
+        // added (isAdded() returns false).
         if (mapFragment == null || !mapFragment.isAdded()) {
             mapFragment = new OverlayFragment();
         }
@@ -252,7 +252,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         FragmentTransaction fTrasaction = hFragmentManager.beginTransaction();
         fTrasaction.replace(R.id.map_container, mapFragment);
         fTrasaction.commit();
-        // Runs the pending transaction right away, so the map fragment is in place before u0 asks
+        // Runs the pending transaction right away, so the map fragment is in place before onStart asks
         // it for the map.
         hFragmentManager.executePendingTransactions();
 
@@ -265,7 +265,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
             location = savedInstanceState.getParcelable("location");
 
             featuredPoisById = new HashMap<>();
-            // The featured-POI map is rebuilt from the flattened pairs that t0 writes: key i holds
+            // The featured-POI map is rebuilt from the flattened pairs that onSaveInstanceState writes: key i holds
             // the id and "KeySize"+i holds the POI.
             int size = savedInstanceState.getInt("KeySize");
             for (int i = 0; i < size; i++) {
@@ -400,8 +400,8 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
             getMainActivity().searchView.listener = this;
 
             if (bundle == null) {
-                // Results are delivered on the scheduler from k.i.b.a_2.a() and bound to the
-                // lifecycle through P0(). The subscriptions are disposed in e0.
+                // Results are delivered on the scheduler from AndroidSchedulers.mainThread() and bound to the
+                // lifecycle through bindToLifecycle(). The subscriptions are disposed in onDestroy.
                 disposables.add(SostenibilitatApiClient.getInstance().sostenibilitatApi.postInici("").observeOn(AndroidSchedulers.mainThread())
                         .compose(bindToLifecycle())
                         .subscribe(home -> {
@@ -491,8 +491,8 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
 
         interactionListener = null;
         LocationHelper.stop();
@@ -571,7 +571,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
 
     public void onLoginDone(Uri uri) {
         loginDialog.dismiss();
-        // Retried after login. The h0.E check now passes and opens the add-point screen.
+        // Retried after login. The Utils.isLoggedIn check now passes and opens the add-point screen.
         openAddPointOfInterest();
     }
 

@@ -409,6 +409,13 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The kept root view still holds the pages' old views (the pages make new ones when it comes back)
+        vpgSearchViewPager.removeAllViews();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
         // Restart map
         MenuPagerAdapter pagerAdapter = this.pagerAdapter;
         if (pagerAdapter != null) {
@@ -423,8 +430,6 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
                 fm.executePendingTransactions();
             }
         }
-        // The kept root view still holds the pages' old views (the pages make new ones when it comes back)
-        vpgSearchViewPager.removeAllViews();
         // The activity callback is released here, so the config-download signal is unavailable
         // until the next attach.
         mCallback = null;

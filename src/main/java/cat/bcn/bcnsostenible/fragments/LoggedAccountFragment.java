@@ -20,11 +20,12 @@ import cat.bcn.mapabs.R;
 import com.trello.rxlifecycle.components.support.RxFragment;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * The profile's page for a logged-in user: the user's picture and name, the full profile page and
- * the logout. After a logout, callback gets a Uri whose fragment is "login".
+ * The profile's page for a logged-in user: the user's picture and name, the full profile page, the
+ * user's own photos and the logout. After a logout, callback gets a Uri whose fragment is "login".
  */
 public class LoggedAccountFragment extends RxFragment {
 
@@ -38,7 +39,7 @@ public class LoggedAccountFragment extends RxFragment {
 
         // The user's row is stored at login; without it the default name is shown.
         List<UserInfo> stored = UserInfo.getUserInfoDao(getActivity().getApplication())
-                .queryForEq("id", Utils.getUserId(getContext()));
+                .queryForFieldValuesArgs(Collections.singletonMap("id", Utils.getUserId(getContext())));
         if (!stored.isEmpty() && stored.get(0).getUser() != null) {
             UserInfo.AppUser user = stored.get(0).getUser();
             nameTv.setText(user.getName());
@@ -47,6 +48,7 @@ public class LoggedAccountFragment extends RxFragment {
             nameTv.setText(R.string.default_user);
         }
         view.findViewById(R.id.btn_account_full_profile).setOnClickListener(v -> showFullProfile());
+        view.findViewById(R.id.btn_account_photos).setOnClickListener(v -> showPhotos());
         view.findViewById(R.id.btn_account_logout).setOnClickListener(v -> logout());
         return view;
     }
@@ -55,6 +57,15 @@ public class LoggedAccountFragment extends RxFragment {
         Bundle args = new Bundle();
         args.putString("url", ConfigLoader.fullProfileUrl);
         ((MainActivity) getActivity()).showFragment(FullProfileFragment.class, args, true);
+    }
+
+    /**
+     * The gallery of the logged-in user's photos only.
+     */
+    public void showPhotos() {
+        Bundle args = new Bundle();
+        args.putBoolean("fromUser", true);
+        ((MainActivity) getActivity()).showFragment(PicsFragment.class, args, true);
     }
 
     /**

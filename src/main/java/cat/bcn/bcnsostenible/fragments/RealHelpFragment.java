@@ -75,8 +75,8 @@ public class RealHelpFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class BcnSostenibleFirebaseMessagingService extends FirebaseMessagingServ
           // Show the message in a dialog with an OK button
           AlertDialog dialog = new AlertDialog.Builder(activity).create();
           dialog.setTitle(title);
-          // The body is put in the controller and, when the message view already exists, in that
+          // setMessage puts the body in the controller and, when the message view already exists, in that
           // view too, so it shows either way.
           dialog.setMessage(body);
           dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DismissClickListener(activity));

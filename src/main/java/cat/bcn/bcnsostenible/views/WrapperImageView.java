@@ -47,7 +47,7 @@ public class WrapperImageView extends ImageView {
             builder.showImageOnLoading(R.color.white);
             builder.showImageOnFail(R.drawable.placeholder_512);
             builder.cacheOnDisk(true);
-            // Unlike the circle view, h and g are false and the placeholder differs.
+            // Unlike the circle view, cacheInMemory and resetViewBeforeLoading are false and the placeholder differs.
             builder.cacheInMemory(false);
             builder.displayer(new FadeInBitmapDisplayer(400));
             // RGB_565 stores 2 bytes per pixel instead of 4, with no alpha channel.

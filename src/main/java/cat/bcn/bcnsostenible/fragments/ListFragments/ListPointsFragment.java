@@ -129,10 +129,11 @@ public class ListPointsFragment extends BaseFragment implements PhotoPickListene
     }
 
     /**
-     * A further page is in FilterState.visibleRoutes.
+     * A further page is in FilterState.visibleRoutes: it is shown and the next one may be asked for.
      */
     @Override
     public void onFinished() {
+        ((ListFragment) getParentFragment()).isLoading3 = false;
         if (adapter != null) {
             adapter.items = FilterState.getInstance().visibleRoutes;
             adapter.notifyDataSetChanged();

@@ -109,7 +109,7 @@ public class AddressFragment extends BaseFragment implements GoogleMap.OnMarkerD
         View view = inflater.inflate(R.layout.fragment_address, container, false);
         ButterKnife.bind(this, view);
 
-        // A new OverlayFragment is made only when there is none or P() returns false. Otherwise
+        // A new OverlayFragment is made only when there is none or isAdded() returns false. Otherwise
         // the same instance is put back into map_container.
         if (mapFragment == null || !mapFragment.isAdded()) {
             mapFragment = new OverlayFragment();
@@ -204,7 +204,7 @@ public class AddressFragment extends BaseFragment implements GoogleMap.OnMarkerD
     }
 
     /**
-     * The address text is saved only while the draft summary is non-empty. The watcher added in w0
+     * The address text is saved only while the draft summary is non-empty. The watcher added in onViewCreated
      * keeps the summary equal to the field.
      */
     @Override
@@ -260,7 +260,7 @@ public class AddressFragment extends BaseFragment implements GoogleMap.OnMarkerD
     public void onViewCreated(View view, Bundle savedInstanceState) {
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 
-        // OnClick and showAddressFor both use this client, so they rely on w0 having run first.
+        // OnClick and showAddressFor both use this client, so they rely on onViewCreated having run first.
         geoCodeService = new MapsApiClient();
 
         // An empty saved address is not restored. A missing latlng leaves the current value in

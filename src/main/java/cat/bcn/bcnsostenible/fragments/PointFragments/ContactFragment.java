@@ -80,7 +80,7 @@ public class ContactFragment extends BaseFragment {
 
         // The social network fields live in the expandable view's child view rather than the
         // fragment layout, so they are bound through a separate holder. The holder is created
-        // here, after d0 has bound tevSocialNetworks.
+        // here, after onCreateView has bound tevSocialNetworks.
         socialNetworksHolder = new SocialNetworksViewHolder(tevSocialNetworks.getChildView());
 
         txtTelephone.addTextChangedListener(new PhoneTextWatcher(this));

@@ -25,7 +25,7 @@ public class ContactFragment_ViewBinding implements Unbinder {
         target.txtWeb = Utils.findRequiredViewAsType(source, R.id.txt_web, "field 'txtWeb'", EditText.class);
         target.tevSocialNetworks = Utils.findRequiredViewAsType(source, R.id.tev_social_networks, "field 'tevSocialNetworks'", TitleExpandableView.class);
         View view;
-        // A click calls target.listener.onConfirmed() with no check, so V must have set the
+        // A click calls target.listener.onConfirmed() with no check, so onAttach must have set the
         // listener by then.
         view = Utils.findRequiredView(source, R.id.btn_continue, "method 'continueClick'");
         btnContinue = view;

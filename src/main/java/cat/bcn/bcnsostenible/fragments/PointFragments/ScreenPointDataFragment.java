@@ -108,8 +108,8 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
     public void onDestroy() {
         super.onDestroy();
 
-        // The bus call l(this) runs only when e(this) reports true, mirroring the guarded j(this)
-        // in w0.
+        // The bus call unregister(this) runs only when isRegistered(this) reports true, mirroring the guarded register(this)
+        // in onViewCreated.
         subscription.unsubscribe();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -117,7 +117,7 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
     }
 
     public void onCategoriesLoaded(float start, LinkedHashMap categoryTree) {
-        // The map is kept so t0 can save it. The category list is enabled only after the
+        // The map is kept so onSaveInstanceState can save it. The category list is enabled only after the
         // categories are displayed.
         categoryMap = categoryTree;
 
@@ -191,7 +191,7 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Saved layout: the count, then category_parentN and categoriesN for each index in map
-        // order, which w0 reads back. For example, two parents give num_categories_list=2,
+        // order, which onViewCreated reads back. For example, two parents give num_categories_list=2,
         // category_parent0, categories0, category_parent1 and categories1.
         outState.putInt("num_categories_list", categoryMap.values().size());
 

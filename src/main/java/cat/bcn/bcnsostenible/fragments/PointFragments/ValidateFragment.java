@@ -184,7 +184,7 @@ public class ValidateFragment extends BaseFragment {
             }
         }
 
-        // Registers for bus events; the matching unregister is in e0.
+        // Registers for bus events; the matching unregister is in onDestroy.
         EventBus.getDefault().register(this);
         return v;
 
@@ -733,7 +733,7 @@ public class ValidateFragment extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Saves the fields d0 restores; the keys must match there.
+        // Saves the fields onCreateView restores; the keys must match there.
         outState.putString("file_path", filePath);
         outState.putBoolean("store_image", storeImage);
         outState.putBoolean("isGettingImage", isGettingImage);
