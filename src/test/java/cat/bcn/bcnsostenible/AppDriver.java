@@ -228,6 +228,7 @@ public final class AppDriver {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
         if (text.equals(v.getContentDescription())) return v;
+        if (v instanceof EditText && ((EditText) v).getHint() != null && text.equalsIgnoreCase("[" + ((EditText) v).getHint() + "]")) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -275,32 +276,14 @@ public final class AppDriver {
 
     /** Types text into the field showing hint, as the keyboard does; a search field then searches. */
     public void type(String hint, String text) {
-        List<String> shown = texts();
-        for (View root : windows()) {
-            View v = findHint(root, hint);
-            if (v instanceof EditText) {
-                EditText field = (EditText) v;
-                field.setText(text);
-                if ((field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION) == android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH) {
-                    field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-                }
-                idle(2000);
-                return;
-            }
+        EditText field = null;
+        for (View root : windows()) if (field == null) field = (EditText) find(root, "[" + hint + "]");
+        if (field == null) throw new AssertionError("no field \"" + hint + "\": " + texts());
+        field.setText(text);
+        if ((field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION) == android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH) {
+            field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         }
-        throw new AssertionError("no field \"" + hint + "\": " + shown);
-    }
-
-    private static View findHint(View v, String hint) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof EditText && ((EditText) v).getHint() != null && hint.equalsIgnoreCase(((EditText) v).getHint().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findHint(((ViewGroup) v).getChildAt(i), hint);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        idle(2000);
     }
 
     /** Presses back on the activity. */
