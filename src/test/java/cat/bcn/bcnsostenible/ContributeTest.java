@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -54,13 +57,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -82,6 +82,7 @@ public class ContributeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command draws: the camera's file is decoded for real
     public void addPointInFourStepsLogsInFirstAndTheStandInStoresEachField() throws Exception {
         AppDriver app = start();
         userHasCameraAndStorage();
@@ -126,6 +127,8 @@ public class ContributeTest {
         app.tap(s(app, R.string.make_picture));
         byte[] photo = takePhoto(app, Activity.RESULT_OK);
         assertEquals(View.VISIBLE, app.main.findViewById(R.id.img_user_selected).getVisibility());
+        assertFalse(ShadowToast.showedToast(s(app, R.string.error_getting_image_from_camera)));
+        assertNotNull(((BitmapDrawable) ((ImageView) app.main.findViewById(R.id.img_user_selected)).getDrawable()).getBitmap());
         app.main.findViewById(R.id.chk_accept_lopd_terms).performClick();
         press(app, R.string.add_point_send);
         assertEquals(s(app, R.string.add_point_ok), ShadowToast.getTextOfLatestToast());
@@ -372,10 +375,7 @@ public class ContributeTest {
         return photo;
     }
 
-    /**
-     * The gallery answers the pick with a content Uri of a PNG; its content is served straight
-     * (this host cannot close the descriptor of a provider's file).
-     */
+    /** The gallery answers the pick with a content Uri of a PNG. */
     static byte[] pickFromGallery(AppDriver app) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(app.main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, started.intent.getAction());
@@ -383,13 +383,6 @@ public class ContributeTest {
         File file = new File(app.main.getFilesDir(), "garden.png");
         Files.write(file.toPath(), photo);
         Uri uri = FileProvider.getUriForFile(app.main, app.main.getPackageName() + ".provider", file);
-        shadowOf(app.main.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (FileNotFoundException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
         shadowOf(app.main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(uri));
         app.idle(1500);
         return photo;
