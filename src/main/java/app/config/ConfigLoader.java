@@ -105,6 +105,7 @@ public class ConfigLoader {
                 // A response outside 2xx is ignored silently, so the defaults and the saved config
                 // stay in effect.
                 if (!(code >= 200 && code < 300)) {
+                    response.close();
                     return;
                 }
                 String body;

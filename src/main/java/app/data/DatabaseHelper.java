@@ -102,6 +102,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             CategoryMainDataBase.onUpgrade(db, connectionSource, oldVersion, newVersion);
             PuntCategory.onUpgrade(db, connectionSource, oldVersion, newVersion);
             UserInfo.onUpgrade(db, connectionSource, oldVersion, newVersion);
+            User.onUpgrade(db, connectionSource, oldVersion, newVersion);
             Xarxes.onUpgrade(db, connectionSource, oldVersion, newVersion);
 
             Relat.onUpgrade(db, connectionSource, oldVersion, newVersion);

@@ -33,14 +33,15 @@ public class CookieLoadInterceptor implements Interceptor {
         HashSet<String> cookies = null;
 
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(file));
+            ois = new ObjectInputStream(fis = new FileInputStream(file));
             cookies = (HashSet<String>) ois.readObject();
         } catch (IOException | ClassNotFoundException ioe) {
             ioe.printStackTrace();
         } finally {
             try {
-                ois.close();
+                if (fis != null) fis.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

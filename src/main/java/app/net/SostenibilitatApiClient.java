@@ -65,7 +65,7 @@ public class SostenibilitatApiClient {
                 .setConverter(new GsonConverter(gson))
                 .setClient(new OkClient(okHttpClient))
                 .setRequestInterceptor(jsonHeaderRequestInterceptor)
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
         sostenibilitatApi = restAdapter.create(SostenibilitatApi.class);
     }

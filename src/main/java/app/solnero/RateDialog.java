@@ -19,6 +19,7 @@ import cat.bcn.bcnsostenible.activities.SplashActivity;
 import app.ui.splash.SplashCallback;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -219,7 +220,7 @@ public class RateDialog implements RateDialogFragment.RateDialogListener {
                 Log.d("RateMeMaybe", buffer.toString());
                 return new Gson().fromJson(buffer.toString(), RatingConfig.class);
 
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 e.printStackTrace();
             } finally {
                 if (urlConnection != null) {
@@ -258,7 +259,7 @@ public class RateDialog implements RateDialogFragment.RateDialogListener {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
-            } else SplashActivity.startDelayed(((SplashCallback) RateDialog.this.host).activity);
+            }
 
             // Either show the prompt right away or count this launch first
             if (isActivityAlive(RateDialog.this, activity)) {

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -93,6 +94,8 @@ public class SostenibilitatApiClientTest {
         assertEquals(3, like.getResults().getLikes());
         assertEquals("p3", api.postFavorits("u1", "punts", "1").toBlocking().first()
                 .getResults().get(0).getModelFull().getId());
+        // The session's value is never written to the log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("sessionid="));
     }
 
     @Test

@@ -31,6 +31,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -46,7 +48,7 @@ public class PoiMarkerManager {
     /**
      * Shared by all instances; clear() recycles bitmaps but never empties this cache.
      */
-    public static HashMap<String, BitmapDescriptor> markerIconCache = new HashMap<>();
+    public static Map<String, BitmapDescriptor> markerIconCache = new ConcurrentHashMap<>();
     public static Bitmap poiIconBase = null;
     public static Bitmap scaledPoiIcon = null;
     public int poiColor;
@@ -168,7 +170,9 @@ public class PoiMarkerManager {
         String ik = code + "-" + idxPoi;
         if (markerIconCache.containsKey(ik)) {
             mIcon = markerIconCache.get(ik);
-        } else {
+        } else synchronized (PoiMarkerManager.class) {
+            // Icons load on io threads and on the main thread: one at a time, as the shared
+            // bitmaps above are drawn and recycled in place.
             if (poiIconBase == null) {
                 poiIconBase = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_poi_standard);
             }
@@ -223,13 +227,12 @@ public class PoiMarkerManager {
                     canvas.drawBitmap(bmp, new Matrix(), null);
                     canvas.drawBitmap(bmpScaledMiniPoi, (float)offsetXLeft, (float)offsetYTop, null);
 
-                    // Intermediates are recycled once composed; the descriptor already holds the
-                    // pixels and the final bitmap is recycled next.
+                    // Intermediates are recycled once composed; the descriptor keeps the final
+                    // bitmap, so it stays unrecycled for every later cache hit.
                     bmp.recycle();
                     bmpScaledMiniPoi.recycle();
 
                     mIcon = BitmapDescriptorFactory.fromBitmap(res);
-                    res.recycle();
 
                     markerIconCache.put(code + "-" + idxPoi, mIcon);
                 } else {
@@ -284,6 +287,8 @@ public class PoiMarkerManager {
 
         addedMarkers.clear();
 
+        // Under loadPoiIcon's lock, so no icon is being drawn from the bitmaps recycled here.
+        synchronized (PoiMarkerManager.class) {
         // The static base bitmaps are reset to null so the next load decodes them again.
         if (poiIconBase != null && !poiIconBase.isRecycled()) {
             poiIconBase.recycle();
@@ -304,6 +309,7 @@ public class PoiMarkerManager {
         if (markerBitmap != null && !markerBitmap.isRecycled()) {
             markerBitmap.recycle();
             markerBitmap = null;
+        }
         }
     }
 

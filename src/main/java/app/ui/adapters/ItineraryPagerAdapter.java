@@ -89,6 +89,10 @@ public class ItineraryPagerAdapter extends PagerAdapter implements PreviewItemVi
             activeViews = new ArrayList<>();
         }
 
+        if (imageViews == null) {
+            imageViews = new ArrayList<>();
+        }
+
         // Reuse a recycled page when one is available
         if (recycledViews.isEmpty()) {
             layout = (ViewGroup) LayoutInflater.from(contextRef.get()).inflate(R.layout.pager_point_itinerary_item, container, false);
@@ -144,8 +148,8 @@ public class ItineraryPagerAdapter extends PagerAdapter implements PreviewItemVi
     }
 
     /**
-     * Clears bitmaps and lists; a later g recreates the view lists but imageViews stays null, so
-     * adding an image then fails.
+     * Clears bitmaps and lists; a later instantiateItem recreates all three lists, imageViews
+     * included.
      */
     public void release() {
         for (WrapperImageView wi : imageViews) {

@@ -96,6 +96,10 @@ public class PuntPagerAdapter extends PagerAdapter implements PreviewItemView.On
             activeViews = new ArrayList<>();
         }
 
+        if (imageViews == null) {
+            imageViews = new ArrayList<>();
+        }
+
         // Reuse a recycled page when one is available
         if (recycledViews.isEmpty()) {
             layout = (ViewGroup) LayoutInflater.from(contextRef.get()).inflate(R.layout.pager_point_itinerary_item, container, false);
@@ -147,8 +151,8 @@ public class PuntPagerAdapter extends PagerAdapter implements PreviewItemView.On
     }
 
     /**
-     * Clears all bitmaps and drops the lists; a later g rebuilds the view lists but imageViews
-     * stays null, so g after release fails at imageViews.add.
+     * Clears all bitmaps and drops the lists; a later instantiateItem rebuilds all three lists,
+     * imageViews included.
      */
     public void release() {
         for (WrapperImageView wi : imageViews) {

@@ -40,9 +40,9 @@ public class PuntsMapReadyCallback implements OnMapReadyCallback {
 
         LatLng latLngCentered = null;
         int cont = 1;
-        // Integer half of the count, compared with a 1-based counter: with 5 points, index is 2,
-        // so the second point becomes the centre.
-        int index = punts.size() / 2;
+        // Integer half of the count plus one, compared with a 1-based counter: with 5 points,
+        // index is 3, so the third point becomes the centre.
+        int index = punts.size() / 2 + 1;
         int zoom = 14;
         for (Object obj : punts) {
             Punt p = (Punt) obj;

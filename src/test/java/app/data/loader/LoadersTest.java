@@ -10,6 +10,8 @@ import cat.bcn.bcnsostenible.connection.containers.Config;
 import cat.bcn.bcnsostenible.database.entity.Category;
 import cat.bcn.bcnsostenible.database.entity.District;
 import cat.bcn.bcnsostenible.database.entity.Pages;
+import cat.bcn.bcnsostenible.database.entity.Punt;
+import cat.bcn.bcnsostenible.database.entity.Relat;
 
 import com.google.gson.Gson;
 
@@ -96,6 +98,16 @@ public class LoadersTest {
         assertEquals("Energia", AppUtils.getContentTitle(energy, app));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("app_lang", "es").commit();
         assertEquals("Energía", AppUtils.getContentTitle(energy, app));
+    }
+
+    @Test
+    public void aPointWithoutPhotosIsStoredWithItsStories() {
+        Punt.puntDao = null;
+        Relat.relatDao = null;
+        Punt punt = new Gson().fromJson("{\"_id\":\"p1\",\"relats\":[{\"content\":{\"title\":\"El meu mercat\"}}]}", Punt.class);
+        Punt.getPuntDao(app).createOrUpdate(punt);
+        assertEquals(1, Punt.getPuntDao(app).countOf());
+        assertEquals(1, Relat.getRelatDao(app).countOf());
     }
 
     @Test

@@ -19,6 +19,7 @@ import cat.bcn.bcnsostenible.activities.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppDriver {
     public MainActivity main;
+    /** Moves main through its lifecycle, as the user leaving the app and coming back does. */
+    public ActivityController<MainActivity> controller;
     public SplashActivity splash;
 
     /** Plaça de Catalunya: where the device is when the user allows location. */
@@ -59,7 +62,8 @@ public final class AppDriver {
         AppDriver app = new AppDriver();
         app.splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = app.waitForStart();
-        app.main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        app.controller = Robolectric.buildActivity(MainActivity.class, next).setup().visible();
+        app.main = app.controller.get();
         app.idle(3000);
         return app;
     }
@@ -270,6 +274,7 @@ public final class AppDriver {
     public void step(String step) {
         if (step.equals("back")) back();
         else if (step.startsWith("menu:")) menu(step.substring(5));
+        else if (step.startsWith("box:")) BrowseTest.check(this, step.substring(4));
         else if (step.startsWith("[") && step.contains("]=")) type(step.substring(1, step.indexOf("]=")), step.substring(step.indexOf("]=") + 2));
         else tap(step);
     }

@@ -2,6 +2,8 @@ package cat.bcn.bcnsostenible;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.provider.Settings;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -11,7 +13,9 @@ import app.net.SostenibilitatApiClient;
 import cat.bcn.bcnsostenible.Interfaces.SostenibilitatApi;
 
 import cat.bcn.bcnsostenible.adapters.ListPointsByDIstanceAdapter;
+import cat.bcn.bcnsostenible.database.entity.Itinerari;
 import cat.bcn.bcnsostenible.database.entity.Punt;
+import cat.bcn.bcnsostenible.database.entity.UserInfo;
 import cat.bcn.bcnsostenible.fragments.HomeFragment;
 import cat.bcn.bcnsostenible.fragments.PicsFragment;
 import cat.bcn.bcnsostenible.fragments.ListFragments.ListPointsFragment;
@@ -53,7 +57,8 @@ public class BrowseRulesTest {
     @Test
     public void distanceHeadersRoundToHundredsUnderAKilometreAndToKilometresAbove() {
         Application app = RuntimeEnvironment.getApplication();
-        int[] metres = {10560, 40, 540, 560, 990, 1440, 1560, 5440, 5560, 10440};
+        // 1540 m and 1460 m share a 100 m step but not their kilometre
+        int[] metres = {10560, 40, 540, 560, 990, 1440, 1540, 1460, 1560, 5440, 5560, 10440};
         ArrayList<SustainablePoint> points = new ArrayList<>();
         for (int m : metres) {
             points.add(new Gson().fromJson("{\"_id\": \"d" + m + "\", \"location\": {\"coords\": {\"lat\": "
@@ -68,11 +73,44 @@ public class BrowseRulesTest {
             ids.add(adapter.items.get(i).getId());
             headers.add(((TextView) adapter.getHeaderView(i, null, parent)).getText().toString());
         }
-        assertEquals(List.of("d40", "d540", "d560", "d990", "d1440", "d1560", "d5440", "d5560", "d10440", "d10560"), ids);
-        assertEquals(List.of("500 m", "500 m", "1 km", "1 km", "1 km", "2 km", "5 km", "10 km", "10 km", "+ 10 km"), headers);
+        assertEquals(List.of("d40", "d540", "d560", "d990", "d1440", "d1460", "d1540", "d1560", "d5440", "d5560", "d10440", "d10560"), ids);
+        assertEquals(List.of("500 m", "500 m", "1 km", "1 km", "1 km", "1 km", "2 km", "2 km", "5 km", "10 km", "10 km", "+ 10 km"), headers);
         assertEquals(adapter.getHeaderId(3), adapter.getHeaderId(4));
         assertEquals(6, adapter.getSections().length);
-        assertEquals(6, adapter.getPositionForSection(3));
+        assertEquals(8, adapter.getPositionForSection(3));
+    }
+
+    @Test
+    public void homeCarouselsBuildPagesAgainAfterTheirAdaptersAreReleased() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.tap("Enter");
+        HomeFragment home = (HomeFragment) app.screen();
+        home.poisAdapter.release();
+        home.itineraryAdapter.release();
+        assertNotNull(home.poisAdapter.instantiateItem(home.vpgInterestingPoints, 0));
+        assertNotNull(home.itineraryAdapter.instantiateItem(home.vpgItineraris, 0));
+    }
+
+    @Test
+    public void aParcelledRouteAndUserKeepWhatTheScreensShow() throws Exception {
+        AppDriver.launch();
+        SostenibilitatApi api = SostenibilitatApiClient.getInstance().sostenibilitatApi;
+        Itinerari route = api.getItinerari("r2").toBlocking().first().getResults();
+        Itinerari routeCopy = parcelled(route, Itinerari.CREATOR);
+        assertEquals(route.getCategory(), routeCopy.getCategory());
+        assertEquals(route.getLatitude(), routeCopy.getLatitude(), 0);
+
+        UserInfo.AppUser user = api.postLogin("pere", "verd2024").toBlocking().first().getUser();
+        UserInfo.AppUser userCopy = parcelled(user, UserInfo.AppUser.CREATOR);
+        assertEquals("Pere Soler", userCopy.getName());
+        assertEquals(user.getImage(), userCopy.getImage());
+    }
+
+    static <T extends Parcelable> T parcelled(T item, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
     }
 
     @Test

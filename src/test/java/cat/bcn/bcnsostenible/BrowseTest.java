@@ -3,6 +3,7 @@ package cat.bcn.bcnsostenible;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import app.config.ConfigLoader;
+import app.config.types.MenuEntry;
 import app.ui.base.FilterState;
 import app.ui.handlers.MapFragment;
 import app.ui.handlers.WebDialogFragment;
@@ -70,6 +73,9 @@ public class BrowseTest {
         assertEquals(2, markers.size());
         assertTrue(markers.contains("Mercat de la Boqueria") && markers.contains("Coberta solar de Gràcia"));
 
+        // Each marker took its icon
+        for (Marker m : home.map.getMarkers()) assertNotNull(m.getIcon());
+
         open(app, card(home.vpgInterestingPoints, "Boqueria Market"));
         assertDetail(app, "Boqueria Market");
         app.back();
@@ -77,6 +83,8 @@ public class BrowseTest {
         assertDetail(app, "Old Town consumption route");
         app.back();
         home = (HomeFragment) app.screen();
+        // The icons come from the cache now
+        for (Marker m : home.map.getMarkers()) assertNotNull(m.getIcon());
         for (Marker m : home.map.getMarkers()) {
             if (m.getTitle().equals("Coberta solar de Gràcia")) home.map.performInfoWindowClick(m);
         }
@@ -183,10 +191,17 @@ public class BrowseTest {
         check(app, "Gràcia");
         app.tap("Neighbourhood");
         check(app, "la Vila de Gràcia");
+        // Unticked again, the only neighbourhood chosen goes
+        check(app, "la Vila de Gràcia");
+        assertTrue(FilterState.getInstance().districts.isEmpty());
+        check(app, "la Vila de Gràcia");
         filterSearch(app);
         assertEquals(List.of("Gràcia solar roof", "Gràcia bicycle parking"), titles(pointsPage(app)));
+        // The list reloaded by the filter still reports each change of page once
+        int mapShown = mapScreenHits();
         app.tap("Map");
         assertEquals(2, ((ListFragment) app.screen()).pagerAdapter.mapFragment.googleMap.getMarkers().size());
+        assertEquals(mapShown + 1, mapScreenHits());
         app.tap("List");
 
         app.tap("Filter");
@@ -202,6 +217,15 @@ public class BrowseTest {
         filterSearch(app);
         assertEquals(6, pointsPage(app).adapter.getCount());
         assertEquals(6, FilterState.getInstance().minPoints.size());
+    }
+
+    /** The map page's screen hits the analytics tracker has sent. */
+    static int mapScreenHits() {
+        int n = 0;
+        for (Map<String, String> hit : cat.bcn.bcnsostenible.core.Application.tracker.hits) {
+            if ("pointsofinterest_map".equals(hit.get("&cd"))) n++;
+        }
+        return n;
     }
 
     @Test
@@ -297,6 +321,21 @@ public class BrowseTest {
         assertEquals(2, route.vpgRelatedItems.getAdapter().getCount());
         open(app, route.fullMapView);
         assertEquals(2, fullMapMarkers(app));
+
+        // A route with no points, shown again when the activity is recreated, centres on the city
+        JsonObject empty = item("routes", "r1").deepCopy();
+        empty.addProperty("_id", "r9");
+        empty.add("punts_ids", new com.google.gson.JsonArray());
+        data().getAsJsonArray("routes").add(empty);
+        Bundle args = new Bundle();
+        args.putString("itemId", "r9");
+        args.putInt("menuEntry", MenuEntry.ROUTES.id);
+        app.main.showFragment(DetailItemFragment.class, args, true);
+        app.idle(2000);
+        app.controller.recreate();
+        app.main = app.controller.get();
+        app.idle(2000);
+        assertEquals(ConfigLoader.defaultLatitude.doubleValue(), ((DetailItemFragment) app.screen()).googleMap.getCameraPosition().target.latitude, 1e-5);
     }
 
     @Test

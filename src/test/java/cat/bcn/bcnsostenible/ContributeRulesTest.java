@@ -1,5 +1,6 @@
 package cat.bcn.bcnsostenible;
 
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cat.bcn.bcnsostenible.fragments.AddInterestingPointFragment;
 import cat.bcn.bcnsostenible.fragments.HomeFragment;
+import cat.bcn.bcnsostenible.fragments.PointFragments.ScreenPointDataFragment;
 import cat.bcn.mapabs.R;
 
 import org.junit.After;
@@ -59,6 +61,17 @@ public class ContributeRulesTest {
         EditText name = app.main.findViewById(R.id.txt_name_point);
         assertEquals(s(app, R.string.add_point_name_error), String.valueOf(name.getError()));
 
+        // With only the email wrong, its message shows and still nothing is sent
+        type(app, R.string.point_name, "Green corner");
+        type(app, R.string.description, "A small garden shop");
+        ((ViewPager) app.main.findViewById(R.id.vpg_add_point)).setCurrentItem(3);
+        app.idle(1000);
+        press(app, R.string.add_point_send);
+        checks = app.main.findViewById(R.id.txt_alert_validation);
+        assertTrue(checks.isShown());
+        assertEquals(s(app, R.string.validation_wrong_email), checks.getText().toString().trim());
+        assertEquals(points, api("tots_els_punts").getAsJsonArray().size());
+
         app.back();
         assertTrue(app.texts().contains(s(app, R.string.add_point_cancel_msg)));
         press(app, R.string.no);
@@ -69,5 +82,12 @@ public class ContributeRulesTest {
         press(app, R.string.yes);
         assertTrue(app.screen() instanceof HomeFragment);
         assertEquals(points, api("tots_els_punts").getAsJsonArray().size());
+    }
+
+    @Test
+    public void theFirstStepSavesNoCategoriesBeforeTheyHaveLoaded() {
+        Bundle state = new Bundle();
+        new ScreenPointDataFragment().onSaveInstanceState(state);
+        assertFalse(state.containsKey("num_categories_list"));
     }
 }

@@ -114,6 +114,14 @@ public class ContributeTest {
         form.pagerAdapter.addressFragment.googleMap.performMapClick(new LatLng(41.4005, 2.2035));
         app.idle(2000);
         assertTrue(app.texts().contains("Rambla del Poblenou, 60, Barcelona"));
+        where.txtAddress.setText("Carrer de Pujades");
+        where.getView().findViewById(R.id.btn_go).performClick();
+        app.idle(2000);
+        assertEquals(41.399, PointDraft.getInstance().latitude, 1e-6);
+        // The user leaves the app and comes back: the searched place stays
+        app.controller.pause().stop().restart().resume();
+        app.idle(2000);
+        assertEquals(41.399, PointDraft.getInstance().latitude, 1e-6);
         press(app, R.string.add_point_continue);
 
         type(app, R.string.add_point_phone_hint, "931234567");
@@ -141,8 +149,8 @@ public class ContributeTest {
         assertEquals("http://green.example.org", point.getAsJsonObject("content").get("web").getAsString());
         assertEquals("@greencorner", point.getAsJsonObject("xarxes").get("twitter").getAsString());
         assertEquals("c21", point.getAsJsonArray("icones_ids").get(0).getAsJsonObject().get("id").getAsString());
-        assertEquals(41.4005, point.getAsJsonObject("location").getAsJsonObject("coords").get("lat").getAsDouble(), 1e-6);
-        assertEquals(2.2035, point.getAsJsonObject("location").getAsJsonObject("coords").get("lng").getAsDouble(), 1e-6);
+        assertEquals(41.399, point.getAsJsonObject("location").getAsJsonObject("coords").get("lat").getAsDouble(), 1e-6);
+        assertEquals(2.199, point.getAsJsonObject("location").getAsJsonObject("coords").get("lng").getAsDouble(), 1e-6);
         assertArrayEquals(photo, image(point.get("image").getAsString()));
 
         press(app, R.string.ok);
@@ -167,12 +175,25 @@ public class ContributeTest {
 
         type(app, R.string.detail_picture_title_hint, "Fruit stall");
         type(app, R.string.detail_picture_description_hint, "Local apples");
+        press(app, R.string.detail_send);
+        assertEquals(s(app, R.string.detail_picture_pick), ShadowToast.getTextOfLatestToast());
+        assertEquals(uploaded, api("punt/p1").getAsJsonObject().get("fotografies_count").getAsInt());
         press(app, R.string.detail_picture_pick);
         app.tap(s(app, R.string.make_picture));
         takePhoto(app, Activity.RESULT_CANCELED);
         press(app, R.string.detail_send);
         assertEquals(s(app, R.string.picture_upload_error), ShadowToast.getTextOfLatestToast());
         assertEquals(uploaded, api("punt/p1").getAsJsonObject().get("fotografies_count").getAsInt());
+
+        // A gallery answering with no Uri has written the photo to the file the dialog holds
+        press(app, R.string.detail_picture_pick);
+        app.tap(s(app, R.string.select_picture));
+        ShadowActivity.IntentForResult pick = shadowOf(app.main).getNextStartedActivityForResult();
+        byte[] written = png();
+        Files.write(dialog.photoFile.toPath(), written);
+        shadowOf(app.main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        app.idle(1500);
+        assertArrayEquals(written, Files.readAllBytes(new File(dialog.filePath).toPath()));
 
         press(app, R.string.detail_picture_pick);
         app.tap(s(app, R.string.select_picture));

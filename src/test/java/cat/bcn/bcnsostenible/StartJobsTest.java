@@ -319,6 +319,13 @@ public class StartJobsTest {
         app.idle(500);
         assertTrue(app.texts().containsAll(List.of("Green fair", "Saturday in the square", "OK")));
         assertEquals(1, shadowOf(manager).size());
+
+        // A data message with a body and no title, nor a notification part, still shows
+        Bundle bodyOnly = new Bundle();
+        bodyOnly.putString("body", "The fair moves to Sunday");
+        service.onMessageReceived(new RemoteMessage(bodyOnly));
+        app.idle(500);
+        assertTrue(app.texts().contains("The fair moves to Sunday"));
     }
 
     // ---- helpers

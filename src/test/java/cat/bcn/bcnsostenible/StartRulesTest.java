@@ -84,6 +84,21 @@ public class StartRulesTest {
     }
 
     @Test
+    public void theRatingFetchHandsOverOnceWhenTheSplashHasClosedOrTheDocumentIsNoJson() throws Exception {
+        // The user leaves the splash before the rating document arrives: the main screen opens once.
+        SplashActivity splash = StartJobsTest.openSplash();
+        splash.finish();
+        app.waitForStart();
+        app.idle(3000);
+        assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // A rating document that is not JSON (an error page) counts as none.
+        backend.Backend.setData("rate_config", "\"<html>Service unavailable</html>\"");
+        startSplash(app, false);
+        assertEquals(MainActivity.class.getName(), app.waitForStart().getComponent().getClassName());
+    }
+
+    @Test
     public void firstStartLanguageFallsBackToCatalanAndTheKeptOneStays() throws Exception {
         Locale.setDefault(Locale.FRENCH);
         SplashActivity splash = startSplash(app, false);

@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity
         lifecycleHelper.unsubscribe();
         // Cleared so static users do not reach a destroyed activity.
         if (instance == this) instance = null;
-        resumed = false;
+        if (instance == null) resumed = false;
         super.onDestroy();
     }
 

@@ -439,10 +439,10 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements StickyLi
 	// Sorts the items by distance and groups them into distance range sections
 	public final void buildSections() {
 		Collections.sort(items, (val1, val2) -> {
-			// Sort key is the distance rounded to 100 m, so points within the same 100 m step keep
-			// no defined order. Example: 149 m and 151 m round to 100 and 200.
-			int distancia1 = Math.round(val1.getDistanceInMetters(userLatitude, userLongitude) / 100.0F) * 100;
-			int distancia2 = Math.round(val2.getDistanceInMetters(userLatitude, userLongitude) / 100.0F) * 100;
+			// Sort key is the distance in metres, so each section's points stay together. Example:
+			// 1540 m and 1460 m share a 100 m step but fall in "2 km" and "1 km".
+			int distancia1 = val1.getDistanceInMetters(userLatitude, userLongitude);
+			int distancia2 = val2.getDistanceInMetters(userLatitude, userLongitude);
 
 			return distancia1 - distancia2;
 		});

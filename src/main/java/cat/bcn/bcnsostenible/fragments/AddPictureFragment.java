@@ -207,6 +207,11 @@ public class AddPictureFragment extends BaseImageFragment {
                     txtDescription.setError(getString(R.string.error_void_text));
                     valid = false;
                 }
+                // Nothing to send until a photo is taken or picked.
+                if (!storeImage && galleryImageUrl == null) {
+                    Toast.makeText(getActivity(), getString(R.string.detail_picture_pick), Toast.LENGTH_SHORT).show();
+                    valid = false;
+                }
 
                 if (valid) {
 
@@ -250,6 +255,7 @@ public class AddPictureFragment extends BaseImageFragment {
                             .compose(bindToLifecycle())
                             .subscribe(this::onUploadResult, e -> {
                                         e.printStackTrace();
+                                        Toast.makeText(getActivity(), getString(R.string.picture_upload_error), Toast.LENGTH_SHORT).show();
                                         dismissProgressDialog();
                                     }
                             );
@@ -301,7 +307,7 @@ public class AddPictureFragment extends BaseImageFragment {
                         try {
                             photoFile = File.createTempFile("cameraPic", ".jpg", appDir);
                             filePath = photoFile.getAbsolutePath();
-                            try (InputStream input = getContext().getContentResolver().openInputStream(uri);
+                            try (InputStream input = getContext().getContentResolver().openInputStream(uri != null ? uri : Uri.fromFile(new File(galleryImageUrl)));
                                  OutputStream output = new FileOutputStream(photoFile)) {
                                 byte[] buffer = new byte[4 * 1024];
                                 for (int length; (length = input.read(buffer)) != -1; ) {

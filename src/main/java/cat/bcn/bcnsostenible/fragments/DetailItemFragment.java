@@ -189,7 +189,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         String appPackage = ConfigLoader.appPackage;
     }
 
-    public static View rootView = null;
+    public View rootView = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -326,8 +326,8 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                 transaction.commit();
                 fragmentManager.executePendingTransactions();
             }
-            // googleMap is set asynchronously. showDefaultMap dereferences it, so it must not run
-            // before this callback has delivered the map.
+            // googleMap is set asynchronously; showDefaultMap waits for the map in a callback of
+            // its own.
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap map) {
@@ -537,6 +537,8 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A like still on its way no longer reaches this view; a new view loads its item again.
+        disposables.clear();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -1160,7 +1162,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         // Centres on the configured default coordinates at zoom 14 when the item has no location
         // or route points.
         final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(ConfigLoader.defaultLatitude.floatValue(), ConfigLoader.defaultLongitude.floatValue()), 14.0F);
-        googleMap.moveCamera(update);
+        mapFragment.getMapAsync(map -> map.moveCamera(update));
     }
 
     public final void showItinerari() {
@@ -1254,10 +1256,11 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Appends icons without clearing categoriesLl. Each icon is tagged with its category id, which
+     * Replaces the icons in categoriesLl. Each icon is tagged with its category id, which
      * openCategory reads back.
      */
     public final void showCategories(CategoryMainDataBase[] categories) {
+        categoriesLl.removeAllViews();
         if (categories != null && categories.length > 0) {
             for (final CategoryMainDataBase category : categories) {
                 final WrapperImageView ivCategory = new WrapperImageView(getActivity());

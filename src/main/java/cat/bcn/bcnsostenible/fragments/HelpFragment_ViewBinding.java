@@ -24,5 +24,6 @@ public class HelpFragment_ViewBinding implements Unbinder {
     // Clearing target makes a second unbind call throw.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
+    target.flayHelpScreen = null;
   }
 }

@@ -336,7 +336,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
 
                 if (map != null) {
                     // Enable position button
-                    if (getMainActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getMainActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         map.setMyLocationEnabled(true);
                     }
                 }
@@ -546,7 +546,6 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 set.start();
                 activity.searchView.setVisibility(View.VISIBLE);
                 menu.findItem(R.id.action_search).setVisible(false);
-                MainActivity.trackActionEvent("toolbar_open_search", "toolbar", null);
                 break;
             default:
                 break;

@@ -599,6 +599,8 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         // the list arrives.
         if (tabsReady && minPointsReady || currentType == MenuEntry.ROUTES || currentType == MenuEntry.FAVS) {
             vpgSearchViewPager.setAdapter(pagerAdapter);
+            // A reload shows the tabs again: the listeners of the earlier showing go first.
+            vpgSearchViewPager.clearOnPageChangeListeners();
 
             vpgSearchViewPager.addOnPageChangeListener(
                     new ListPageChangeListener(this)
@@ -703,6 +705,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
 
     public void onSearchError(Throwable throwable) {
         String tag = ConfigLoader.appPackage;
+        progressBar.setVisibility(View.GONE);
 
         isLoading3 = false;
     }

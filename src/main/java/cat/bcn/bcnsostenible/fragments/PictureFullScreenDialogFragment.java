@@ -2,7 +2,11 @@ package cat.bcn.bcnsostenible.fragments;
 
 import androidx.fragment.app.DialogFragment;
 
+import cat.bcn.bcnsostenible.views.WrapperImageView;
+
 public class PictureFullScreenDialogFragment extends DialogFragment {
+
+    public WrapperImageView imageView;
 
 
     /**

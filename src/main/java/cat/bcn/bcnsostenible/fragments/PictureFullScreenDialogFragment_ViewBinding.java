@@ -15,15 +15,16 @@ public class PictureFullScreenDialogFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    // The fragment has no field to receive the bound view
     WrapperImageView imageView = Utils.findRequiredViewAsType(source, R.id.picture_full_screen_image, "field 'imageView'", WrapperImageView.class);
-    // Binding always throws after the lookup, so this class never finishes constructing.
-    throw null;
+    target.imageView = imageView;
   }
 
   @Override
   public void unbind() {
-    // Binding never completes, so there is nothing to clear
-    throw new IllegalStateException("Bindings already cleared.");
+    PictureFullScreenDialogFragment target = this.target;
+    // A second unbind throws instead of clearing the field twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.imageView = null;
   }
 }

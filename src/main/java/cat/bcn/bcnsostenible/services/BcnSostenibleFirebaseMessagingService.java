@@ -48,13 +48,13 @@ public class BcnSostenibleFirebaseMessagingService extends FirebaseMessagingServ
       if (messageData.containsKey("title")){
         title = messageData.get("title");
       } else {
-        title = remoteMessage.getNotification().getTitle();
+        title = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : null;
       }
 
       if (messageData.containsKey("body")){
         body = messageData.get("body");
       } else {
-        body = remoteMessage.getNotification().getBody();
+        body = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
       }
     } else {
       title = remoteMessage.getNotification().getTitle();

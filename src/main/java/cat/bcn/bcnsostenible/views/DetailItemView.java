@@ -31,8 +31,9 @@ public class DetailItemView extends LinearLayout {
 
     if (attrs != null){
       array = getContext().obtainStyledAttributes(this.attrs, Styleable.DetailItemViewType);
-      // The value read here is thrown away, and the array is never recycled.
+      // The value read here is thrown away, and the array is recycled after it.
       array.getInt(0, MenuEntry.INTERESTING_POINTS.id);
+      array.recycle();
     }
 
   }

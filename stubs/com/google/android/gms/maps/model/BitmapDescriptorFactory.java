@@ -8,8 +8,8 @@ public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }
 
-    /** Copies the pixels, as the host does, so the caller may recycle its bitmap afterwards. */
+    /** Keeps the caller's bitmap, as the host does: a marker reads its pixels when it takes the icon. */
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image.copy(Bitmap.Config.ARGB_8888, false));
+        return new BitmapDescriptor(image);
     }
 }

@@ -24,7 +24,7 @@ public final class Marker {
         this.redraw = redraw;
         position = options.getPosition();
         title = options.getTitle();
-        icon = options.getIcon();
+        icon = taken(options.getIcon());
         draggable = options.isDraggable();
         visible = options.isVisible();
     }
@@ -60,8 +60,15 @@ public final class Marker {
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
+        this.icon = taken(icon);
         redraw.run();
+    }
+
+    /** The marker copies the icon's pixels as the host hands them to its map; a recycled bitmap can't be handed. */
+    private static BitmapDescriptor taken(BitmapDescriptor icon) {
+        if (icon == null) return null;
+        if (icon.getBitmap().isRecycled()) throw new IllegalStateException("Can't parcel a recycled bitmap");
+        return new BitmapDescriptor(icon.getBitmap().copy(android.graphics.Bitmap.Config.ARGB_8888, false));
     }
 
     /** Stand-in only: the icon set last (null: the default pin). */

@@ -142,8 +142,8 @@ public class Itinerari implements Parcelable, SustainablePoint {
     }
 
     /**
-     * Needs firstPoi to be set, which only JSON parsing does. It is neither stored nor parcelled,
-     * so it is null after a database load or unparcelling, and this then throws. Falls back to "c"
+     * Needs firstPoi to be set, which JSON parsing and unparcelling do. It is not stored, so it
+     * is null after a database load, and this then throws. Falls back to "c"
      * when the first point has no icons.
      */
     public String getCategory(){
@@ -411,8 +411,8 @@ public class Itinerari implements Parcelable, SustainablePoint {
 
     /**
      * The write order must match the read order in Itinerari(Parcel) field for field. Adding or
-     * reordering a write without the matching read corrupts every field after it. firstPoi, punt
-     * and the liked-derived state beyond liked itself are not written.
+     * reordering a write without the matching read corrupts every field after it. punt and the
+     * liked-derived state beyond liked itself are not written.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -444,6 +444,7 @@ public class Itinerari implements Parcelable, SustainablePoint {
         } else {
             dest.writeTypedArray( new ItinerariCategory[0] , flags );
         }
+        dest.writeParcelable(this.firstPoi, flags);
     }
 
     public Itinerari(Parcel in) {
@@ -466,6 +467,7 @@ public class Itinerari implements Parcelable, SustainablePoint {
         // Reads into ArrayLists, whatever collection type was held before parcelling.
         this.punts = in.createTypedArrayList(Punt.CREATOR);
         this.categories = in.createTypedArrayList(ItinerariCategory.CREATOR);
+        this.firstPoi = in.readParcelable(Punt.class.getClassLoader());
     }
 
     public static final Creator<Itinerari> CREATOR = new Creator<Itinerari>() {

@@ -853,10 +853,10 @@ public class Punt implements Parcelable, SustainablePoint, Serializable{
         @Override
         public CreateOrUpdateStatus createOrUpdate(Punt data) {
             try {
-                // getFotografies may return null, in which case this loop throws before any
-                // category, relat or itinerari is saved; the catch below still lets the point
-                // itself be written.
-                for (PuntFotografia puntFotografia : data.getFotografies()) {
+                // getFotografies may return null, in which case there is no photo to save and the
+                // categories, relats and itineraris are still saved; the catch below still lets
+                // the point itself be written.
+                if (data.getFotografies() != null) for (PuntFotografia puntFotografia : data.getFotografies()) {
                     puntFotografia.setPunt(data);
                     // The Application comes from a weak reference; if it has been collected, get()
                     // returns null and is passed to the DAO lookup.
@@ -868,16 +868,16 @@ public class Punt implements Parcelable, SustainablePoint, Serializable{
                     PuntCategory.getPuntCategoryDao(applicationWeakReference.get()).createOrUpdate(puntCategory);
                 }
 
-                // relats is read straight from the field; a null value ends the child saves here,
-                // and itineraris are then skipped.
-                for (Relat relat : data.relats) {
+                // relats is read straight from the field; a null value skips the relats, and
+                // itineraris are still saved.
+                if (data.relats != null) for (Relat relat : data.relats) {
                     relat.setPunt(data);
                     Relat.getRelatDao(applicationWeakReference.get()).createOrUpdate(relat);
                 }
 
                 // Itineraris are linked through PuntItinerariRel rows rather than a
                 // back-reference, and every save adds a new relation row.
-                for (Itinerari itinerari : data.getItineraris()) {
+                if (data.getItineraris() != null) for (Itinerari itinerari : data.getItineraris()) {
                     Itinerari.getItinerariDao(applicationWeakReference.get()).createOrUpdate(itinerari);
                     PuntItinerariRel.getPuntItinerariRelsDao(applicationWeakReference.get()).createOrUpdate(new PuntItinerariRel(data, itinerari));
                 }

@@ -349,8 +349,8 @@ public class UserInfo implements Parcelable {
         }
 
         /**
-         * image, name, puntFotografia, userEmail and userPwd are not parcelled, so they are null
-         * in the copy read back.
+         * puntFotografia, userEmail and userPwd are not parcelled, so they are null in the copy
+         * read back.
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -362,6 +362,8 @@ public class UserInfo implements Parcelable {
             dest.writeInt(this.relatsCount);
             dest.writeString(this.role);
             dest.writeParcelable(this.content, flags);
+            dest.writeString(this.image);
+            dest.writeString(this.name);
         }
 
 
@@ -378,6 +380,8 @@ public class UserInfo implements Parcelable {
             this.relatsCount = in.readInt();
             this.role = in.readString();
             this.content = in.readParcelable(Content.class.getClassLoader());
+            this.image = in.readString();
+            this.name = in.readString();
         }
 
 

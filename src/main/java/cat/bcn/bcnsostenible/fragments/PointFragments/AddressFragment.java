@@ -76,10 +76,14 @@ public class AddressFragment extends BaseFragment implements GoogleMap.OnMarkerD
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(mapsApi -> {
+                            if (mapsApi.getResults().length == 0) {
+                                Toast.makeText(getContext(), getString(R.string.no_data), Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             // Only the first geocoding result is used.
                             Double latitude = mapsApi.getResults()[0].getGeometry().getLocation().getLat();
                             Double longitude = mapsApi.getResults()[0].getGeometry().getLocation().getLng();
-                            placeMarker(new LatLng(latitude, longitude));
+                            placeMarker(latLng = new LatLng(latitude, longitude));
                         }, Throwable::printStackTrace);
                 Utils.hideKeyboard(requireContext(), txtAddress);
                 break;

@@ -190,6 +190,8 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        // Nothing to save before the categories have loaded; a restore then loads them afresh.
+        if (categoryMap == null) return;
         // Saved layout: the count, then category_parentN and categoriesN for each index in map
         // order, which onViewCreated reads back. For example, two parents give num_categories_list=2,
         // category_parent0, categories0, category_parent1 and categories1.
@@ -223,10 +225,10 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
 
         subscription = new CompositeSubscription();
 
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("num_categories_list")) {
             // Restore path: rebuilds the map from the bundle. LinkedHashMap keeps the saved parent
             // order.
-            Observable.just(savedInstanceState)
+            subscription.add(Observable.just(savedInstanceState)
                     .map(bundle -> {
                         categoriesList = new NonScrollableListView(getContext());
 
@@ -247,7 +249,7 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
                         // The map passed in and categoryMap are the same object here.
                         displayCategories(categoryMap);
                         tevCategories.setEnabled(true);
-                    }, Throwable::printStackTrace);
+                    }, Throwable::printStackTrace));
         } else {
 
             // Fresh path: the tree is loaded with CategoryLoader.

@@ -302,7 +302,7 @@ public class ValidateFragment extends BaseFragment {
             PointDraft.getInstance().getErrors().remove(wrongEmail);
         }
 
-        if (PointDraft.getInstance().getErrors().size() > 0) {
+        if (PointDraft.getInstance().getErrors().size() > 0 || containsWrongEmailError) {
             // With exactly one error left, its kind picks the heading, e.g. a lone
             // SHORT_DESCRIPTION shows only the short-description text.
             if (PointDraft.getInstance().getErrors().size() == 1) {
@@ -401,7 +401,7 @@ public class ValidateFragment extends BaseFragment {
 
             llayValidationContainer.setVisibility(View.VISIBLE);
         } else {
-            // No errors left hides the panel, e.g. when the only errors were terms or email.
+            // No errors left hides the panel, e.g. when the only error was the terms.
             llayValidationContainer.setVisibility(View.GONE);
         }
 

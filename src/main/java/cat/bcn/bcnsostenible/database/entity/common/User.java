@@ -53,6 +53,11 @@ public class User implements Parcelable {
         TableUtils.createTable(connectionSource, User.class);
     }
 
+    public static void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) throws SQLException {
+        TableUtils.dropTable(connectionSource, User.class, true);
+        onCreate(db, connectionSource);
+    }
+
     public String getId() {
         return id;
     }
