@@ -227,8 +227,8 @@ public class PoiMarkerManager {
                     canvas.drawBitmap(bmp, new Matrix(), null);
                     canvas.drawBitmap(bmpScaledMiniPoi, (float)offsetXLeft, (float)offsetYTop, null);
 
-                    // Intermediates are recycled once composed; the descriptor keeps the final
-                    // bitmap, so it stays unrecycled for every later cache hit.
+                    // Intermediates are recycled once composed; the descriptor already holds the
+                    // pixels of the final bitmap, which stays unrecycled for every later cache hit.
                     bmp.recycle();
                     bmpScaledMiniPoi.recycle();
 

@@ -326,8 +326,8 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                 transaction.commit();
                 fragmentManager.executePendingTransactions();
             }
-            // googleMap is set asynchronously; showDefaultMap waits for the map in a callback of
-            // its own.
+            // googleMap is set asynchronously. showDefaultMap asks for the map itself, as it must not run
+            // before this callback has delivered the map.
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap map) {

@@ -411,8 +411,8 @@ public class Itinerari implements Parcelable, SustainablePoint {
 
     /**
      * The write order must match the read order in Itinerari(Parcel) field for field. Adding or
-     * reordering a write without the matching read corrupts every field after it. punt and the
-     * liked-derived state beyond liked itself are not written.
+     * reordering a write without the matching read corrupts every field after it. punt
+     * and the liked-derived state beyond liked itself are not written.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {

@@ -853,9 +853,9 @@ public class Punt implements Parcelable, SustainablePoint, Serializable{
         @Override
         public CreateOrUpdateStatus createOrUpdate(Punt data) {
             try {
-                // getFotografies may return null, in which case there is no photo to save and the
-                // categories, relats and itineraris are still saved; the catch below still lets
-                // the point itself be written.
+                // getFotografies may return null, in which case this loop is skipped and each
+                // category, relat or itinerari is still saved; the catch below still lets the point
+                // itself be written.
                 if (data.getFotografies() != null) for (PuntFotografia puntFotografia : data.getFotografies()) {
                     puntFotografia.setPunt(data);
                     // The Application comes from a weak reference; if it has been collected, get()

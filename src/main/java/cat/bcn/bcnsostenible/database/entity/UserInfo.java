@@ -349,8 +349,8 @@ public class UserInfo implements Parcelable {
         }
 
         /**
-         * puntFotografia, userEmail and userPwd are not parcelled, so they are null in the copy
-         * read back.
+         * puntFotografia, userEmail and userPwd are not parcelled, so they are null
+         * in the copy read back.
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
