@@ -17,13 +17,13 @@ import cat.bcn.bcnsostenible.views.TitleExpandableView;
 import cat.bcn.mapabs.R;
 
 import app.callbacks.ConfirmListener;
-import app.ui.handlers.n2.PhoneTextWatcher;
-import app.ui.handlers.n2.EmailTextWatcher;
-import app.ui.handlers.n2.WebTextWatcher;
-import app.ui.handlers.n2.FacebookTextWatcher;
-import app.ui.handlers.n2.TwitterTextWatcher;
-import app.ui.handlers.n2.GooglePlusTextWatcher;
-import app.ui.handlers.n2.InstagramTextWatcher;
+import app.ui.handlers.PhoneTextWatcher;
+import app.ui.handlers.EmailTextWatcher;
+import app.ui.handlers.WebTextWatcher;
+import app.ui.handlers.FacebookTextWatcher;
+import app.ui.handlers.TwitterTextWatcher;
+import app.ui.handlers.GooglePlusTextWatcher;
+import app.ui.handlers.InstagramTextWatcher;
 import app.ui.base.BaseFragment;
 
 import com.trello.rxlifecycle.android.FragmentEvent;

@@ -1,4 +1,4 @@
-package app.ui.handlers.n2;
+package app.ui.handlers;
 
 import cat.bcn.bcnsostenible.fragments.PointFragments.ContactFragment;
 
