@@ -6,7 +6,6 @@ import android.view.View;
 import cat.bcn.bcnsostenible.views.WrapperCircleImageView;
 
 import app.text.FileUtils;
-import app.config.ConfigLoader;
 
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -31,6 +30,5 @@ public class CircleImageCacheListener extends SimpleImageLoadingListener
         // Keyed by imageUrl rather than the loaded URI, matching the lookup key used for cached
         // files.
         FileUtils.cacheBitmap(imageUrl, loadedImage, imageView.getContext());
-        String tag = ConfigLoader.appPackage;
     }
 }

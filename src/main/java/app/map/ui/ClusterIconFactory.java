@@ -19,7 +19,6 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import java.util.List;
-import java.util.Random;
 
 /**
  * Builds cluster icons whose circle grows with the item count and whose fill color steps by powers
@@ -65,8 +64,6 @@ public class ClusterIconFactory implements ClusterOptionsProvider {
         ClusterOptions ico = new ClusterOptions();
         ico.anchor(0.5f, 0.5f);
         result = ico;
-        long realNanoTime = System.nanoTime();
-        new Random(realNanoTime + System.currentTimeMillis());
         this.maxClusterSize = maxClusterSize;
         clusterColors = new int[] {
                 res.getColor(R.color.map_small),

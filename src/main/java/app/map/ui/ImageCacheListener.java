@@ -6,7 +6,6 @@ import android.view.View;
 import cat.bcn.bcnsostenible.views.WrapperImageView;
 
 import app.text.FileUtils;
-import app.config.ConfigLoader;
 
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -29,6 +28,5 @@ public class ImageCacheListener extends SimpleImageLoadingListener
     {
         // Keyed by imageUrl so later cache lookups for this URL find the saved file.
         FileUtils.cacheBitmap(imageUrl, loadedImage, imageView.getContext());
-        String tag = ConfigLoader.appPackage;
     }
 }

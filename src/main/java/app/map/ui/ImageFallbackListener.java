@@ -5,8 +5,6 @@ import android.view.View;
 
 import cat.bcn.bcnsostenible.views.WrapperImageView;
 
-import app.config.ConfigLoader;
-
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -27,13 +25,11 @@ public class ImageFallbackListener extends SimpleImageLoadingListener
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
     {
-        String tag = ConfigLoader.appPackage;
     }
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason)
     {
-        String tag = ConfigLoader.appPackage;
         // not cached ones are loaded from their url
         WrapperImageView.loadImage(imageView, imageUrl);
     }

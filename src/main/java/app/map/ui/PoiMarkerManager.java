@@ -11,7 +11,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 
 import app.text.FileUtils;
-import app.config.ConfigLoader;
 
 import cat.bcn.bcnsostenible.database.entity.FeaturedPoi;
 import cat.bcn.bcnsostenible.database.entity.MinPoint;
@@ -72,7 +71,6 @@ public class PoiMarkerManager {
 
     public PoiMarkerManager(Context context, Application applContext) {
         this.contextRef = new WeakReference<>(context);
-        new WeakReference<>(applContext);
     }
 
     /**
@@ -189,11 +187,7 @@ public class PoiMarkerManager {
                     poiImage = ImageLoader.getInstance().loadImageSync(idxPoi, imageOptions);
                     if (poiImage != null) {
                         FileUtils.cacheBitmap(idxPoi, poiImage, context);
-                    } else {
-                        String tag = ConfigLoader.appPackage;
                     }
-                } else {
-                    String tag = ConfigLoader.appPackage;
                 }
 
                 if (poiImage != null) {
