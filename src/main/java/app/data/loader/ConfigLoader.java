@@ -8,7 +8,6 @@ import cat.bcn.bcnsostenible.database.entity.District;
 import cat.bcn.bcnsostenible.database.entity.Pages;
 
 import app.data.ConfigTask;
-import app.utils.constants.BuildConfig;
 
 import java.util.List;
 
@@ -64,8 +63,6 @@ public class ConfigLoader extends ConfigTask<Config, Config> {
         for (Pages p : config.getPages()) {
             Pages.getPagesDao(app).createOrUpdate(p);
         }
-
-        String appPackage = BuildConfig.APPLICATION_ID;
 
         // Returns the second argument untouched; config is only the data source.
         return result;

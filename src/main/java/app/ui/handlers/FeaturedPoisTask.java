@@ -5,7 +5,6 @@ import cat.bcn.bcnsostenible.database.entity.FeaturedPoi;
 import cat.bcn.bcnsostenible.fragments.HomeFragment;
 
 import app.map.ui.PoiMarkerManager;
-import app.config.ConfigLoader;
 
 /**
  * Adds markers for the home screen's featured POIs once they are loaded.
@@ -30,9 +29,6 @@ public class FeaturedPoisTask implements Runnable {
                     PoiMarkerManager manager = new PoiMarkerManager(fragment.getContext(), fragment.getMainActivity().getApplication());
                     manager.addPoiMarker(fragment.map, poi, fragment.featuredPoisById);
                     fragment.pendingTasks.add(manager);
-                } else {
-                    String str = ConfigLoader.appPackage;
-                    poi.getTitle();
                 }
             }
         }

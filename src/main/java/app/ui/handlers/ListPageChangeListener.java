@@ -6,7 +6,6 @@ import cat.bcn.bcnsostenible.activities.MainActivity;
 import cat.bcn.bcnsostenible.fragments.ListFragment;
 import cat.bcn.bcnsostenible.fragments.ListFragments.MapListFragment;
 
-import app.config.ConfigLoader;
 import app.config.types.MenuEntry;
 
 /**
@@ -23,7 +22,6 @@ public class ListPageChangeListener extends ViewPager.SimpleOnPageChangeListener
     public void onPageSelected(int i) {
         MenuEntry menuEntry = MenuEntry.INTERESTING_POINTS;
         MenuEntry menuEntry2 = MenuEntry.ROUTES;
-        String str = ConfigLoader.appPackage;
         // Categories other than routes or points of interest are not tracked.
         if (i == 0) {
             MenuEntry menuEntry3 = fragment.category;

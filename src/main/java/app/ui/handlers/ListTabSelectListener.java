@@ -4,8 +4,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import cat.bcn.bcnsostenible.fragments.ListFragment;
 
-import app.config.ConfigLoader;
-
 /**
  * Keeps the tab selection in sync with the pager.
  */
@@ -23,7 +21,6 @@ public class ListTabSelectListener extends ViewPager.SimpleOnPageChangeListener 
         try {
             fragment.tabLayout.getTabAt(position).select();
         } catch (NullPointerException unused) {
-            String str = ConfigLoader.appPackage;
         }
     }
 }

@@ -59,10 +59,9 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
         super.onCreate(bundle);
         if (getArguments() != null) {
             this.dontUpdateUserPosition = getArguments().getBoolean("dont_update_user_position");
-            // Requires a "punts" list argument; if it is absent, the size call throws.
+            // Requires a "punts" list argument.
             this.punts = getArguments().getParcelableArrayList("punts");
             getMainActivity().lockDrawer(true);
-            String.valueOf(this.punts.size());
         }
     }
 

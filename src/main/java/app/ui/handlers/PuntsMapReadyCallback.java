@@ -15,7 +15,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import app.map.ui.PoiMarkerManager;
 
 import java.util.Collection;
-import java.util.Objects;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -56,7 +55,6 @@ public class PuntsMapReadyCallback implements OnMapReadyCallback {
             final GoogleMap currentMap = fragment.googleMap;
             final MarkerOptions options = manager.buildMarkerOptions(poi);
             Observable<BitmapDescriptor> markerObs = manager.createIconObservable(manager.contextRef.get(), poi);
-            Objects.requireNonNull(manager);
             // The marker is added only after its icon arrives; failures are logged and that marker
             // is skipped.
             markerObs.subscribe((Action1<BitmapDescriptor>) icon -> manager.addMarker(currentMap, options, icon),
