@@ -78,19 +78,19 @@ public class ConfigLoader {
 
     }
 
-    public static void loadAppConfig(BaseActivity c, final String locale) {
+    public static void loadAppConfig(BaseActivity activity, final String locale) {
 
         //Set default config based on current locale
         setLocale(locale);
 
         //Then try to load last local configuration
-        String savedConfig = c.getPreferences().getString("app_config", null).get();
+        String savedConfig = activity.getPreferences().getString("app_config", null).get();
         if (savedConfig != null) {
             parseConfig(savedConfig, locale);
         }
 
         //Add the remote call
-        String remoteUri = c.getString(R.string.app_config_url);
+        String remoteUri = activity.getString(R.string.app_config_url);
 
         //Manage the call and load the confuiguration if it is valid
         Callback callback = new Callback() {
@@ -116,7 +116,7 @@ public class ConfigLoader {
                     //Load new configuration into application properties
                     if (parseConfig(body, locale)) {
                         //If new configuration was loaded successfully, save it
-                        c.getPreferences().getString("app_config", null).set(body);
+                        activity.getPreferences().getString("app_config", null).set(body);
                     }
                 }
             }

@@ -23,13 +23,13 @@ public enum MenuEntry {
     public int iconRes;
 
     /**
-     * Parameters t, cr and ir are the title string, text color and icon drawable resources.
+     * Parameters titleRes, colorRes and iconRes are the title string, text color and icon drawable resources.
      */
-    MenuEntry(int id, int t, int cr, int ir) {
+    MenuEntry(int id, int titleRes, int colorRes, int iconRes) {
         this.id = id;
-        this.titleRes = t;
-        this.colorRes = cr;
-        this.iconRes = ir;
+        this.titleRes = titleRes;
+        this.colorRes = colorRes;
+        this.iconRes = iconRes;
     }
 
     /**
@@ -37,8 +37,8 @@ public enum MenuEntry {
      * handle that case.
      */
     public static MenuEntry fromId(int id) {
-        for (MenuEntry f : values()) {
-            if (f.id == id) return f;
+        for (MenuEntry entry : values()) {
+            if (entry.id == id) return entry;
         }
         return null;
     }

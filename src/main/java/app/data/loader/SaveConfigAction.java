@@ -21,9 +21,9 @@ public final class SaveConfigAction implements Func1 {
     }
 
     @Override
-    public final Object call(Object __) {
+    public final Object call(Object result) {
         
         // The incoming argument must be a Config, else the cast throws.
-        return ConfigLoader.storeConfig(app, config, (Config) __);
+        return ConfigLoader.storeConfig(app, config, (Config) result);
     }
 }
