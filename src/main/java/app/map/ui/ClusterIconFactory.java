@@ -61,9 +61,9 @@ public class ClusterIconFactory implements ClusterOptionsProvider {
 
     public ClusterIconFactory(Resources res, int maxClusterSize) {
         // Anchor at 0.5/0.5 centers the icon on the cluster position.
-        ClusterOptions ico = new ClusterOptions();
-        ico.anchor(0.5f, 0.5f);
-        result = ico;
+        ClusterOptions options = new ClusterOptions();
+        options.anchor(0.5f, 0.5f);
+        result = options;
         this.maxClusterSize = maxClusterSize;
         clusterColors = new int[] {
                 res.getColor(R.color.map_small),
@@ -78,16 +78,16 @@ public class ClusterIconFactory implements ClusterOptionsProvider {
             circle.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID));
         }
         circlePaint = circle;
-        float shaddowBlurRadius = res.getDimension(R.dimen.ame_default_cluster_circle_shadow_blur_radius);
+        float shadowBlurRadius = res.getDimension(R.dimen.ame_default_cluster_circle_shadow_blur_radius);
         // Stays null when no shadow blur is configured, so the bottom circle is then drawn with a
         // null paint.
         Paint shadow = null;
-        if (shaddowBlurRadius > 0) {
+        if (shadowBlurRadius > 0) {
             float dx = res.getDimension(R.dimen.ame_default_cluster_circle_shadow_offset_x);
             float dy = res.getDimension(R.dimen.ame_default_cluster_circle_shadow_offset_y);
             int color = res.getColor(R.color.ame_default_cluster_circle_shadow_color);
             Paint paint = new Paint();
-            paint.setShadowLayer(shaddowBlurRadius, dx, dy, color);
+            paint.setShadowLayer(shadowBlurRadius, dx, dy, color);
             shadow = paint;
         }
         shadowPaint = shadow;
@@ -130,14 +130,14 @@ public class ClusterIconFactory implements ClusterOptionsProvider {
 
             // Side length of the square bitmap, not a radius: text diagonal 30 with margin 20 and
             // 45 growth gives 95 px.
-            int radius = (int) Math.ceil(diagonal + margin) + (int) calculatedPixels;
+            int size = (int) Math.ceil(diagonal + margin) + (int) calculatedPixels;
             // A non-positive size yields no bitmap, no icon and no cache entry.
-            Bitmap bmp = radius > 0 ? Bitmap.createBitmap(radius, radius, Bitmap.Config.ARGB_4444) : null;
+            Bitmap bmp = size > 0 ? Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_4444) : null;
             if (bmp != null) {
                 Canvas canvas = new Canvas(bmp);
 
                 // draw bottom circle
-                canvas.drawCircle(radius / 2f, radius / 2f, (radius / 2f) - blurRadius, shadowPaint);
+                canvas.drawCircle(size / 2f, size / 2f, (size / 2f) - blurRadius, shadowPaint);
 
                 // Walks from the largest color down: 1-9 small, 10-99 medium, 100-999 large, 1000
                 // and up xlarge. A size of 0 matches none and keeps the previous color.
@@ -148,11 +148,11 @@ public class ClusterIconFactory implements ClusterOptionsProvider {
                     }
                 }
                 // and the top circle
-                canvas.drawCircle(radius / 2f, radius / 2f, (radius / 2f) - blurRadius, circlePaint);
+                canvas.drawCircle(size / 2f, size / 2f, (size / 2f) - blurRadius, circlePaint);
 
                 // write text
-                int x = Math.round(((radius - textBounds.width()) / 2) - textBounds.left - (textShadowDx / 2));
-                int y = Math.round(((radius - textBounds.height()) / 2) - textBounds.top - (textShadowDy / 2));
+                int x = Math.round(((size - textBounds.width()) / 2) - textBounds.left - (textShadowDx / 2));
+                int y = Math.round(((size - textBounds.height()) / 2) - textBounds.top - (textShadowDy / 2));
                 canvas.drawText(str, x, y, textPaint);
                 res = BitmapDescriptorFactory.fromBitmap(bmp);
             }

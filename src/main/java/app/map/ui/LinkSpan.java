@@ -57,8 +57,8 @@ public class LinkSpan extends ClickableSpan {
 
         // Spans get no clicks without LinkMovementMethod, so one is installed unless it is already
         // present.
-        final MovementMethod m = view.getMovementMethod();
-        if ((m == null) || !(m instanceof LinkMovementMethod)) {
+        final MovementMethod movementMethod = view.getMovementMethod();
+        if ((movementMethod == null) || !(movementMethod instanceof LinkMovementMethod)) {
             view.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }

@@ -21,9 +21,9 @@ public class OverlayFragment extends SupportMapFragment {
     {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Added last, so it sits above the map and sees touches first.
-        FrameLayout fl = new TouchInterceptLayout(getActivity());
-        fl.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        ((ViewGroup) view).addView(fl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout touchLayer = new TouchInterceptLayout(getActivity());
+        touchLayer.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+        ((ViewGroup) view).addView(touchLayer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }
 

@@ -69,7 +69,7 @@ public class PoiMarkerManager {
      */
     public WeakReference<Context> contextRef;
 
-    public PoiMarkerManager(Context context, Application applContext) {
+    public PoiMarkerManager(Context context, Application appContext) {
         this.contextRef = new WeakReference<>(context);
     }
 
@@ -80,19 +80,19 @@ public class PoiMarkerManager {
     public final Observable<BitmapDescriptor> createIconObservable(final Context context, final FeaturedPoi featuredPoi) {
 
         if (imageOptions == null) {
-            DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-            b.showImageOnLoading(R.color.white);
-            b.showImageOnFail(R.drawable.placeholder);
-            b.cacheOnDisk(true);
-            b.bitmapConfig(Bitmap.Config.RGB_565);
-            b.resetViewBeforeLoading(true);
-            imageOptions = b.build();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.showImageOnLoading(R.color.white);
+            builder.showImageOnFail(R.drawable.placeholder);
+            builder.cacheOnDisk(true);
+            builder.bitmapConfig(Bitmap.Config.RGB_565);
+            builder.resetViewBeforeLoading(true);
+            imageOptions = builder.build();
         }
 
         return Observable.just(featuredPoi).map((Func1<FeaturedPoi, BitmapDescriptor>) poi -> {
 
-            String idxPoi = FileUtils.getIconUrl(featuredPoi.getCode());
-            return loadPoiIcon(idxPoi, context, poi.getCode());
+            String iconUrl = FileUtils.getIconUrl(featuredPoi.getCode());
+            return loadPoiIcon(iconUrl, context, poi.getCode());
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -110,20 +110,20 @@ public class PoiMarkerManager {
         options.position(latLng);
         options.title(poi.getTitle());
 
-        String idxPoi = FileUtils.getIconUrl(poi.getCode());
+        String iconUrl = FileUtils.getIconUrl(poi.getCode());
         Context ctx = contextRef.get();
 
         // 1 icon
-        BitmapDescriptor mIcon = loadPoiIcon(idxPoi, ctx, poi.getCode());
+        BitmapDescriptor icon = loadPoiIcon(iconUrl, ctx, poi.getCode());
 
-        com.androidmapsextensions.Marker mClusterItem = clusterManager.addMarker(options);
-        if (mIcon != null) {
-            mClusterItem.setIcon(mIcon);
+        com.androidmapsextensions.Marker clusterItem = clusterManager.addMarker(options);
+        if (icon != null) {
+            clusterItem.setIcon(icon);
         }
 
-        clusterItems.add(mClusterItem);
+        clusterItems.add(clusterItem);
 
-        poiMap.put(mClusterItem.getId(), poi);
+        poiMap.put(clusterItem.getId(), poi);
     }
 
     public void addPoiMarker(
@@ -162,12 +162,12 @@ public class PoiMarkerManager {
      * Icon lookup order: static cache, then the locally cached file, then the URL. A null code
      * skips tinting and returns the plain scaled pin.
      */
-    public final BitmapDescriptor loadPoiIcon(String idxPoi, Context context, String code) {
+    public final BitmapDescriptor loadPoiIcon(String iconUrl, Context context, String code) {
 
-        BitmapDescriptor mIcon;
-        String ik = code + "-" + idxPoi;
-        if (markerIconCache.containsKey(ik)) {
-            mIcon = markerIconCache.get(ik);
+        BitmapDescriptor icon;
+        String iconKey = code + "-" + iconUrl;
+        if (markerIconCache.containsKey(iconKey)) {
+            icon = markerIconCache.get(iconKey);
         } else synchronized (PoiMarkerManager.class) {
             // Icons load on io threads and on the main thread: one at a time, as the shared
             // bitmaps above are drawn and recycled in place.
@@ -181,12 +181,12 @@ public class PoiMarkerManager {
             // Without a code there is no color or image, and the result is not cached.
             if (code != null) {
                 poiColor = FileUtils.getColor(code);
-                String fileCacheKey = FileUtils.getCachedImageUri(context, idxPoi);
+                String fileCacheKey = FileUtils.getCachedImageUri(context, iconUrl);
                 poiImage = ImageLoader.getInstance().loadImageSync(fileCacheKey, imageOptions);
                 if (poiImage == null) {
-                    poiImage = ImageLoader.getInstance().loadImageSync(idxPoi, imageOptions);
+                    poiImage = ImageLoader.getInstance().loadImageSync(iconUrl, imageOptions);
                     if (poiImage != null) {
-                        FileUtils.cacheBitmap(idxPoi, poiImage, context);
+                        FileUtils.cacheBitmap(iconUrl, poiImage, context);
                     }
                 }
 
@@ -226,9 +226,9 @@ public class PoiMarkerManager {
                     bmp.recycle();
                     bmpScaledMiniPoi.recycle();
 
-                    mIcon = BitmapDescriptorFactory.fromBitmap(res);
+                    icon = BitmapDescriptorFactory.fromBitmap(res);
 
-                    markerIconCache.put(code + "-" + idxPoi, mIcon);
+                    markerIconCache.put(code + "-" + iconUrl, icon);
                 } else {
                     // Without an image the tinted pin is returned but not cached, so the next call
                     // retries the download.
@@ -237,14 +237,14 @@ public class PoiMarkerManager {
                     tintPaint = new Paint();
                     tintPaint.setColorFilter(new PorterDuffColorFilter(poiColor, PorterDuff.Mode.SRC_ATOP));
                     markerCanvas.drawBitmap(scaledPoiIcon, 0f, 0f, tintPaint);
-                    mIcon = BitmapDescriptorFactory.fromBitmap(markerBitmap);
+                    icon = BitmapDescriptorFactory.fromBitmap(markerBitmap);
                 }
             } else {
-                mIcon = BitmapDescriptorFactory.fromBitmap(scaledPoiIcon);
+                icon = BitmapDescriptorFactory.fromBitmap(scaledPoiIcon);
             }
         }
 
-        return mIcon;
+        return icon;
     }
 
     public void addMarker(

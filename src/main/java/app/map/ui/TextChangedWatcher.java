@@ -10,18 +10,18 @@ import android.text.TextWatcher;
 public abstract class TextChangedWatcher implements TextWatcher {
 
     @Override
-    public void beforeTextChanged(CharSequence c, int start,
+    public void beforeTextChanged(CharSequence text, int start,
                                       int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence c, int start,
+    public void onTextChanged(CharSequence text, int start,
                               int count, int after) {
-        onText(c.toString());
+        onText(text.toString());
     }
 
     @Override
-    public void afterTextChanged(Editable c) {
+    public void afterTextChanged(Editable editable) {
     }
 
     public abstract void onText(String text);
