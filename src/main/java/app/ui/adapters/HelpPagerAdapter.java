@@ -28,48 +28,48 @@ public class HelpPagerAdapter extends androidx.fragment.app.FragmentStatePagerAd
 	@Override
 	public Fragment getItem(int position) {
 
-        Fragment fm = null;
+        Fragment fragment = null;
 
 		Bundle bundle;
 		switch (position){
 		case 0:
-			fm = new MainHelpFragment();
+			fragment = new MainHelpFragment();
 			bundle = new Bundle();
 			// The same argument bundle is built and set twice; the second call replaces the first
 			// with identical content.
 			bundle.putBoolean("isFromHome", fromHome);
-			fm.setArguments(bundle);
+			fragment.setArguments(bundle);
 			bundle = new Bundle();
 			bundle.putBoolean("isFromHome", fromHome);
-			fm.setArguments(bundle);
+			fragment.setArguments(bundle);
 			break;
 		case 1:
-			fm = new CommonHelpFragment();
+			fragment = new CommonHelpFragment();
 			bundle = new Bundle();
 			// Pages 1 and 3 share one layout and differ only in their text resource.
 			bundle.putInt("layout", R.layout.fragment_help_1);
 			bundle.putInt("stringInflate", R.string.guide_1);
-			fm.setArguments(bundle);
+			fragment.setArguments(bundle);
 			break;
 		case 2:
-			fm = new CommonHelpFragment2();
+			fragment = new CommonHelpFragment2();
 			break;
 		case 3:
-			fm = new CommonHelpFragment();
+			fragment = new CommonHelpFragment();
 			bundle = new Bundle();
 			bundle.putInt("layout", R.layout.fragment_help_1);
 			bundle.putInt("stringInflate", R.string.guide_3);
-			fm.setArguments(bundle);
+			fragment.setArguments(bundle);
 			break;
 		case 4:
-			fm = new CommonHelpFragment4();
+			fragment = new CommonHelpFragment4();
 			break;
 		case 5:
-			fm = new CommonHelpFragment5();
+			fragment = new CommonHelpFragment5();
 			break;
 		}
 
-		return fm;
+		return fragment;
 	}
 
 	

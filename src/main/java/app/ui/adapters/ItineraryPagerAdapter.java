@@ -40,32 +40,32 @@ public class ItineraryPagerAdapter extends PagerAdapter implements PreviewItemVi
     public ArrayList<ViewGroup> activeViews;
     public ArrayList<ViewGroup> recycledViews;
 
-    public ItineraryPagerAdapter(Context context, Itinerari[] item, Application application) {
+    public ItineraryPagerAdapter(Context context, Itinerari[] itineraries, Application application) {
         this.imageViews = new ArrayList<>();
         this.activeViews = new ArrayList<>();
         this.recycledViews = new ArrayList<>();
-        this.itineraries = item;
+        this.itineraries = itineraries;
         contextRef = new WeakReference<Context>(context);
         applicationRef = new WeakReference<Application>(application);
     }
 
     @Override
     public void onItemPressed(String itemId, MenuEntry itemType) {
-        Bundle b = new Bundle();
-        b.putString("itemId", itemId);
-        b.putInt("menuEntry", itemType.id);
+        Bundle args = new Bundle();
+        args.putString("itemId", itemId);
+        args.putInt("menuEntry", itemType.id);
         // Opens the detail screen for this route; the cast assumes the context is a MainActivity.
         MainActivity.trackActionEvent("home_route_open", "open", itemId == null ? null : itemId);
-        ((MainActivity) contextRef.get()).showFragment(DetailItemFragment.class, b, true);
+        ((MainActivity) contextRef.get()).showFragment(DetailItemFragment.class, args, true);
     }
 
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        View vTemp = (View) object;
-        ((ViewPager) container).removeView(vTemp);
-        activeViews.remove(vTemp);
-        recycledViews.add((ViewGroup) vTemp);
+        View view = (View) object;
+        ((ViewPager) container).removeView(view);
+        activeViews.remove(view);
+        recycledViews.add((ViewGroup) view);
         System.gc();
     }
 
@@ -96,8 +96,8 @@ public class ItineraryPagerAdapter extends PagerAdapter implements PreviewItemVi
         // Reuse a recycled page when one is available
         if (recycledViews.isEmpty()) {
             layout = (ViewGroup) LayoutInflater.from(contextRef.get()).inflate(R.layout.pager_point_itinerary_item, container, false);
-            WrapperImageView wi = ((PreviewItemView) layout.findViewById(R.id.list_item)).getImage();
-            imageViews.add(wi);
+            WrapperImageView imageView = ((PreviewItemView) layout.findViewById(R.id.list_item)).getImage();
+            imageViews.add(imageView);
         } else {
             // Reuses the oldest recycled page; every field below is overwritten for the new route.
             layout = recycledViews.remove(0);
@@ -109,14 +109,14 @@ public class ItineraryPagerAdapter extends PagerAdapter implements PreviewItemVi
         String colorHex = itineraries[position].getContent().getCategoriaCode();
         // Left empty here because the subtitle view is overwritten below with the stop count.
         String subtitle = "";
-        String userImage = FileUtils.buildImageUrl(itineraries[position].getImage());
+        String imageUrl = FileUtils.buildImageUrl(itineraries[position].getImage());
         listItem.itemId = itineraries[position].getId();
         listItem.item = MenuEntry.ROUTES;
         listItem.title = title;
         listItem.subtitle = subtitle;
         listItem.isFavorite = isFav;
         listItem.colorHex = colorHex;
-        listItem.imageUrl = userImage;
+        listItem.imageUrl = imageUrl;
         listItem.bindAttributes(null);
 
 
@@ -131,9 +131,9 @@ public class ItineraryPagerAdapter extends PagerAdapter implements PreviewItemVi
         }
         // The points icon is set and made visible on every bind, because a recycled view may come
         // from any page.
-        Drawable d = contextRef.get().getResources().getDrawable(R.drawable.ic_points);
+        Drawable pointsIcon = contextRef.get().getResources().getDrawable(R.drawable.ic_points);
 
-        ((ImageView) ((PreviewItemView) layout.findViewById(R.id.list_item)).findViewById(R.id.img_icon)).setImageDrawable(d);
+        ((ImageView) ((PreviewItemView) layout.findViewById(R.id.list_item)).findViewById(R.id.img_icon)).setImageDrawable(pointsIcon);
         ((ImageView) ((PreviewItemView) layout.findViewById(R.id.list_item)).findViewById(R.id.img_icon)).setVisibility(View.VISIBLE);
 
         ((ViewPager) container).addView(layout);
@@ -152,8 +152,8 @@ public class ItineraryPagerAdapter extends PagerAdapter implements PreviewItemVi
      * included.
      */
     public void release() {
-        for (WrapperImageView wi : imageViews) {
-            wi.setImageBitmap(null);
+        for (WrapperImageView imageView : imageViews) {
+            imageView.setImageBitmap(null);
         }
         activeViews.clear();
         recycledViews.clear();

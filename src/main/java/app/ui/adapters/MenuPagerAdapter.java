@@ -30,16 +30,16 @@ public class MenuPagerAdapter extends FragmentPagerAdapter {
     public FragmentManager manager;
     public MenuEntry menuEntry;
     public WeakReference<Context> contextRef;
-    public PhotoPickListener filterState;
+    public PhotoPickListener listener;
 
-    public MenuPagerAdapter(FragmentManager fm, Application application, MenuEntry menuEntry, PhotoPickListener filterState) {
+    public MenuPagerAdapter(FragmentManager fm, Application application, MenuEntry menuEntry, PhotoPickListener listener) {
         super(fm);
         this.manager = fm;
         // Only a weak reference to the application context is kept, so the titles in getPageTitle() assume it
         // is still reachable when the pager asks for them.
         this.contextRef = new WeakReference<>(application);
         this.menuEntry = menuEntry;
-        this.filterState = filterState;
+        this.listener = listener;
     }
 
     @Override
@@ -80,13 +80,13 @@ public class MenuPagerAdapter extends FragmentPagerAdapter {
                     bundle.putSerializable("MenuEntry", menuEntry);
                     fragment.setArguments(bundle);
                     listFragment = fragment;
-                    listFragment.routeListener = filterState;
+                    listFragment.routeListener = listener;
                 }
                 return listFragment;
             case 1:
                 if (mapFragment == null) {
                     mapFragment = new MapListFragment();
-                    mapFragment.mapListener = filterState;
+                    mapFragment.mapListener = listener;
                 }
                 return mapFragment;
             default:

@@ -37,8 +37,8 @@ public class PointFormPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1){
-        super.restoreState(arg0, arg1);
+    public void restoreState(Parcelable state, ClassLoader loader){
+        super.restoreState(state, loader);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PointFormPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Stays null for any position outside 0 to 3.
-        BaseFragment fm = null;
+        BaseFragment fragment = null;
 
         Bundle bundle;
         switch (position){
@@ -60,7 +60,7 @@ public class PointFormPagerAdapter extends FragmentStatePagerAdapter {
                     bundle = new Bundle();
                     screenPointDataFragment.setArguments(bundle);
                 }
-                fm = screenPointDataFragment;
+                fragment = screenPointDataFragment;
                 break;
             case 1:
                 if ( addressFragment == null){
@@ -70,7 +70,7 @@ public class PointFormPagerAdapter extends FragmentStatePagerAdapter {
                     addressFragment.setArguments(bundle);
 
                 }
-                fm = addressFragment;
+                fragment = addressFragment;
                 break;
             case 2:
                 if ( contactFragment == null){
@@ -79,7 +79,7 @@ public class PointFormPagerAdapter extends FragmentStatePagerAdapter {
                     bundle = new Bundle();
                     contactFragment.setArguments(bundle);
                 }
-                fm = contactFragment;
+                fragment = contactFragment;
                 break;
             case 3:
                 if ( validateFragment == null){
@@ -88,11 +88,11 @@ public class PointFormPagerAdapter extends FragmentStatePagerAdapter {
                     bundle = new Bundle();
                     validateFragment.setArguments(bundle);
                 }
-                fm = validateFragment;
+                fragment = validateFragment;
                 break;
         }
 
-        return fm;
+        return fragment;
     }
 
     @Override

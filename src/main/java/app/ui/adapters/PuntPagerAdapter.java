@@ -52,24 +52,24 @@ public class PuntPagerAdapter extends PagerAdapter implements PreviewItemView.On
 
     @Override
     public void onItemPressed(String itemId, MenuEntry itemType) {
-        Bundle b = new Bundle();
-        b.putString("itemId", itemId);
-        b.putInt("menuEntry", itemType.id);
+        Bundle args = new Bundle();
+        args.putString("itemId", itemId);
+        args.putInt("menuEntry", itemType.id);
 
         // The press opens the detail screen for this point; the cast assumes the context is a
         // MainActivity.
         MainActivity.trackActionEvent("home_pointofinterest_open", "open", itemId == null ? null : itemId);
 
-        ((MainActivity) contextRef.get()).showFragment(DetailItemFragment.class, b, true);
+        ((MainActivity) contextRef.get()).showFragment(DetailItemFragment.class, args, true);
     }
 
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        View vTemp = (View) object;
-        ((ViewPager) container).removeView(vTemp);
-        activeViews.remove(vTemp);
-        recycledViews.add((ViewGroup) vTemp);
+        View view = (View) object;
+        ((ViewPager) container).removeView(view);
+        activeViews.remove(view);
+        recycledViews.add((ViewGroup) view);
         System.gc();
     }
 
@@ -103,10 +103,10 @@ public class PuntPagerAdapter extends PagerAdapter implements PreviewItemView.On
         // Reuse a recycled page when one is available
         if (recycledViews.isEmpty()) {
             layout = (ViewGroup) LayoutInflater.from(contextRef.get()).inflate(R.layout.pager_point_itinerary_item, container, false);
-            WrapperImageView wi = ((PreviewItemView) layout.findViewById(R.id.list_item)).getImage();
+            WrapperImageView imageView = ((PreviewItemView) layout.findViewById(R.id.list_item)).getImage();
             // A new view's image is added here and again below, so imageViews holds duplicates;
             // release only clears bitmaps, so duplicates are harmless.
-            imageViews.add(wi);
+            imageViews.add(imageView);
         } else {
             // Reuses the oldest recycled page; every field below is reassigned so no stale data
             // from its previous point remains.
@@ -125,19 +125,19 @@ public class PuntPagerAdapter extends PagerAdapter implements PreviewItemView.On
         }
 
         boolean isFav = punts[position].isFav();
-        String userImage = FileUtils.buildImageUrl(punts[position].getImage());
+        String imageUrl = FileUtils.buildImageUrl(punts[position].getImage());
         listItem.itemId = punts[position].getId();
         listItem.item = MenuEntry.INTERESTING_POINTS;
         listItem.title = title;
         listItem.subtitle = subtitle;
         listItem.isFavorite = isFav;
         listItem.colorHex = colorHex;
-        listItem.imageUrl = userImage;
+        listItem.imageUrl = imageUrl;
         listItem.bindAttributes(null);
 
         ((PreviewItemView) layout.findViewById(R.id.list_item)).setOnItemPressedListener(this);
-        WrapperImageView wi = ((PreviewItemView) layout.findViewById(R.id.list_item)).getImage();
-        imageViews.add(wi);
+        WrapperImageView imageView = ((PreviewItemView) layout.findViewById(R.id.list_item)).getImage();
+        imageViews.add(imageView);
 
         ((ViewPager) container).addView(layout);
         return layout;
@@ -155,8 +155,8 @@ public class PuntPagerAdapter extends PagerAdapter implements PreviewItemView.On
      * imageViews included.
      */
     public void release() {
-        for (WrapperImageView wi : imageViews) {
-            wi.setImageBitmap(null);
+        for (WrapperImageView imageView : imageViews) {
+            imageView.setImageBitmap(null);
         }
         imageViews.clear();
         recycledViews.clear();
