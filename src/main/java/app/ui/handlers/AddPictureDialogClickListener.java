@@ -16,9 +16,9 @@ public class AddPictureDialogClickListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        if (i != 0) {
-            if (i == 1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        if (which != 0) {
+            if (which == 1) {
                 AddPictureFragment addPictureFragment = this.fragment;
                 // Marks that an image request is in progress before leaving for the picker.
                 addPictureFragment.gettingImage = true;

@@ -10,14 +10,14 @@ import cat.bcn.bcnsostenible.fragments.HomeFragment;
  * here.
  */
 public class HomeDialogShowListener implements DialogInterface.OnShowListener {
-    public final HomeFragment dialog;
+    public final HomeFragment fragment;
 
     public HomeDialogShowListener(HomeFragment fragment) {
-        this.dialog = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        dialog.locationDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+        fragment.locationDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
     }
 }

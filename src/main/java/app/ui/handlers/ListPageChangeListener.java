@@ -19,26 +19,26 @@ public class ListPageChangeListener extends ViewPager.SimpleOnPageChangeListener
     }
 
     @Override
-    public void onPageSelected(int i) {
-        MenuEntry menuEntry = MenuEntry.INTERESTING_POINTS;
-        MenuEntry menuEntry2 = MenuEntry.ROUTES;
+    public void onPageSelected(int position) {
+        MenuEntry points = MenuEntry.INTERESTING_POINTS;
+        MenuEntry routes = MenuEntry.ROUTES;
         // Categories other than routes or points of interest are not tracked.
-        if (i == 0) {
-            MenuEntry menuEntry3 = fragment.category;
-            if (menuEntry3 == menuEntry2) {
+        if (position == 0) {
+            MenuEntry category = fragment.category;
+            if (category == routes) {
                 MainActivity.trackScreenEvent("routes_list", "routes", null);
                 return;
-            } else if (menuEntry3 == menuEntry) {
+            } else if (category == points) {
                 MainActivity.trackScreenEvent("pointsofinterest_list", "pointsofinterest", null);
                 return;
             } else {
                 return;
             }
         }
-        MenuEntry menuEntry4 = fragment.category;
-        if (menuEntry4 == menuEntry2) {
+        MenuEntry category = fragment.category;
+        if (category == routes) {
             MainActivity.trackScreenEvent("routes_map", "routes", null);
-        } else if (menuEntry4 == menuEntry) {
+        } else if (category == points) {
             MainActivity.trackScreenEvent("pointsofinterest_map", "pointsofinterest", null);
         }
         // Returning to the map page redisplays it according to whether it is already loaded.

@@ -77,8 +77,8 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_map, viewGroup, false);
-        this.mapView = inflate;
+        View view = layoutInflater.inflate(R.layout.fragment_map, viewGroup, false);
+        this.mapView = view;
         // The arguments bundle is required here; an empty or missing title keeps the default
         // header.
         this.title = getArguments().getString("title");

@@ -32,13 +32,13 @@ public class ProfileFragment extends BaseFragment implements PhotoCaptureListene
         // The choice is made each time, so calling remove and then show refreshes after a login
         // state change.
         if (Utils.isLoggedIn(getMainActivity())) {
-            LoggedAccountFragment fragment = new LoggedAccountFragment();
-            this.accountFragment = fragment;
-            fragment.callback = this;
+            LoggedAccountFragment loggedAccountFragment = new LoggedAccountFragment();
+            this.accountFragment = loggedAccountFragment;
+            loggedAccountFragment.callback = this;
         } else {
-            LoginFragment fragment2 = new LoginFragment();
-            this.accountFragment = fragment2;
-            fragment2.callback = this;
+            LoginFragment loginFragment = new LoginFragment();
+            this.accountFragment = loginFragment;
+            loginFragment.callback = this;
         }
         FragmentManager fragmentManager = getChildFragmentManager();
         if (fragmentManager == null) {
@@ -63,10 +63,10 @@ public class ProfileFragment extends BaseFragment implements PhotoCaptureListene
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_profile, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_profile, viewGroup, false);
         MainActivity.trackScreenEvent("profile", "profile", null);
-        ButterKnife.bind(this, inflate);
-        return inflate;
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     /**
@@ -75,24 +75,24 @@ public class ProfileFragment extends BaseFragment implements PhotoCaptureListene
      */
     @Override
     public void onPhotoCaptured(Uri uri) {
-        int c;
+        int state;
         // A URI without a fragment yields null, so the hashCode call throws.
         String fragment = uri.getFragment();
         int hashCode = fragment.hashCode();
         // Switch on "login" / "logged"
         if (hashCode != -1097337470) {
             if (hashCode == 103149417 && fragment.equals("login")) {
-                c = 0;
+                state = 0;
             } else {
-                c = -1;
+                state = -1;
             }
         } else if (fragment.equals("logged")) {
-            c = 1;
+            state = 1;
         } else {
-            c = -1;
+            state = -1;
         }
-        if (c != 0) {
-            if (c == 1) {
+        if (state != 0) {
+            if (state == 1) {
                 removeAccountFragment();
                 showAccountFragment();
             }

@@ -44,14 +44,14 @@ public class PuntsMapReadyCallback implements OnMapReadyCallback {
         int index = punts.size() / 2 + 1;
         int zoom = 14;
         for (Object obj : punts) {
-            Punt p = (Punt) obj;
+            Punt punt = (Punt) obj;
             // Each marker loads its icon asynchronously, so every manager is kept in
             // pendingRequests until the fragment clears them.
             PoiMarkerManager manager = new PoiMarkerManager(fragment.getContext(), fragment.getMainActivity().getApplication());
             FeaturedPoi poi = new FeaturedPoi();
-            poi.setLat(p.getLocation().getCoords().getLat());
-            poi.setLng(p.getLocation().getCoords().getLng());
-            poi.setCode(p.getCategory());
+            poi.setLat(punt.getLocation().getCoords().getLat());
+            poi.setLng(punt.getLocation().getCoords().getLng());
+            poi.setCode(punt.getCategory());
             final GoogleMap currentMap = fragment.googleMap;
             final MarkerOptions options = manager.buildMarkerOptions(poi);
             Observable<BitmapDescriptor> markerObs = manager.createIconObservable(manager.contextRef.get(), poi);
@@ -63,9 +63,9 @@ public class PuntsMapReadyCallback implements OnMapReadyCallback {
             // Center on the only point, or on the middle one with a wider zoom
             if (latLngCentered == null) {
                 if (punts.size() == 1) {
-                    latLngCentered = new LatLng(p.getLocation().getCoords().getLat(), p.getLocation().getCoords().getLng());
+                    latLngCentered = new LatLng(punt.getLocation().getCoords().getLat(), punt.getLocation().getCoords().getLng());
                 } else if (cont == index) {
-                    latLngCentered = new LatLng(p.getLocation().getCoords().getLat(), p.getLocation().getCoords().getLng());
+                    latLngCentered = new LatLng(punt.getLocation().getCoords().getLat(), punt.getLocation().getCoords().getLng());
                     zoom = 13;
                 }
             }

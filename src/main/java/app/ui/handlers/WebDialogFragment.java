@@ -24,10 +24,10 @@ public class WebDialogFragment extends DialogFragment {
         this.url = "";
     }
 
-    public static WebDialogFragment newInstance(String str) {
+    public static WebDialogFragment newInstance(String url) {
         WebDialogFragment webDialogFragment = new WebDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("URI", str);
+        bundle.putString("URI", url);
         webDialogFragment.setArguments(bundle);
         return webDialogFragment;
     }
@@ -54,13 +54,13 @@ public class WebDialogFragment extends DialogFragment {
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Only the initial URL loads inside the dialog; any navigation elsewhere is handed
                 // to Utils.openUrl and cancelled here.
-                if (str.equals(WebDialogFragment.this.url)) {
+                if (url.equals(WebDialogFragment.this.url)) {
                     return false;
                 }
-                Utils.openUrl(WebDialogFragment.this.getContext(), str);
+                Utils.openUrl(WebDialogFragment.this.getContext(), url);
                 return true;
             }
         });
