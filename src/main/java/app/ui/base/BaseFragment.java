@@ -186,12 +186,12 @@ public class BaseFragment extends RxFragment {
                 public void onShow(DialogInterface dialogInterface) {
                     // Button text is forced to black after show, since the buttons only exist once
                     // the dialog is shown.
-                    Button p = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                    p.setTextColor(Color.BLACK);
+                    Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    positive.setTextColor(Color.BLACK);
 
                     // No negative button is added, so this lookup may give null.
-                    Button nn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                    nn.setTextColor(Color.BLACK);
+                    Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    negative.setTextColor(Color.BLACK);
                 }
             });
             dialog.show();

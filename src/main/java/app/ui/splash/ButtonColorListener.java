@@ -19,7 +19,7 @@ public class ButtonColorListener implements DialogInterface.OnShowListener
     }
 
     @Override
-    public void onShow(DialogInterface arg0) {
+    public void onShow(DialogInterface dialogInterface) {
         // The button only exists after show, which is why this runs in onShow rather than at
         // construction.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);

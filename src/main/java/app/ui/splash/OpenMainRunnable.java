@@ -22,8 +22,8 @@ public class OpenMainRunnable implements Runnable
     @Override
     public void run()
     {
-        Intent i = new Intent(context, MainActivity.class);
-        activity.startActivity(i);
+        Intent intent = new Intent(context, MainActivity.class);
+        activity.startActivity(intent);
 
         // Must follow startActivity to replace the default transition.
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

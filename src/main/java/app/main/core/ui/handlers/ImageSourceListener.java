@@ -17,10 +17,10 @@ public class ImageSourceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        if (i == 0) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        if (which == 0) {
             ValidateFragment.startCameraCapture(fragment);
-        } else if (i == 1) {
+        } else if (which == 1) {
             // Marks that an image request is in progress before leaving for the picker.
             fragment.isGettingImage = true;
             Intent intent = new Intent(Intent.ACTION_PICK);
