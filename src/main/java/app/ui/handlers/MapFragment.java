@@ -93,9 +93,8 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
         super.onDestroy();
         // Marker managers are cleared on view destroy so pending icon loads do not outlive the
         // view.
-        ArrayList<PoiMarkerManager> arrayList = this.markers;
-        if (arrayList != null) {
-            for (PoiMarkerManager markerManager : arrayList) {
+        if (this.markers != null) {
+            for (PoiMarkerManager markerManager : this.markers) {
                 markerManager.clear();
             }
         }
@@ -129,23 +128,23 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
         }
         if (!this.dontUpdateUserPosition) {
             // The default centre comes from ConfigLoader; it is the fallback camera target.
-            LatLng latLng = new LatLng(ConfigLoader.defaultLatitude.floatValue(), ConfigLoader.defaultLongitude.floatValue());
+            LatLng defaultCenter = new LatLng(ConfigLoader.defaultLatitude.floatValue(), ConfigLoader.defaultLongitude.floatValue());
             if (!(location == null || this.googleMap == null)) {
-                LatLng latLng2 = new LatLng(location.getLatitude(), location.getLongitude());
+                LatLng target = new LatLng(location.getLatitude(), location.getLongitude());
                 double latitude = location.getLatitude();
-                double centerLat = latLng.latitude;
+                double centerLat = defaultCenter.latitude;
                 double latDelta = latitude - centerLat;
                 double latitude2 = location.getLatitude();
-                double centerLat2 = latLng.latitude;
+                double centerLat2 = defaultCenter.latitude;
                 double longitude = location.getLongitude();
-                double centerLng = latLng.longitude;
+                double centerLng = defaultCenter.longitude;
                 double longitude2 = location.getLongitude();
-                double centerLng2 = latLng.longitude;
+                double centerLng2 = defaultCenter.longitude;
                 // Keep the default center when the user is too far from it
                 if (Math.sqrt(((longitude - centerLng) * (longitude2 - centerLng2)) + (latDelta * (latitude2 - centerLat2))) > 0.3d) {
-                    latLng2 = latLng;
+                    target = defaultCenter;
                 }
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng2, 14.0f);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(target, 14.0f);
                 this.googleMap.animateCamera(cameraUpdate);
             }
         }
@@ -162,12 +161,11 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
                 this.mapFragment = new SupportMapFragment();
             }
             childManager = getChildFragmentManager();
-            FragmentManager fragmentManager = childManager;
-            if (fragmentManager == null) {
+            if (childManager == null) {
                 // A null child manager aborts the view setup.
                 throw null;
             }
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = childManager.beginTransaction();
             transaction.add(R.id.map_container, this.mapFragment);
             transaction.commit();
             childManager.executePendingTransactions();
@@ -198,7 +196,7 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
             int i = 1;
             // Same middle-point rule as the detail map: with 4 points, the second one is the
             // centre at zoom 13.
-            int size = this.punts.size() / 2;
+            int middle = this.punts.size() / 2;
             int zoom = 14;
             while (listIterator.hasNext()) {
                 Punt punt = (Punt) listIterator.next();
@@ -215,7 +213,7 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
                 if (latLng == null) {
                     if (this.punts.size() == 1) {
                         latLng = new LatLng(punt.getLocation().getCoords().getLat(), punt.getLocation().getCoords().getLng());
-                    } else if (i == size) {
+                    } else if (i == middle) {
                         latLng = new LatLng(punt.getLocation().getCoords().getLat(), punt.getLocation().getCoords().getLng());
                         zoom = 13;
                     }

@@ -23,9 +23,8 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
         super.onDrawerOpened(view);
         if (this.fragment.isAdded()) {
             if (!this.fragment.userLearnedDrawer) {
-                NavigationDrawerFragment navigationDrawerFragment = this.fragment;
-                navigationDrawerFragment.userLearnedDrawer = true;
-                PreferenceManager.getDefaultSharedPreferences(navigationDrawerFragment.getActivity()).edit().putBoolean("navigation_drawer_learned", true).apply();
+                this.fragment.userLearnedDrawer = true;
+                PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).edit().putBoolean("navigation_drawer_learned", true).apply();
             }
             this.fragment.getActivity().supportInvalidateOptionsMenu();
             return;
