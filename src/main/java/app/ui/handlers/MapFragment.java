@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -184,7 +185,7 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
             this.googleMap = map;
             // The my-location layer is enabled only with fine location permission, because
             // enabling it without that permission throws.
-            if (mainActivity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (mainActivity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 this.googleMap.setMyLocationEnabled(true);
             }
             this.googleMap.setOnMarkerClickListener(this);
