@@ -42,8 +42,8 @@ public class HtmlLinks extends Linkify {
         for (int i = 0; i < currentSpans.length; i++) {
             spannable.setSpan(
                     new Utils.CustomURLSpan(currentSpans[i].getURL()),
-                    (Integer) spanInfo.get(i).first,
-                    (Integer) spanInfo.get(i).second,
+                    spanInfo.get(i).first,
+                    spanInfo.get(i).second,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannable;

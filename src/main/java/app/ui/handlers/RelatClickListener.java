@@ -24,7 +24,7 @@ public class RelatClickListener implements View.OnClickListener {
             if (position == cont) {
                 // The dialog language is the stored "app_lang" preference, with "ca" when it is
                 // unset.
-                RelatDialogFragment relatDialogFragment = new RelatDialogFragment(relat, (String) fragment.getPreferences().getString("app_lang", "ca").get());
+                RelatDialogFragment relatDialogFragment = new RelatDialogFragment(relat, fragment.getPreferences().getString("app_lang", "ca").get());
                 relatDialogFragment.show(fragment.getChildFragmentManager(), "RelatDialogFragment");
                 break;
             }
