@@ -102,7 +102,7 @@ public final class Backend {
         String body = "", user, cookie, type = JSON, fileType;
         byte[] file;
 
-        String p(String name) {
+        String param(String name) {
             return params.getOrDefault(name, "").trim();
         }
 
@@ -112,61 +112,61 @@ public final class Backend {
         }
     }
 
-    static void handle(HttpExchange ex) throws IOException {
-        Req r = new Req();
-        requests.add(ex.getRequestURI().getPath());
+    static void handle(HttpExchange exchange) throws IOException {
+        Req req = new Req();
+        requests.add(exchange.getRequestURI().getPath());
         int code = 200;
         byte[] out;
         try {
-            parse(ex, r);
+            parse(exchange, req);
             Object res;
             synchronized (Backend.class) {
-                res = route(ex, r, ex.getRequestURI().getPath());
+                res = route(exchange, req, exchange.getRequestURI().getPath());
             }
             out = res instanceof byte[] ? (byte[]) res : res.toString().getBytes(StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
             // Unreadable numbers or JSON bodies are the client's fault; anything else is ours.
             code = e instanceof Fail ? ((Fail) e).code : e instanceof NumberFormatException
                     || e instanceof IllegalStateException || e instanceof JsonParseException ? 400 : 500;
-            r.type = JSON;
+            req.type = JSON;
             out = obj("result", "fail", "m", String.valueOf(e.getMessage())).toString().getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", r.type);
-        if (r.cookie != null) ex.getResponseHeaders().add("Set-Cookie", r.cookie);
-        ex.sendResponseHeaders(code, out.length);
-        ex.getResponseBody().write(out);
-        ex.close();
+        exchange.getResponseHeaders().set("Content-Type", req.type);
+        if (req.cookie != null) exchange.getResponseHeaders().add("Set-Cookie", req.cookie);
+        exchange.sendResponseHeaders(code, out.length);
+        exchange.getResponseBody().write(out);
+        exchange.close();
     }
 
-    static void parse(HttpExchange ex, Req r) throws IOException {
-        form(r, ex.getRequestURI().getRawQuery());
-        for (String header : ex.getRequestHeaders().getOrDefault("Cookie", new ArrayList<>())) {
+    static void parse(HttpExchange exchange, Req req) throws IOException {
+        form(req, exchange.getRequestURI().getRawQuery());
+        for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", new ArrayList<>())) {
             for (String c : header.split(";")) {
                 String[] kv = c.trim().split("=", 2);
-                if (kv.length == 2 && kv[0].equals(SESSION) && sessions.containsKey(kv[1])) r.user = sessions.get(kv[1]);
+                if (kv.length == 2 && kv[0].equals(SESSION) && sessions.containsKey(kv[1])) req.user = sessions.get(kv[1]);
             }
         }
-        byte[] body = ex.getRequestBody().readAllBytes();
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/form-data")) {
-            multipart(r, new String(body, StandardCharsets.ISO_8859_1), type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
+            multipart(req, new String(body, StandardCharsets.ISO_8859_1), type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
-            form(r, new String(body, StandardCharsets.UTF_8));
+            form(req, new String(body, StandardCharsets.UTF_8));
         } else {
-            r.body = new String(body, StandardCharsets.UTF_8);
+            req.body = new String(body, StandardCharsets.UTF_8);
         }
     }
 
-    static void form(Req r, String encoded) throws UnsupportedEncodingException {
+    static void form(Req req, String encoded) throws UnsupportedEncodingException {
         if (encoded == null || encoded.isEmpty()) return;
         for (String pair : encoded.split("&")) {
             String[] kv = pair.split("=", 2);
-            r.params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            req.params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
     }
 
     /** Reads the parts of a multipart body (as ISO-8859-1 text, one char a byte): fields, and the file part. */
-    static void multipart(Req r, String body, String boundary) {
+    static void multipart(Req req, String body, String boundary) {
         String sep = "--" + boundary;
         for (int at = body.indexOf(sep), next; at >= 0; at = next) {
             int start = at + sep.length() + 2, headEnd = body.indexOf("\r\n\r\n", start);
@@ -174,31 +174,31 @@ public final class Backend {
             if (next < 0 || headEnd < 0) return;
             String head = body.substring(start, headEnd), content = body.substring(headEnd + 4, next - 2);
             if (head.contains("filename=")) {
-                r.file = content.getBytes(StandardCharsets.ISO_8859_1);
-                r.fileType = group(head, "(?i)content-type: *([^\r\n]+)");
+                req.file = content.getBytes(StandardCharsets.ISO_8859_1);
+                req.fileType = group(head, "(?i)content-type: *([^\r\n]+)");
             } else if (group(head, "name=\"([^\"]*)\"") != null) {
-                r.params.put(group(head, "name=\"([^\"]*)\""), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                req.params.put(group(head, "name=\"([^\"]*)\""), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }
 
     static String group(String text, String regex) {
-        Matcher m = Pattern.compile(regex).matcher(text);
-        return m.find() ? m.group(1) : null;
+        Matcher matcher = Pattern.compile(regex).matcher(text);
+        return matcher.find() ? matcher.group(1) : null;
     }
 
-    static Object route(HttpExchange ex, Req r, String path) throws IOException {
+    static Object route(HttpExchange exchange, Req req, String path) throws IOException {
         if (path.startsWith("/api/") || path.startsWith("/maps/")) {
-            String accept = ex.getRequestHeaders().getFirst("Accept");
+            String accept = exchange.getRequestHeaders().getFirst("Accept");
             if (accept == null || !accept.contains("application/json")) throw new Fail(406, "JSON clients only");
-            return path.startsWith("/api/") ? api(r, path.split("/")) : geocode(r);
+            return path.startsWith("/api/") ? api(req, path.split("/")) : geocode(req);
         }
         if (path.equals("/app_config.json")) return appConfig();
         if (path.equals("/version_control.json")) return data.get("version_control");
         if (path.equals("/rate_config.json")) return data.get("rate_config");
         String[] seg = path.split("/");
-        if (seg.length >= 4 && seg[1].equals("img")) return image(r, seg[3]);
-        if (seg.length == 5 && seg[2].equals("web")) return webPage(r, seg[1], seg[3], seg[4]);
+        if (seg.length >= 4 && seg[1].equals("img")) return image(req, seg[3]);
+        if (seg.length == 5 && seg[2].equals("web")) return webPage(req, seg[1], seg[3], seg[4]);
         throw new Fail(404, "no such path");
     }
 
@@ -221,29 +221,29 @@ public final class Backend {
     }
 
     /** seg: "", "api", the endpoint, its path parameter. */
-    static Object api(Req r, String[] seg) throws IOException {
+    static Object api(Req req, String[] seg) throws IOException {
         String id = seg.length > 3 ? seg[3] : "";
         switch (seg.length > 2 ? seg[2] : "") {
             case "config": return config();
-            case "Inici": return home(r.user);
+            case "Inici": return home(req.user);
             case "punts_destacats": return featured();
             case "punts":
                 // postPuntsCategoria sends the categories as a JSON string body
-                if (!r.body.isEmpty()) r.params.put("icones", JsonParser.parseString(r.body).getAsString());
-                return ok(toJson(page(r, byDistance(r, filterPoints(r))), p -> point(p, r.user, false)));
-            case "tots_els_punts": return obj("results", toJson(filterPoints(r), Backend::minPoint));
-            case "tots_els_itineraris": return allRoutes(r);
-            case "itineraris": return ok(toJson(page(r, list("routes")), x -> route(x, r.user)));
-            case "punt": return ok(point(find("points", id), r.user, true));
-            case "itinerari": return ok(route(find("routes", id), r.user));
-            case "fotografia": return ok(picture(find("pictures", id), r.user));
-            case "like": case "likes": case "dislike": return like(r, seg[2]);
-            case "login": return login(r);
-            case "fotografies": return userPictures(r);
-            case "favorits": return favourites(r);
-            case "afegir_punt": return addPoint(r);
-            case "afegir_fotografia": return addPicture(r);
-            case "afegir_relat": return addStory(r);
+                if (!req.body.isEmpty()) req.params.put("icones", JsonParser.parseString(req.body).getAsString());
+                return ok(toJson(page(req, byDistance(req, filterPoints(req))), p -> point(p, req.user, false)));
+            case "tots_els_punts": return obj("results", toJson(filterPoints(req), Backend::minPoint));
+            case "tots_els_itineraris": return allRoutes(req);
+            case "itineraris": return ok(toJson(page(req, list("routes")), x -> route(x, req.user)));
+            case "punt": return ok(point(find("points", id), req.user, true));
+            case "itinerari": return ok(route(find("routes", id), req.user));
+            case "fotografia": return ok(picture(find("pictures", id), req.user));
+            case "like": case "likes": case "dislike": return like(req, seg[2]);
+            case "login": return login(req);
+            case "fotografies": return userPictures(req);
+            case "favorits": return favourites(req);
+            case "afegir_punt": return addPoint(req);
+            case "afegir_fotografia": return addPicture(req);
+            case "afegir_relat": return addStory(req);
             default: throw new Fail(404, "no such endpoint");
         }
     }
@@ -307,8 +307,8 @@ public final class Backend {
         return (int) list(list).stream().filter(o -> str(o, key).equals(value)).count();
     }
 
-    static <T> List<T> page(Req r, List<T> all) {
-        int page = r.p("pagina").isEmpty() ? 1 : Integer.parseInt(r.p("pagina"));
+    static <T> List<T> page(Req req, List<T> all) {
+        int page = req.param("pagina").isEmpty() ? 1 : Integer.parseInt(req.param("pagina"));
         if (page < 1) throw new Fail(400, "bad page");
         int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
         return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
@@ -443,8 +443,8 @@ public final class Backend {
     }
 
     /** Active points matching the text (buscar, filtre), a category or its parent (icones, comma list), districte and barri. */
-    static List<JsonObject> filterPoints(Req r) {
-        Set<String> icones = new HashSet<>(Arrays.asList(r.p("icones").split(",")));
+    static List<JsonObject> filterPoints(Req req) {
+        Set<String> icones = new HashSet<>(Arrays.asList(req.param("icones").split(",")));
         icones.remove("");
         Map<String, String> parents = new HashMap<>();
         list("categories").forEach(c -> parents.put(str(c, "_id"), str(c, "parent_id")));
@@ -462,10 +462,10 @@ public final class Backend {
                 String id = str(c.getAsJsonObject(), "id");
                 inCategory |= icones.contains(id) || icones.contains(parents.get(id));
             }
-            if (p.get("active").getAsBoolean() && inCategory && all.contains(r.p("buscar").toLowerCase())
-                    && all.contains(r.p("filtre").toLowerCase())
-                    && (r.p("districte").isEmpty() || r.p("districte").equals(str(loc, "districte")))
-                    && (r.p("barri").isEmpty() || r.p("barri").equals(str(loc, "barri")))) {
+            if (p.get("active").getAsBoolean() && inCategory && all.contains(req.param("buscar").toLowerCase())
+                    && all.contains(req.param("filtre").toLowerCase())
+                    && (req.param("districte").isEmpty() || req.param("districte").equals(str(loc, "districte")))
+                    && (req.param("barri").isEmpty() || req.param("barri").equals(str(loc, "barri")))) {
                 res.add(p);
             }
         }
@@ -473,9 +473,9 @@ public final class Backend {
     }
 
     /** Sorts by distance from lat/lng when they are given (and not 0,0); else the data order stays. */
-    static List<JsonObject> byDistance(Req r, List<JsonObject> points) {
-        if (r.p("lat").isEmpty() || r.p("lng").isEmpty()) return points;
-        double lat = Double.parseDouble(r.p("lat")), lng = Double.parseDouble(r.p("lng"));
+    static List<JsonObject> byDistance(Req req, List<JsonObject> points) {
+        if (req.param("lat").isEmpty() || req.param("lng").isEmpty()) return points;
+        double lat = Double.parseDouble(req.param("lat")), lng = Double.parseDouble(req.param("lng"));
         if (lat != 0 || lng != 0) points.sort(Comparator.comparingDouble(p -> distance(at(p, "location", "coords"), lat, lng)));
         return points;
     }
@@ -490,8 +490,8 @@ public final class Backend {
     }
 
     /** The routes updated since the time in the body (a JSON string, empty for all), as map points at their first stop. */
-    static JsonObject allRoutes(Req r) {
-        String since = r.body.isEmpty() ? "" : JsonParser.parseString(r.body).getAsString();
+    static JsonObject allRoutes(Req req) {
+        String since = req.body.isEmpty() ? "" : JsonParser.parseString(req.body).getAsString();
         JsonArray a = new JsonArray();
         for (JsonObject route : list("routes")) {
             if (!since.isEmpty() && route.get("update").getAsLong() < Long.parseLong(since)) continue;
@@ -505,11 +505,11 @@ public final class Backend {
     }
 
     /** like, dislike (the session's user), or likes (the count only). */
-    static JsonObject like(Req r, String action) {
-        String model = r.p("model");
+    static JsonObject like(Req req, String action) {
+        String model = req.param("model");
         if (!MODELS.containsKey(model)) throw new Fail(400, "unknown model");
-        JsonObject item = find(MODELS.get(model), r.p("id"));
-        String user = r.needUser();
+        JsonObject item = find(MODELS.get(model), req.param("id"));
+        String user = req.needUser();
         if (action.equals("like")) likers(model, item).put(user, now());
         if (action.equals("dislike")) likers(model, item).remove(user);
         JsonObject o = ok(obj("likes", likeCount(model, item), "user_likes_it", likers(model, item).containsKey(user)));
@@ -518,14 +518,14 @@ public final class Backend {
     }
 
     /** user is the alias or the e-mail; the answer sets the session cookie. */
-    static JsonObject login(Req r) {
-        if (r.p("user").isEmpty() || r.p("password").isEmpty()) throw new Fail(400, "user and password needed");
+    static JsonObject login(Req req) {
+        if (req.param("user").isEmpty() || req.param("password").isEmpty()) throw new Fail(400, "user and password needed");
         for (JsonObject u : list("users")) {
-            if ((r.p("user").equalsIgnoreCase(str(u, "alias")) || r.p("user").equalsIgnoreCase(str(u, "mail")))
-                    && r.p("password").equals(str(u, "password"))) {
+            if ((req.param("user").equalsIgnoreCase(str(u, "alias")) || req.param("user").equalsIgnoreCase(str(u, "mail")))
+                    && req.param("password").equals(str(u, "password"))) {
                 String token = UUID.randomUUID().toString();
                 sessions.put(token, str(u, "_id"));
-                r.cookie = SESSION + "=" + token + "; Path=/; HttpOnly";
+                req.cookie = SESSION + "=" + token + "; Path=/; HttpOnly";
                 return obj("id", str(u, "_id"), "result", "ok", "user", appUser(str(u, "_id")));
             }
         }
@@ -533,40 +533,40 @@ public final class Backend {
     }
 
     /** The pictures of usuari_id (all when it is not sent), the latest first. */
-    static JsonObject userPictures(Req r) {
+    static JsonObject userPictures(Req req) {
         List<JsonObject> pictures = new ArrayList<>();
         for (JsonObject f : list("pictures")) {
-            if (r.p("usuari_id").isEmpty() || r.p("usuari_id").equals(str(f, "owner_id"))) pictures.add(f);
+            if (req.param("usuari_id").isEmpty() || req.param("usuari_id").equals(str(f, "owner_id"))) pictures.add(f);
         }
         pictures.sort(Comparator.comparingLong(f -> -f.get("created").getAsLong()));
-        return ok(toJson(page(r, pictures), f -> picture(f, r.user)));
+        return ok(toJson(page(req, pictures), f -> picture(f, req.user)));
     }
 
     /** What the session's user liked of the model tipus ("punts" unless sent), the latest like first. */
-    static JsonObject favourites(Req r) {
-        String user = r.needUser(), model = r.p("tipus").isEmpty() ? "punts" : r.p("tipus");
-        if (!r.p("usuari_id").isEmpty() && !r.p("usuari_id").equals(user)) throw new Fail(401, "not your favourites");
+    static JsonObject favourites(Req req) {
+        String user = req.needUser(), model = req.param("tipus").isEmpty() ? "punts" : req.param("tipus");
+        if (!req.param("usuari_id").isEmpty() && !req.param("usuari_id").equals(user)) throw new Fail(401, "not your favourites");
         if (!MODELS.containsKey(model)) throw new Fail(400, "unknown model");
         List<JsonObject> liked = new ArrayList<>();
         for (JsonObject item : list(MODELS.get(model))) {
             if (likers(model, item).containsKey(user)) liked.add(item);
         }
         liked.sort(Comparator.comparingLong(i -> -likers(model, i).get(user)));
-        return ok(toJson(page(r, liked), item -> obj("action", "like", "created", likers(model, item).get(user),
+        return ok(toJson(page(req, liked), item -> obj("action", "like", "created", likers(model, item).get(user),
                 "_id", str(item, "_id"), "user", user(user), "model_full", model.equals("punts") ? point(item, user, false)
                         : model.equals("itineraris") ? route(item, user)
                         : model.equals("fotografies") ? picture(item, user) : withLikes(model, item, user))));
     }
 
     /** A new point of the session's user; its district and neighbourhood are the nearest by centre. */
-    static JsonObject addPoint(Req r) throws IOException {
-        String user = r.needUser();
-        if (r.p("titol").isEmpty() || r.p("lat").isEmpty() || r.p("lng").isEmpty()) return added(r, null, "fail");
-        double lat = Double.parseDouble(r.p("lat")), lng = Double.parseDouble(r.p("lng"));
-        JsonObject p = newItem("punts", "p", user), text = obj("title", r.p("titol"), "description", r.p("text"));
-        JsonObject content = obj("ca", text, "es", text, "en", text, "tel", r.p("tel"), "mail", r.p("mail"), "web", r.p("web"));
+    static JsonObject addPoint(Req req) throws IOException {
+        String user = req.needUser();
+        if (req.param("titol").isEmpty() || req.param("lat").isEmpty() || req.param("lng").isEmpty()) return added(req, null, "fail");
+        double lat = Double.parseDouble(req.param("lat")), lng = Double.parseDouble(req.param("lng"));
+        JsonObject p = newItem("punts", "p", user), text = obj("title", req.param("titol"), "description", req.param("text"));
+        JsonObject content = obj("ca", text, "es", text, "en", text, "tel", req.param("tel"), "mail", req.param("mail"), "web", req.param("web"));
         JsonArray icons = new JsonArray();
-        for (String id : r.p("categoria").split(",")) {
+        for (String id : req.param("categoria").split(",")) {
             for (JsonObject c : list("categories")) {
                 if (str(c, "_id").equals(id.trim())) icons.add(obj("id", id.trim(), "code", str(c.getAsJsonObject("content"), "code")));
             }
@@ -576,14 +576,14 @@ public final class Backend {
                 "districte_text", str(district.getAsJsonObject("content"), "title"), "barri", str(barri, "_id"),
                 "barri_text", barri == null ? "" : str(barri.getAsJsonObject("content"), "title"),
                 "coords", obj("lat", lat, "lng", lng)));
-        p.add("xarxes", obj("twitter", r.p("xarxes.twitter"), "facebook", r.p("xarxes.facebook"),
-                "instagram", r.p("xarxes.instagram"), "googleplus", r.p("xarxes.googleplus")));
-        p.addProperty("image", r.file == null ? "" : store(r));
+        p.add("xarxes", obj("twitter", req.param("xarxes.twitter"), "facebook", req.param("xarxes.facebook"),
+                "instagram", req.param("xarxes.instagram"), "googleplus", req.param("xarxes.googleplus")));
+        p.addProperty("image", req.file == null ? "" : store(req));
         p.addProperty("promoted", false);
         p.addProperty("model_class", "punts");
         p.add("icones_ids", icons);
         p.add("content", content);
-        return added(r, p, "ok");
+        return added(req, p, "ok");
     }
 
     /** The district (parent "0") or the parent's neighbourhood whose centre is nearest. */
@@ -599,27 +599,27 @@ public final class Backend {
     }
 
     /** A new picture of the session's user for punt_id, the uploaded file kept and served under its file_id (an empty file is none). */
-    static JsonObject addPicture(Req r) throws IOException {
-        String user = r.needUser();
-        find("points", r.p("punt_id"));
-        if (r.file == null || r.file.length == 0) return added(r, null, "fail");
+    static JsonObject addPicture(Req req) throws IOException {
+        String user = req.needUser();
+        find("points", req.param("punt_id"));
+        if (req.file == null || req.file.length == 0) return added(req, null, "fail");
         JsonObject f = newItem("fotografies", "f", user);
-        f.addProperty("punt_id", r.p("punt_id"));
-        f.addProperty("file_id", store(r));
+        f.addProperty("punt_id", req.param("punt_id"));
+        f.addProperty("file_id", store(req));
         f.addProperty("lang", "ca");
-        f.add("content", obj("title", r.p("titol"), "text", r.p("text")));
-        return added(r, f, "ok");
+        f.add("content", obj("title", req.param("titol"), "text", req.param("text")));
+        return added(req, f, "ok");
     }
 
-    static JsonObject addStory(Req r) {
-        String user = r.needUser();
-        find("points", r.p("punt_id"));
-        if (r.p("titol").isEmpty() && r.p("text").isEmpty()) return added(r, null, "fail");
+    static JsonObject addStory(Req req) {
+        String user = req.needUser();
+        find("points", req.param("punt_id"));
+        if (req.param("titol").isEmpty() && req.param("text").isEmpty()) return added(req, null, "fail");
         JsonObject s = newItem("relats", "s", user);
-        s.addProperty("punt_id", r.p("punt_id"));
+        s.addProperty("punt_id", req.param("punt_id"));
         s.addProperty("language", "ca");
-        s.add("content", obj("title", r.p("titol"), "text", r.p("text")));
-        return added(r, s, "ok");
+        s.add("content", obj("title", req.param("titol"), "text", req.param("text")));
+        return added(req, s, "ok");
     }
 
     /** A new item at the end of the model's data list: the next id, its owner, times, active, no likes. */
@@ -632,11 +632,11 @@ public final class Backend {
     }
 
     /** The AddPuntResult answer: the form's fields (as lists) and the stored item's. */
-    static JsonObject added(Req r, JsonObject item, String result) {
+    static JsonObject added(Req req, JsonObject item, String result) {
         JsonObject res = new JsonObject();
         for (String field : new String[]{"titol", "text", "lat", "lng", "categoria"}) {
             JsonArray a = new JsonArray();
-            a.add(r.p(field));
+            a.add(req.param(field));
             res.add(field, a);
         }
         if (item != null) {
@@ -650,19 +650,19 @@ public final class Backend {
         return obj("result", result, "m", result.equals("ok") ? "saved" : "missing fields", "results", res);
     }
 
-    static String store(Req r) throws IOException {
+    static String store(Req req) throws IOException {
         String id = "upload-" + (uploadTypes.size() + 1);
-        Files.write(uploads.resolve(id), r.file);
-        uploadTypes.put(id, r.fileType == null || r.fileType.trim().isEmpty() ? "application/octet-stream" : r.fileType.trim());
+        Files.write(uploads.resolve(id), req.file);
+        uploadTypes.put(id, req.fileType == null || req.fileType.trim().isEmpty() ? "application/octet-stream" : req.fileType.trim());
         return id;
     }
 
     // ---- images, geocoding, web pages
 
     /** An uploaded file, or the placeholder for an image name of the data, the first segment after the kind (e.g. "img-p1/big/0.jpg", "mercats_512.png"). */
-    static byte[] image(Req r, String name) throws IOException {
+    static byte[] image(Req req, String name) throws IOException {
         if (uploadTypes.containsKey(name)) {
-            r.type = uploadTypes.get(name);
+            req.type = uploadTypes.get(name);
             return Files.readAllBytes(uploads.resolve(name));
         }
         Set<String> known = new HashSet<>();
@@ -673,20 +673,20 @@ public final class Backend {
         list("categories").forEach(c -> known.add(str(c.getAsJsonObject("content"), "code")));
         String bare = name.replaceAll("\\..*", "");
         if (!known.contains(bare) && !known.contains(bare.replaceAll("_[^_]*$", ""))) throw new Fail(404, "no such image");
-        r.type = "image/png";
+        req.type = "image/png";
         return placeholder;
     }
 
     /** Geocoding over the data: latlng finds the nearest point, an address the points and districts named like it. */
-    static JsonObject geocode(Req r) {
+    static JsonObject geocode(Req req) {
         List<JsonObject> found = new ArrayList<>(), points = list("points");
-        if (!r.p("latlng").isEmpty()) {
-            String[] ll = r.p("latlng").split(",");
+        if (!req.param("latlng").isEmpty()) {
+            String[] ll = req.param("latlng").split(",");
             double lat = Double.parseDouble(ll[0]), lng = Double.parseDouble(ll[ll.length - 1]);
             points.sort(Comparator.comparingDouble(p -> distance(at(p, "location", "coords"), lat, lng)));
             found.add(points.get(0));
         } else {
-            String query = r.p("address").split(",")[0].trim().toLowerCase();
+            String query = req.param("address").split(",")[0].trim().toLowerCase();
             for (JsonObject p : points) {
                 if (!query.isEmpty() && str(p.getAsJsonObject("location"), "address").toLowerCase().contains(query)) found.add(p);
             }
@@ -704,13 +704,13 @@ public final class Backend {
     }
 
     /** The pages of the data (legal, help, the account and report pages) and the shared items' pages, in the language. */
-    static String webPage(Req r, String lang, String kind, String id) {
+    static String webPage(Req req, String lang, String kind, String id) {
         String list = kind.equals("pagina") ? "pages" : kind.equals("punt") ? "points"
                 : kind.equals("itinerari") ? "routes" : kind.equals("fotografia") ? "pictures" : null;
         if (list == null) throw new Fail(404, "no such page");
         JsonObject content = find(list, id).getAsJsonObject("content");
         JsonObject text = content.has(lang) ? content.getAsJsonObject(lang) : content;
-        r.type = "text/html; charset=utf-8";
+        req.type = "text/html; charset=utf-8";
         return "<html><body><h1>" + str(text, "title") + "</h1>" + (kind.equals("pagina") ? str(text, "html")
                 : "<p>" + str(text, "description") + str(text, "text") + "</p>") + "</body></html>";
     }

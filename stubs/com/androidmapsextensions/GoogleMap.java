@@ -84,8 +84,8 @@ public class GoogleMap {
         double cell = clusteringSettings.getClusterSize() / Math.pow(2, real.getCameraPosition().zoom);
         Map<String, List<Marker>> cells = new LinkedHashMap<>();
         for (Marker marker : markers) {
-            LatLng p = marker.getPosition();
-            String key = on ? Math.floor(p.latitude / cell) + "," + Math.floor(p.longitude / cell) : marker.getId();
+            LatLng position = marker.getPosition();
+            String key = on ? Math.floor(position.latitude / cell) + "," + Math.floor(position.longitude / cell) : marker.getId();
             cells.computeIfAbsent(key, k -> new ArrayList<>()).add(marker);
         }
         for (List<Marker> group : cells.values()) {
