@@ -44,7 +44,7 @@ public interface SustainablePoint extends Serializable, Comparable<SustainablePo
     String getTitle(Application application, String lang);
 
     // Method to get distance in meters to a location
-    int getDistanceInMetters(double mLat, double mLon);
+    int getDistanceInMeters(double latitude, double longitude);
 
     MinPoint getMinPoint(Application application);
 

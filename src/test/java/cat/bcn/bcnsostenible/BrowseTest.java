@@ -165,7 +165,7 @@ public class BrowseTest {
         assertEquals(33, page.adapter.getCount());
         int last = -1;
         for (int i = 0; i < page.adapter.getCount(); i++) {
-            int d = page.adapter.items.get(i).getDistanceInMetters(AppDriver.LAT, AppDriver.LNG);
+            int d = page.adapter.items.get(i).getDistanceInMeters(AppDriver.LAT, AppDriver.LNG);
             assertTrue(Math.round(d / 100f) >= last);
             last = Math.round(d / 100f);
         }

@@ -441,8 +441,8 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements StickyLi
 		Collections.sort(items, (val1, val2) -> {
 			// Sort key is the distance in metres, so each section's points stay together. Example:
 			// 1540 m and 1460 m share a 100 m step but fall in "2 km" and "1 km".
-			int distancia1 = val1.getDistanceInMetters(userLatitude, userLongitude);
-			int distancia2 = val2.getDistanceInMetters(userLatitude, userLongitude);
+			int distancia1 = val1.getDistanceInMeters(userLatitude, userLongitude);
+			int distancia2 = val2.getDistanceInMeters(userLatitude, userLongitude);
 
 			return distancia1 - distancia2;
 		});
@@ -455,7 +455,7 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements StickyLi
 		for (SustainablePoint item : items) {
 			// Under 1 km it rounds to 100 m, above to whole km. Example: 1499 m becomes 1000 and
 			// falls in "1 km".
-			int distance = item.getDistanceInMetters(userLatitude, userLongitude);
+			int distance = item.getDistanceInMeters(userLatitude, userLongitude);
 
 			if (distance < 1000) {
 				distance = Math.round(distance / 100.0F) * 100;

@@ -725,7 +725,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         // one positive coordinate. The stored position defaults to 0f, so an unknown user position
         // leaves distStr null and distanceTv keeps its layout visibility.
         if ((lat > 0 || lon > 0) && (punt.getLatitude()>0 || punt.getLongitude()>0)) {
-            final int distanceInMetters = punt.getDistanceInMetters(Double.valueOf(lat), Double.valueOf(lon));
+            final int distanceInMetters = punt.getDistanceInMeters(Double.valueOf(lat), Double.valueOf(lon));
             // Up to 1000 m the exact metres are shown. Beyond that the value rounds up to the next
             // bucket: 1500 m shows "2 km.", 4200 m shows "5 km.", 7000 m shows "10 km." and 12000
             // m shows "+ 10 km.".

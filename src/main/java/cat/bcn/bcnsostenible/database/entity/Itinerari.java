@@ -380,7 +380,7 @@ public class Itinerari implements Parcelable, SustainablePoint {
     }
 
     @Override
-    public int getDistanceInMetters(double latitude, double longitude) {
+    public int getDistanceInMeters(double latitude, double longitude) {
         return 0;
     }
 

@@ -110,7 +110,7 @@ public class Punt implements Parcelable, SustainablePoint, Serializable{
     }
 
     @Override
-    public int getDistanceInMetters(double lat, double lng){
+    public int getDistanceInMeters(double lat, double lng){
         // Coordinates from the caller and from this point are wrapped in the same type so that
         // both sides go through the same conversion before the distance is computed.
         LatLng coordinateS = new LatLng(lat, lng);

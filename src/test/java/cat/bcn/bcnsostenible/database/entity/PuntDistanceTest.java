@@ -32,16 +32,16 @@ public class PuntDistanceTest {
     @Test
     public void distanceInMetres() {
         Punt punt = puntAt(41.3870, 2.1700);
-        assertEquals(0, punt.getDistanceInMetters(41.3870, 2.1700));
+        assertEquals(0, punt.getDistanceInMeters(41.3870, 2.1700));
         // 0.009 degrees of latitude: 1000.76 m on the 6371.009 km sphere.
-        assertEquals(1000, punt.getDistanceInMetters(41.3960, 2.1700));
-        assertEquals(1000, puntAt(41.3960, 2.1700).getDistanceInMetters(41.3870, 2.1700));
+        assertEquals(1000, punt.getDistanceInMeters(41.3960, 2.1700));
+        assertEquals(1000, puntAt(41.3960, 2.1700).getDistanceInMeters(41.3870, 2.1700));
     }
 
     @Test
     public void pointWithoutCoordinatesStandsAtZeroZero() {
         // One degree of longitude on the equator: 111195.08 m.
-        assertEquals(111195, new Punt().getDistanceInMetters(0, 1));
-        assertEquals(111195, puntAt(0, 0).getDistanceInMetters(0, -1));
+        assertEquals(111195, new Punt().getDistanceInMeters(0, 1));
+        assertEquals(111195, puntAt(0, 0).getDistanceInMeters(0, -1));
     }
 }
