@@ -23,8 +23,6 @@ import com.j256.ormlite.table.TableUtils;
 
 import app.callbacks.SustainablePoint;
 
-import app.config.ConfigLoader;
-
 import app.data.DatabaseHelper;
 
 import com.javadocmd.simplelatlng.LatLng;
@@ -884,7 +882,6 @@ public class Punt implements Parcelable, SustainablePoint, Serializable{
 
             } catch (Exception ex) {
                 // Failures on related rows are ignored; the punt itself is still saved
-                String tag = ConfigLoader.appPackage;
             }
 
             // Always reached, even when a child save failed, so a point can be stored with only
