@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
-import android.widget.TextView;
 
 
 import androidx.appcompat.app.AlertDialog;
