@@ -12,5 +12,5 @@ public abstract class BaseListableContainer<T> {
 
     public abstract void setResult(String result);
 
-    public abstract void setResults(ArrayList<T> resu);
+    public abstract void setResults(ArrayList<T> results);
 }
