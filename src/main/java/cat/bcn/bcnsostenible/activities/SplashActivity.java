@@ -56,13 +56,11 @@ public class SplashActivity extends BaseActivity implements ToolbarHost {
             switch (defaultLanguage) {
                 case "ca":
                 case "ca_ES": {
-                    String locale = ConfigLoader.locale;
                     langPreference.set("ca");
                     break;
                 }
                 case "es":
                 case "es_ES": {
-                    String locale = ConfigLoader.locale;
                     langPreference.set("es");
                     break;
                 }
@@ -70,12 +68,10 @@ public class SplashActivity extends BaseActivity implements ToolbarHost {
                 case "en_EN":
                 case "en_US":
                 case "en_UK": {
-                    String locale = ConfigLoader.locale;
                     langPreference.set("en");
                     break;
                 }
                 default: {
-                    String locale = ConfigLoader.locale;
                     langPreference.set("ca");
                     break;
                 }

@@ -27,7 +27,6 @@ import app.callbacks.SustainablePoint;
 import app.callbacks.PhotoPickListener;
 import app.net.SostenibilitatApiClient;
 import app.text.FileUtils;
-import app.config.ConfigLoader;
 import app.config.types.MenuEntry;
 import app.ui.base.FilterState;
 
@@ -433,7 +432,6 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements StickyLi
 	}
 
 	public static void logError(Throwable throwable) {
-		String LOG_TAG = ConfigLoader.appPackage;
 	}
 
 	// Sorts the items by distance and groups them into distance range sections

@@ -21,7 +21,6 @@ import cat.bcn.bcnsostenible.fragments.HomeFragment;
 import cat.bcn.mapabs.R;
 
 import app.Styleable;
-import app.config.ConfigLoader;
 
 /**
  * Search field with one button. The button shows the configured icon while the field is empty and
@@ -70,7 +69,6 @@ public class SearchView extends LinearLayout
             HomeFragment fragment = (HomeFragment) listener;
             fragment.getMainActivity().searchView.hideKeyboard();
             fragment.getMainActivity().runOnUiThread(() -> fragment.getMainActivity().hideSearch(fragment::showSearchButton));
-            String configValue = ConfigLoader.appPackage;
         }
     }
 
