@@ -147,9 +147,9 @@ public class CategoriesNonScrollableAdapter extends ArrayAdapter {
                 }
 
                 holder.btnSelectAll.setOnClickListener((View view) -> {
-                    boolean select = (boolean) view.getTag();
+                    boolean allSelected = (boolean) view.getTag();
 
-                    if (!select) {
+                    if (!allSelected) {
                         // The loop also reaches the synthetic entry, so it is checked too and the
                         // listener hears about it.
                         for (int i = 0; i < getCount(); i++) {
@@ -198,10 +198,10 @@ public class CategoriesNonScrollableAdapter extends ArrayAdapter {
 
             // Set checkbox information
             holder.chkSelectCategory.setChecked(category.isChecked());
-            holder.chkSelectCategory.setOnCheckedChangeListener((CompoundButton checkBoxView, boolean select) -> {
-                category.setChecked(select);
+            holder.chkSelectCategory.setOnCheckedChangeListener((CompoundButton checkBoxView, boolean isChecked) -> {
+                category.setChecked(isChecked);
                 if (selectionListener != null){
-                    selectionListener.onCategoryToggled(category, select);
+                    selectionListener.onCategoryToggled(category, isChecked);
                 }
             });
 

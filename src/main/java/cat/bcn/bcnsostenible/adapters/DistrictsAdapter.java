@@ -69,22 +69,22 @@ public class DistrictsAdapter extends ArrayAdapter<District> {
                 // that box's item.
                 chk.setChecked(false);
 
-                FilterListener l = selectionListener;
-                if (l != null) {
+                FilterListener listener = selectionListener;
+                if (listener != null) {
                     District district = getItem(position);
                     // Reports the touched district, not the one behind chk, as deselected once per
                     // checkbox in the list.
-                    l.onDistrictToggled(district, false);
+                    listener.onDistrictToggled(district, false);
                 }
             }
 
             // Restores the touched row after the loop above cleared it.
             finalHolder.chkSelected.setChecked(isChecked);
 
-            FilterListener l = selectionListener;
-            if(l != null) {
+            FilterListener listener = selectionListener;
+            if(listener != null) {
                 District district = getItem(position);
-                l.onDistrictToggled(district, isChecked);
+                listener.onDistrictToggled(district, isChecked);
             }
         });
 

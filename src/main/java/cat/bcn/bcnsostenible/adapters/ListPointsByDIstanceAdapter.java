@@ -377,8 +377,8 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements StickyLi
 			// not logged in: revert the check state without triggering the listener
 			vh.chkLike.setOnCheckedChangeListener(null);
 			vh.chkLike.setChecked(!isChecked);
-			vh.chkLike.setOnCheckedChangeListener((buttonView, isChecked1) -> {
-				ListPointsByDIstanceAdapter.this.toggleLike(vh, pointData, listType, isChecked1);
+			vh.chkLike.setOnCheckedChangeListener((buttonView, checked) -> {
+				ListPointsByDIstanceAdapter.this.toggleLike(vh, pointData, listType, checked);
 			});
 			return;
 		}

@@ -48,14 +48,14 @@ public class SelectedCategoryAdapter extends ArrayAdapter<Category> {
     }
 
     // Removes the category from the selection and unchecks it in the category list
-    public void removeCategory(Category c, View view) {
-        ((ScreenPointDataFragment) owner).selectedAdapter.remove(c);
+    public void removeCategory(Category category, View view) {
+        ((ScreenPointDataFragment) owner).selectedAdapter.remove(category);
         ((ScreenPointDataFragment) owner).selectedAdapter.notifyDataSetChanged();
         ((ScreenPointDataFragment) owner).lvSelectedCategories.invalidate();
-        ((ScreenPointDataFragment) owner).categoriesAdapter.checkBoxes.get(c).setChecked(false);
+        ((ScreenPointDataFragment) owner).categoriesAdapter.checkBoxes.get(category).setChecked(false);
         // The category is also dropped from the shared draft, so the draft and the visible list
         // stay in step.
-        PointDraft.getInstance().getCategories().remove(c);
+        PointDraft.getInstance().getCategories().remove(category);
     }
     
     @Override

@@ -85,8 +85,8 @@ public class PreviewItemView extends LinearLayout implements View.OnClickListene
 
     //Set colorBar
     if (colorHex != null) {
-      int c = FileUtils.parseColor(colorHex);
-        vh.llayColorBar.setBackgroundColor(c);
+      int color = FileUtils.parseColor(colorHex);
+        vh.llayColorBar.setBackgroundColor(color);
     }
 
   }
