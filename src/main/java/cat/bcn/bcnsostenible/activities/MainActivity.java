@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity
 
         // The welcome help replaces the requested screen once per activity instance, only when
         // hide is false and the "show_welcome" preference (default true) is set.
-        if (!welcomeShown && !hide && (Boolean) getPreferences().getBoolean("show_welcome", Boolean.TRUE).get()) {
+        if (!welcomeShown && !hide && getPreferences().getBoolean("show_welcome", Boolean.TRUE).get()) {
             fragmentClass = WelcomeHelpFragment.class;
             welcomeShown = true;
             //Welcome Help Fragment

@@ -58,7 +58,6 @@ public class DistrictsAdapter extends ArrayAdapter<District> {
         holder.tvTitle.setText(item.getContent().getTitle());
         holder.chkSelected.setChecked(item.isChecked());
 
-        final ViewHolder finalHolder = holder;
         // Set on every bind, replacing the listener of the previous item shown in this recycled
         // row.
         holder.chkSelected.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -79,7 +78,7 @@ public class DistrictsAdapter extends ArrayAdapter<District> {
             }
 
             // Restores the touched row after the loop above cleared it.
-            finalHolder.chkSelected.setChecked(isChecked);
+            holder.chkSelected.setChecked(isChecked);
 
             FilterListener listener = selectionListener;
             if(listener != null) {

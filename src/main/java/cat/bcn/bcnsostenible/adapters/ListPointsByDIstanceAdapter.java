@@ -60,8 +60,6 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements StickyLi
 		this.contextRef = new WeakReference<>(ctx);
 		this.userLatitude = userLatitude;
 		this.userLongitude = userLongitude;
-		// This reference is not stored; only the context is held weakly.
-		new WeakReference<>(app);
 		this.locale = locale;
 		this.router = router;
 		this.subscriptions = new rx.subscriptions.CompositeSubscription();
@@ -235,11 +233,8 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements StickyLi
 
 			vh.chkLike.setChecked(items.get(position).isUserLikesIt());
 
-			CheckBox chkLike = vh.chkLike;
-			MenuEntry listType = this.listType;
-			final ChildViewHolder finalVh = vh;
-			chkLike.setOnCheckedChangeListener((buttonView, isChecked) -> {
-				toggleLike(finalVh, pointData, listType, isChecked);
+			vh.chkLike.setOnCheckedChangeListener((buttonView, isChecked) -> {
+				toggleLike(vh, pointData, listType, isChecked);
 			});
 			vh.chkLike.setVisibility(View.VISIBLE);
 
