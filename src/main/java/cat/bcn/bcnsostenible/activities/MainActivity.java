@@ -304,9 +304,8 @@ public class MainActivity extends BaseActivity
             //Welcome Help Fragment
         } else {
             if (entry != null) {
-                // cases follow the declaration order of the menu entries
-                switch (entry.ordinal()) {
-                    case 0:
+                switch (entry) {
+                    case START:
                         trackEvent("Inici", "Men\u00fa", "button_press");
                         trackActionEvent("menu_goto_home", "menu", null);
                         fragmentClass = HomeFragment.class;
@@ -314,53 +313,53 @@ public class MainActivity extends BaseActivity
                         // popping the stack.
                         homeLoaded = false;
                         break;
-                    case 1:
+                    case INTERESTING_POINTS:
                         trackEvent("Punts Inter\u00e9s", "Men\u00fa", "button_press");
                         trackActionEvent("menu_goto_pointsofinterest", "menu", null);
                         fragmentClass = ListFragment.class;
                         args = new Bundle();
                         args.putSerializable("category", MenuEntry.INTERESTING_POINTS);
                         break;
-                    case 2:
+                    case ROUTES:
                         trackEvent("Itineraris", "Men\u00fa", "button_press");
                         trackActionEvent("menu_goto_routes", "menu", null);
                         args = new Bundle();
                         args.putSerializable("category", MenuEntry.ROUTES);
                         fragmentClass = ListFragment.class;
                         break;
-                    case 3:
+                    case GALLERY:
                         trackEvent("Fotografies", "Men\u00fa", "button_press");
                         trackActionEvent("menu_goto_gallery", "menu", null);
                         fragmentClass = PicsFragment.class;
                         break;
-                    case 4:
+                    case CATEGORIES:
                         trackEvent("Categories", "Men\u00fa", "button_press");
                         trackActionEvent("menu_goto_icons", "menu", null);
                         fragmentClass = CategoryFragment.class;
                         break;
-                    case 5:
+                    case FAVS:
                         trackEvent("Preferits", "Men\u00fa", "button_press");
                         trackActionEvent("menu_goto_favourites", "menu", null);
                         args = new Bundle();
                         args.putSerializable("category", MenuEntry.FAVS);
                         fragmentClass = ListFragment.class;
                         break;
-                    case 6:
+                    case PROFILE:
                         trackEvent("Perfil", "Men\u00fa", "button_press");
                         trackActionEvent("menu_goto_profile", "menu", null);
                         fragmentClass = ProfileFragment.class;
                         break;
-                    case 7:
+                    case FAST_GUIDE:
                         trackEvent("Guia R\u00e0pida", "Men\u00fa", "button_press");
                         trackActionEvent("menu_goto_help", "menu", null);
                         fragmentClass = HelpFragment.class;
                         break;
-                    case 8:
+                    case HELP:
                         trackEvent("Ajuda", "Men\u00fa", "button_press");
                         trackActionEvent("menu_goto_tour", "menu", null);
                         fragmentClass = RealHelpFragment.class;
                         break;
-                    case 9:
+                    case CONFIG:
                         trackEvent("Configuraci\u00f3", "Men\u00fa", "button_press");
                         trackActionEvent("menu_goto_settings", "menu", null);
                         fragmentClass = ConfigFragment.class;
@@ -564,7 +563,7 @@ public class MainActivity extends BaseActivity
             // app 'context', rather than just what's in the current screen.
             getMenuInflater().inflate(R.menu.main, menu);
             androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-            actionBar.setNavigationMode(0);
+            actionBar.setNavigationMode(androidx.appcompat.app.ActionBar.NAVIGATION_MODE_STANDARD);
             actionBar.setDisplayShowTitleEnabled(true);
             return true;
         }

@@ -1,6 +1,7 @@
 package cat.bcn.bcnsostenible.activities;
 
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -101,8 +102,7 @@ public class SplashActivity extends BaseActivity implements ToolbarHost {
     public static void showRateDialog(SplashActivity activity) {
         String language = Utils.getLanguage(activity.getApplication());
         final RateDialog rateDialog = new RateDialog(activity);
-        // -16777216 is opaque black as an ARGB int.
-        rateDialog.accentColor = -16777216;
+        rateDialog.accentColor = Color.BLACK;
         rateDialog.iconRes = R.mipmap.ic_launcher;
         rateDialog.language = language;
         rateDialog.configUrl = activity.getString(R.string.rate_url);

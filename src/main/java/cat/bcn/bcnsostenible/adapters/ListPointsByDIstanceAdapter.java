@@ -379,8 +379,8 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements StickyLi
 		}
 
 		String type;
-		// Ordinal 1 is sent as "punts", every other entry as "itineraris".
-		if (listType.ordinal() != 1) {
+		// Interesting points are sent as "punts", every other entry as "itineraris".
+		if (listType != MenuEntry.INTERESTING_POINTS) {
 			type = "itineraris";
 		} else {
 			type = "punts";
