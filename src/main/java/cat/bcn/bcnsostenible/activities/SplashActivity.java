@@ -1,6 +1,7 @@
 package cat.bcn.bcnsostenible.activities;
 
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -56,13 +57,11 @@ public class SplashActivity extends BaseActivity implements ToolbarHost {
             switch (defaultLanguage) {
                 case "ca":
                 case "ca_ES": {
-                    String locale = ConfigLoader.locale;
                     langPreference.set("ca");
                     break;
                 }
                 case "es":
                 case "es_ES": {
-                    String locale = ConfigLoader.locale;
                     langPreference.set("es");
                     break;
                 }
@@ -70,12 +69,10 @@ public class SplashActivity extends BaseActivity implements ToolbarHost {
                 case "en_EN":
                 case "en_US":
                 case "en_UK": {
-                    String locale = ConfigLoader.locale;
                     langPreference.set("en");
                     break;
                 }
                 default: {
-                    String locale = ConfigLoader.locale;
                     langPreference.set("ca");
                     break;
                 }
@@ -105,8 +102,7 @@ public class SplashActivity extends BaseActivity implements ToolbarHost {
     public static void showRateDialog(SplashActivity activity) {
         String language = Utils.getLanguage(activity.getApplication());
         final RateDialog rateDialog = new RateDialog(activity);
-        // -16777216 is opaque black as an ARGB int.
-        rateDialog.accentColor = -16777216;
+        rateDialog.accentColor = Color.BLACK;
         rateDialog.iconRes = R.mipmap.ic_launcher;
         rateDialog.language = language;
         rateDialog.configUrl = activity.getString(R.string.rate_url);

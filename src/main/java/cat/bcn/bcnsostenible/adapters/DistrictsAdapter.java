@@ -58,7 +58,6 @@ public class DistrictsAdapter extends ArrayAdapter<District> {
         holder.tvTitle.setText(item.getContent().getTitle());
         holder.chkSelected.setChecked(item.isChecked());
 
-        final ViewHolder finalHolder = holder;
         // Set on every bind, replacing the listener of the previous item shown in this recycled
         // row.
         holder.chkSelected.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -69,22 +68,22 @@ public class DistrictsAdapter extends ArrayAdapter<District> {
                 // that box's item.
                 chk.setChecked(false);
 
-                FilterListener l = selectionListener;
-                if (l != null) {
+                FilterListener listener = selectionListener;
+                if (listener != null) {
                     District district = getItem(position);
                     // Reports the touched district, not the one behind chk, as deselected once per
                     // checkbox in the list.
-                    l.onDistrictToggled(district, false);
+                    listener.onDistrictToggled(district, false);
                 }
             }
 
             // Restores the touched row after the loop above cleared it.
-            finalHolder.chkSelected.setChecked(isChecked);
+            holder.chkSelected.setChecked(isChecked);
 
-            FilterListener l = selectionListener;
-            if(l != null) {
+            FilterListener listener = selectionListener;
+            if(listener != null) {
                 District district = getItem(position);
-                l.onDistrictToggled(district, isChecked);
+                listener.onDistrictToggled(district, isChecked);
             }
         });
 

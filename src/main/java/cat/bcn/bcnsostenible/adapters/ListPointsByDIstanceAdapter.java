@@ -27,7 +27,6 @@ import app.callbacks.SustainablePoint;
 import app.callbacks.PhotoPickListener;
 import app.net.SostenibilitatApiClient;
 import app.text.FileUtils;
-import app.config.ConfigLoader;
 import app.config.types.MenuEntry;
 import app.ui.base.FilterState;
 
@@ -61,8 +60,6 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements StickyLi
 		this.contextRef = new WeakReference<>(ctx);
 		this.userLatitude = userLatitude;
 		this.userLongitude = userLongitude;
-		// This reference is not stored; only the context is held weakly.
-		new WeakReference<>(app);
 		this.locale = locale;
 		this.router = router;
 		this.subscriptions = new rx.subscriptions.CompositeSubscription();
@@ -236,11 +233,8 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements StickyLi
 
 			vh.chkLike.setChecked(items.get(position).isUserLikesIt());
 
-			CheckBox chkLike = vh.chkLike;
-			MenuEntry listType = this.listType;
-			final ChildViewHolder finalVh = vh;
-			chkLike.setOnCheckedChangeListener((buttonView, isChecked) -> {
-				toggleLike(finalVh, pointData, listType, isChecked);
+			vh.chkLike.setOnCheckedChangeListener((buttonView, isChecked) -> {
+				toggleLike(vh, pointData, listType, isChecked);
 			});
 			vh.chkLike.setVisibility(View.VISIBLE);
 
@@ -378,15 +372,15 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements StickyLi
 			// not logged in: revert the check state without triggering the listener
 			vh.chkLike.setOnCheckedChangeListener(null);
 			vh.chkLike.setChecked(!isChecked);
-			vh.chkLike.setOnCheckedChangeListener((buttonView, isChecked1) -> {
-				ListPointsByDIstanceAdapter.this.toggleLike(vh, pointData, listType, isChecked1);
+			vh.chkLike.setOnCheckedChangeListener((buttonView, checked) -> {
+				ListPointsByDIstanceAdapter.this.toggleLike(vh, pointData, listType, checked);
 			});
 			return;
 		}
 
 		String type;
-		// Ordinal 1 is sent as "punts", every other entry as "itineraris".
-		if (listType.ordinal() != 1) {
+		// Interesting points are sent as "punts", every other entry as "itineraris".
+		if (listType != MenuEntry.INTERESTING_POINTS) {
 			type = "itineraris";
 		} else {
 			type = "punts";
@@ -433,7 +427,6 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements StickyLi
 	}
 
 	public static void logError(Throwable throwable) {
-		String LOG_TAG = ConfigLoader.appPackage;
 	}
 
 	// Sorts the items by distance and groups them into distance range sections
