@@ -174,11 +174,11 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         // load parameters for detail view
-        final Bundle h = getArguments();
-        if (h != null) {
-            menuEntry = MenuEntry.fromId(h.getInt("menuEntry"));
-            itemId = h.getString("itemId");
-            picture = h.getParcelable("PICTURE");
+        final Bundle args = getArguments();
+        if (args != null) {
+            menuEntry = MenuEntry.fromId(args.getInt("menuEntry"));
+            itemId = args.getString("itemId");
+            picture = args.getParcelable("PICTURE");
         }
     }
 
@@ -725,29 +725,29 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         // one positive coordinate. The stored position defaults to 0f, so an unknown user position
         // leaves distStr null and distanceTv keeps its layout visibility.
         if ((lat > 0 || lon > 0) && (punt.getLatitude()>0 || punt.getLongitude()>0)) {
-            final int distanceInMetters = punt.getDistanceInMetters(Double.valueOf(lat), Double.valueOf(lon));
+            final int distanceInMeters = punt.getDistanceInMetters(Double.valueOf(lat), Double.valueOf(lon));
             // Up to 1000 m the exact metres are shown. Beyond that the value rounds up to the next
             // bucket: 1500 m shows "2 km.", 4200 m shows "5 km.", 7000 m shows "10 km." and 12000
             // m shows "+ 10 km.".
-            if (distanceInMetters <= 1000) {
-                distStr = "dist: <i><b>" + distanceInMetters + " m.</b></i>";
+            if (distanceInMeters <= 1000) {
+                distStr = "dist: <i><b>" + distanceInMeters + " m.</b></i>";
             }
-            else if (distanceInMetters > 1000 && distanceInMetters <= 2000) {
+            else if (distanceInMeters > 1000 && distanceInMeters <= 2000) {
                 distStr = "dist: <i><b>2 km.</b></i>";
             }
-            else if (distanceInMetters > 2000 && distanceInMetters <= 3000) {
+            else if (distanceInMeters > 2000 && distanceInMeters <= 3000) {
                 distStr = "dist: <i><b>3 km.</b></i>";
             }
-            else if (distanceInMetters > 3000 && distanceInMetters <= 4000) {
+            else if (distanceInMeters > 3000 && distanceInMeters <= 4000) {
                 distStr = "dist: <i><b>4 km.</b></i>";
             }
-            else if (distanceInMetters > 4000 && distanceInMetters <= 5000) {
+            else if (distanceInMeters > 4000 && distanceInMeters <= 5000) {
                 distStr = "dist: <i><b>5 km.</b></i>";
             }
-            else if (distanceInMetters > 5000 && distanceInMetters <= 10000) {
+            else if (distanceInMeters > 5000 && distanceInMeters <= 10000) {
                 distStr = "dist: <i><b>10 km.</b></i>";
             }
-            else if (distanceInMetters > 1000) {
+            else if (distanceInMeters > 1000) {
                 distStr = "dist: <i><b>+ 10 km.</b></i>";
             }
             else {
@@ -1004,9 +1004,9 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                 }
                 MainActivity.trackActionEvent("photo_fullscreen", "photos", imageName);
                 MainActivity.versionChecked = true;
-                Intent i = new Intent(getContext(), FullscreenImageActivity.class);
-                i.putExtra("image_name", imageName);
-                startActivity(i);
+                Intent intent = new Intent(getContext(), FullscreenImageActivity.class);
+                intent.putExtra("image_name", imageName);
+                startActivity(intent);
                 break;
 
             case R.id.detail_item_picture_point_address_tv:
@@ -1047,24 +1047,24 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                     case INTERESTING_POINTS:
                         MainActivity.trackActionEvent("pointofinterest_detail_share", "pointsofinterest", punt != null ? punt.getId() : null);
                         Punt puntCopy = punt;
-                        Context c = getActivity();
-                        Utils.share(AppUtils.getContentTitle(puntCopy.getContent(), (Application) getMainActivity().getApplication())+" "+c.getString(R.string.share_point_default_text)+" "+"#bcnsostenible",
-                                ConfigLoader.sharePointUrlBase.replace("{id}", puntCopy.getId()), c);
+                        Context context = getActivity();
+                        Utils.share(AppUtils.getContentTitle(puntCopy.getContent(), (Application) getMainActivity().getApplication())+" "+context.getString(R.string.share_point_default_text)+" "+"#bcnsostenible",
+                                ConfigLoader.sharePointUrlBase.replace("{id}", puntCopy.getId()), context);
                         break;
                     case ROUTES:
                         MainActivity.trackActionEvent("route_detail_share", "routes", itinerari != null ? itinerari.getId() : null);
                         Itinerari itinerariCopy = itinerari;
-                        c = getActivity();
-                        Utils.share(AppUtils.getContentTitle(itinerariCopy.getContent(), (Application) getMainActivity().getApplication())+" "+c.getString(R.string.share_route_default_text)+" "+"#bcnsostenible",
-                                ConfigLoader.shareRouteUrlBase.replace("{id}", itinerariCopy.getId()), c);
+                        context = getActivity();
+                        Utils.share(AppUtils.getContentTitle(itinerariCopy.getContent(), (Application) getMainActivity().getApplication())+" "+context.getString(R.string.share_route_default_text)+" "+"#bcnsostenible",
+                                ConfigLoader.shareRouteUrlBase.replace("{id}", itinerariCopy.getId()), context);
                         break;
                     case GALLERY:
                         MainActivity.trackActionEvent("photo_share", "photos", picture != null ? picture.get_id() : null);
                         Picture pictureCopy = picture;
-                        c = getActivity();
-                        Utils.share(pictureCopy.getContent().getTitle()+" "+c.getString(R.string.share_picture_default_text)+" "+"#bcnsostenible",
+                        context = getActivity();
+                        Utils.share(pictureCopy.getContent().getTitle()+" "+context.getString(R.string.share_picture_default_text)+" "+"#bcnsostenible",
                                 ConfigLoader.sharePictureUrlBase.replace("{id}", pictureCopy.get_id()),
-                                c);
+                                context);
                         break;
                 }
                 break;
@@ -1105,10 +1105,10 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int i = 0;
         // Finds the story by counting through relats until the count equals position.
-        for (Relat r : punt.getRelats()) {
+        for (Relat relat : punt.getRelats()) {
             if (position == i) {
                 // The dialog gets the app language, defaulting to "ca" as in onViewCreated.
-                RelatDialogFragment dialog = new RelatDialogFragment(r, (String)getPreferences().getString("app_lang", "ca").get());
+                RelatDialogFragment dialog = new RelatDialogFragment(relat, (String)getPreferences().getString("app_lang", "ca").get());
                 dialog.show(getChildFragmentManager(), "RelatDialogFragment");
             }
             i++;
