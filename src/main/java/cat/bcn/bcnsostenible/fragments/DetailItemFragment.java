@@ -186,7 +186,6 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
 
 
     public static void logError(Throwable error) {
-        String appPackage = ConfigLoader.appPackage;
     }
 
     public View rootView = null;
@@ -389,17 +388,13 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
 
     public void onPictureError(Throwable error) {
         dismissProgress();
-        String appPackage = ConfigLoader.appPackage;
-        error.toString();
     }
 
     public void onPictureLoaded(PictureContainer container) {
         picture = container.getResults();
         if(picture!=null) {
             if (!container.getResult().equalsIgnoreCase("OK")) {
-                String appPackage = ConfigLoader.appPackage;
             }else{
-                String appPackage = ConfigLoader.appPackage;
                 showPicture();
             }
         }
@@ -408,8 +403,6 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
 
     public void onPuntError(Throwable error) {
         dismissProgress();
-        String appPackage = ConfigLoader.appPackage;
-        error.toString();
     }
 
     /**
@@ -423,9 +416,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             Punt.getPuntDao(getMainActivity().getApplication()).createOrUpdate(punt);
         }
         if (!container.getResult().equalsIgnoreCase("OK")) {
-            String appPackage = ConfigLoader.appPackage;
         } else {
-            String appPackage = ConfigLoader.appPackage;
             showPunt();
         }
         dismissProgress();
@@ -433,8 +424,6 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
 
     public void onItinerariError(Throwable error) {
         dismissProgress();
-        String appPackage = ConfigLoader.appPackage;
-        error.toString();
     }
 
     public void onItinerariLoaded(ItinerariContainer container) {
@@ -443,9 +432,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         photosLl.setVisibility(View.GONE);
         photosCount.setVisibility(View.GONE);
         if (!container.getResult().equalsIgnoreCase("OK")) {
-            String appPackage = ConfigLoader.appPackage;
         } else {
-            String appPackage = ConfigLoader.appPackage;
             showItinerari();
         }
         dismissProgress();
