@@ -199,8 +199,6 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             itemId = savedInstanceState.getString("itemId");
             menuEntry = MenuEntry.fromId(savedInstanceState.getInt("menuEntry"));
             isFavOriginal = savedInstanceState.getBoolean("isFavOriginal");
-            int nLayout = savedInstanceState.getInt("menuEntry");
-            String nLayoutTag = String.valueOf(nLayout);
             if (savedInstanceState.containsKey("ITINERARIO")) {
                 itinerari = savedInstanceState.getParcelable("ITINERARIO");
             }
@@ -333,10 +331,6 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                     googleMap = map;
                 }
             });
-        }
-
-        if(rootView.findViewById(R.id.detail_item_container_description_ll)!=null){
-            final int heightDescription = rootView.findViewById(R.id.detail_item_container_description_ll).getHeight();
         }
 
         // The item is fetched from the network only on a fresh start with no Picture passed in. A
@@ -621,8 +615,6 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             showDefaultMap();
         }
 
-        final int relatsCount = punt.getRelatsCount();
-        final int childRelats = relatsLv2.getChildCount();
         relatsLv2.removeAllViews();
         relatosCount.setCount(String.valueOf(punt.getRelatsCount()));
 
@@ -672,7 +664,6 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             relat.setOnClickListener(new RelatClickListener(this));
 
             relatsLv2.addView(relat, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            final String titol = relats.get(i).getContent().getTitle();
         }
 
         // The subtitle joins direction, district and neighbourhood with ", ", adding each part
@@ -1201,16 +1192,12 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
      * means the text may be clipped. It is never hidden again here.
      */
     public void checkPuntDescriptionOverflow() {
-        int h1 = rootView.findViewById(R.id.detail_item_container_description_ll).getHeight();
-        int h2 = DetailItemFragment.this.description.getHeight();
         if (DetailItemFragment.this.description.getHeight() >= rootView.findViewById(R.id.detail_item_container_description_ll).getHeight()) {
             DetailItemFragment.this.seeMoreTv.setVisibility(View.VISIBLE);
         }
     }
 
     public void checkItinerariDescriptionOverflow() {
-        int h1 = rootView.findViewById(R.id.detail_item_container_description_ll).getHeight();
-        int h2 = DetailItemFragment.this.description.getHeight();
         if (DetailItemFragment.this.description.getHeight() >= rootView.findViewById(R.id.detail_item_container_description_ll).getHeight()) {
             DetailItemFragment.this.seeMoreTv.setVisibility(View.VISIBLE);
         }
