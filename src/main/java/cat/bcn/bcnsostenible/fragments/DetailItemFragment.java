@@ -37,7 +37,6 @@ import cat.bcn.bcnsostenible.connection.containers.ItinerariContainer;
 import cat.bcn.bcnsostenible.connection.containers.LikeContainer;
 import cat.bcn.bcnsostenible.connection.containers.PictureContainer;
 import cat.bcn.bcnsostenible.connection.containers.PuntContainer;
-import cat.bcn.bcnsostenible.core.Application;
 import cat.bcn.bcnsostenible.database.entity.Category;
 import cat.bcn.bcnsostenible.database.entity.CategoryMainDataBase;
 import cat.bcn.bcnsostenible.database.entity.Itinerari;
@@ -298,7 +297,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, final Bundle savedInstanceState) {
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
-        language = (String)getPreferences().getString("app_lang", "ca").get();
+        language = getPreferences().getString("app_lang", "ca").get();
 
         // Only non-gallery layouts have a map container. An existing map fragment is reused so a
         // view re-creation does not build a second one.
@@ -532,7 +531,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                     if (FilterState.getInstance().visibleRoutes != null) {
                         for (SustainablePoint sp : FilterState.getInstance().visibleRoutes) {
                             if (sp instanceof Punt) {
-                                if (((Punt) sp).getId().equals(punt.getId())) {
+                                if (sp.getId().equals(punt.getId())) {
                                     FilterState.getInstance().visibleRoutes.remove(sp);
                                     // the list must not be iterated further after a removal
                                     break;
@@ -696,8 +695,8 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             this.description.setText(getString(R.string.without_description));
         }
 
-        final Float lat = (Float) getPreferences().getFloat("location_lat", 0f).get();
-        final Float lon = (Float) getPreferences().getFloat("location_lon", 0f).get();
+        final Float lat = getPreferences().getFloat("location_lat", 0f).get();
+        final Float lon = getPreferences().getFloat("location_lon", 0f).get();
         String distStr = null;
         // A distance is shown only when both the stored user position and the point have at least
         // one positive coordinate. The stored position defaults to 0f, so an unknown user position
@@ -892,7 +891,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                     if (FilterState.getInstance().visibleRoutes != null) {
                         for (SustainablePoint sp : FilterState.getInstance().visibleRoutes) {
                             if (sp instanceof Punt) {
-                                if (((Punt) sp).getId().equals(punt.getId())) {
+                                if (sp.getId().equals(punt.getId())) {
                                     ((Punt) sp).setFav(isLiked);
                                     ((Punt) sp).setUserLikesIt(isLiked);
                                 }
@@ -1026,14 +1025,14 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                         MainActivity.trackActionEvent("pointofinterest_detail_share", "pointsofinterest", punt != null ? punt.getId() : null);
                         Punt puntCopy = punt;
                         Context context = getActivity();
-                        Utils.share(AppUtils.getContentTitle(puntCopy.getContent(), (Application) getMainActivity().getApplication())+" "+context.getString(R.string.share_point_default_text)+" "+"#bcnsostenible",
+                        Utils.share(AppUtils.getContentTitle(puntCopy.getContent(), getMainActivity().getApplication())+" "+context.getString(R.string.share_point_default_text)+" "+"#bcnsostenible",
                                 ConfigLoader.sharePointUrlBase.replace("{id}", puntCopy.getId()), context);
                         break;
                     case ROUTES:
                         MainActivity.trackActionEvent("route_detail_share", "routes", itinerari != null ? itinerari.getId() : null);
                         Itinerari itinerariCopy = itinerari;
                         context = getActivity();
-                        Utils.share(AppUtils.getContentTitle(itinerariCopy.getContent(), (Application) getMainActivity().getApplication())+" "+context.getString(R.string.share_route_default_text)+" "+"#bcnsostenible",
+                        Utils.share(AppUtils.getContentTitle(itinerariCopy.getContent(), getMainActivity().getApplication())+" "+context.getString(R.string.share_route_default_text)+" "+"#bcnsostenible",
                                 ConfigLoader.shareRouteUrlBase.replace("{id}", itinerariCopy.getId()), context);
                         break;
                     case GALLERY:
@@ -1086,7 +1085,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         for (Relat relat : punt.getRelats()) {
             if (position == i) {
                 // The dialog gets the app language, defaulting to "ca" as in onViewCreated.
-                RelatDialogFragment dialog = new RelatDialogFragment(relat, (String)getPreferences().getString("app_lang", "ca").get());
+                RelatDialogFragment dialog = new RelatDialogFragment(relat, getPreferences().getString("app_lang", "ca").get());
                 dialog.show(getChildFragmentManager(), "RelatDialogFragment");
             }
             i++;
