@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -1331,7 +1332,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         // A result other than 0 (PERMISSION_GRANTED) requests storage access with request code 1
         // and does not open the picture dialog on this tap.
         int permCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (permCheck != 0) {
+        if (permCheck != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }else{
             MainActivity.trackActionEvent("photo_add", "photos", null);
