@@ -136,49 +136,49 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     }
 
     @Override
-    public void onLocationUpdated(Location l) {
+    public void onLocationUpdated(Location newLocation) {
         // A fresh fix overrides any restored camera position, so clearing it here lets
         // moveCameraToLocation follow the new location.
         cameraPosition = null;
         // A null fix still reaches moveCameraToLocation, which then does nothing because
         // cameraPosition was just cleared.
-        if (l != null) {
+        if (newLocation != null) {
             // The fix is stored as floats, so the precision is limited to float. The stored values
             // seed the initial location on the next fresh start in onViewCreated.
-            getPreferences().getFloat("location_lat", null).set((float) l.getLatitude());
-            getPreferences().getFloat("location_lon", null).set((float) l.getLongitude());
+            getPreferences().getFloat("location_lat", null).set((float) newLocation.getLatitude());
+            getPreferences().getFloat("location_lon", null).set((float) newLocation.getLongitude());
         }
-        moveCameraToLocation(l);
+        moveCameraToLocation(newLocation);
     }
 
     @Override
-    public void onLocationFound(Location l) {
+    public void onLocationFound(Location newLocation) {
         cameraPosition = null;
-        getPreferences().getFloat("location_lat", null).set((float) l.getLatitude());
-        getPreferences().getFloat("location_lon", null).set((float) l.getLongitude());
-        moveCameraToLocation(l);
+        getPreferences().getFloat("location_lat", null).set((float) newLocation.getLatitude());
+        getPreferences().getFloat("location_lon", null).set((float) newLocation.getLongitude());
+        moveCameraToLocation(newLocation);
         // A single found fix is enough here, so location updates stop after it.
         LocationHelper.stop();
     }
 
-    public final void moveCameraToLocation(Location l) {
+    public final void moveCameraToLocation(Location newLocation) {
         // A restored camera position always wins over the device location.
         if (cameraPosition != null) {
             map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-        } else if (l != null && map != null) {
-            LatLng newLatLng = new LatLng(l.getLatitude(), l.getLongitude());
+        } else if (newLocation != null && map != null) {
+            LatLng newLatLng = new LatLng(newLocation.getLatitude(), newLocation.getLongitude());
 
             LatLng barcelona = new LatLng(41.38879, 2.15899);
             // Plain Euclidean distance in degrees, with no geodesic correction. 0.3 degrees of
             // latitude is roughly 33 km.
-            double distance = Math.sqrt(((l.getLatitude() - barcelona.latitude) * (l.getLatitude() - barcelona.latitude)) + ((l.getLongitude() - barcelona.longitude) * (l.getLongitude() - barcelona.longitude)));
+            double distance = Math.sqrt(((newLocation.getLatitude() - barcelona.latitude) * (newLocation.getLatitude() - barcelona.latitude)) + ((newLocation.getLongitude() - barcelona.longitude) * (newLocation.getLongitude() - barcelona.longitude)));
             // If the device is more than 0.3 degrees from the reference point (for example the 0,0
             // default from preferences), the camera centres on the reference point instead of the
             // device.
-            boolean outdoors = distance > 0.3;
+            boolean outsideBarcelona = distance > 0.3;
 
             // Zoom level 14 is used for either target.
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(outdoors ? barcelona : newLatLng, 14f);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(outsideBarcelona ? barcelona : newLatLng, 14f);
             map.animateCamera(cameraUpdate);
         }
     }
@@ -248,13 +248,13 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
             mapFragment = new OverlayFragment();
         }
 
-        FragmentManager hFragmentManager = getChildFragmentManager();
-        FragmentTransaction fTrasaction = hFragmentManager.beginTransaction();
-        fTrasaction.replace(R.id.map_container, mapFragment);
-        fTrasaction.commit();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.map_container, mapFragment);
+        transaction.commit();
         // Runs the pending transaction right away, so the map fragment is in place before onStart asks
         // it for the map.
-        hFragmentManager.executePendingTransactions();
+        fragmentManager.executePendingTransactions();
 
         if (savedInstanceState != null) {
             hasSavedState = true;
@@ -270,18 +270,18 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
             int size = savedInstanceState.getInt("KeySize");
             for (int i = 0; i < size; i++) {
                 String tag = savedInstanceState.getString(String.valueOf(i));
-                FeaturedPoi marker = savedInstanceState.getParcelable("KeySize" + i);
-                featuredPoisById.put(tag, marker);
+                FeaturedPoi featuredPoi = savedInstanceState.getParcelable("KeySize" + i);
+                featuredPoisById.put(tag, featuredPoi);
             }
         } else {
             hasSavedState = false;
         }
 
-        MainActivity _MainActivity = getMainActivity();
-        _MainActivity.unlockDrawer();
+        MainActivity mainActivity = getMainActivity();
+        mainActivity.unlockDrawer();
         ImageView imgLogo = getToolbar().findViewById(R.id.img_logo);
         imgLogo.setPadding(0, imgLogo.getPaddingTop(), imgLogo.getPaddingRight(), imgLogo.getPaddingBottom());
-        _MainActivity.setTitle("");
+        mainActivity.setTitle("");
         getToolbar().setTitle("");
         if (getActionBar() != null) {
             getActionBar().setTitle("");
@@ -353,9 +353,9 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
 
                         LatLng barcelona = new LatLng(41.38879, 2.15899);
                         double distance = Math.sqrt(((location.getLatitude() - barcelona.latitude) * (location.getLatitude() - barcelona.latitude)) + ((location.getLongitude() - barcelona.longitude) * (location.getLongitude() - barcelona.longitude)));
-                        boolean outdoors = distance > 0.3;
+                        boolean outsideBarcelona = distance > 0.3;
 
-                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(outdoors ? barcelona : newLatLng, 14f);
+                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(outsideBarcelona ? barcelona : newLatLng, 14f);
                         // After a restore, the camera jumps with c instead of animating with b as
                         // in moveCameraToLocation.
                         map.moveCamera(cameraUpdate);
@@ -472,8 +472,8 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
 
         // Pending marker tasks are cleared before the subscriptions and adapters are released, so
         // none of them run against a destroyed view.
-        for (PoiMarkerManager runnable : pendingTasks) {
-            runnable.clear();
+        for (PoiMarkerManager pendingTask : pendingTasks) {
+            pendingTask.clear();
         }
         pendingTasks.clear();
 
@@ -525,11 +525,11 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 openAddPointOfInterest();
                 break;
             case R.id.action_search:
-                SearchView searchView_ = getMainActivity().searchView;
+                SearchView searchView = getMainActivity().searchView;
 
-                searchView_.viewHolder.edtxtSearch.requestFocus();
-                InputMethodManager imm_ = (InputMethodManager) searchView_.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm_.showSoftInput(searchView_.viewHolder.edtxtSearch, InputMethodManager.SHOW_IMPLICIT);
+                searchView.viewHolder.edtxtSearch.requestFocus();
+                InputMethodManager imm = (InputMethodManager) searchView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(searchView.viewHolder.edtxtSearch, InputMethodManager.SHOW_IMPLICIT);
 
                 MainActivity activity = getMainActivity();
                 MainActivity.trackActionEvent("toolbar_open_search", "toolbar", null);
@@ -596,10 +596,10 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        boolean tagged = false;
+        boolean infoWindowShown = false;
         // A first tap only shows the info window; a tap while it is shown opens the detail screen.
-        tagged = marker.isInfoWindowShown();
-        if (!tagged) {
+        infoWindowShown = marker.isInfoWindowShown();
+        if (!infoWindowShown) {
             marker.showInfoWindow();
         } else {
             openPoiDetail(marker);
@@ -641,16 +641,16 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         }
     }
 
-    public void doSearch(String text_) {
+    public void doSearch(String text) {
         getMainActivity().searchView.close();
         getMainActivity().hideSearch(this::showSearchButton);
 
         if (interactionListener != null) {
             // Search is sent to the activity as a URI, for example
             // <appPackage>://searc?strSearch=text#home.
-            Uri uri = new Uri.Builder().scheme(ConfigLoader.appPackage).fragment("home").authority("searc").appendQueryParameter("strSearch", text_).build();
+            Uri uri = new Uri.Builder().scheme(ConfigLoader.appPackage).fragment("home").authority("searc").appendQueryParameter("strSearch", text).build();
             interactionListener.onPhotoCaptured(uri);
-            MainActivity.trackActionEvent("toolbar_do_search", "toolbar", text_ == null ? null : text_);
+            MainActivity.trackActionEvent("toolbar_do_search", "toolbar", text == null ? null : text);
         }
 
         String TAG = ConfigLoader.appPackage;
