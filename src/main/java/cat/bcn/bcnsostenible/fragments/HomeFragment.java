@@ -82,13 +82,9 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class HomeFragment extends BaseFragment implements LocationHelper.LocationListener, SearchView.OnSearchListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerClickListener {
     public static void onHomeError(Throwable error) {
-        String TAG = ConfigLoader.appPackage;
-        error.toString();
     }
 
     public static void onPoisError(Throwable error) {
-        String TAG = ConfigLoader.appPackage;
-        error.toString();
     }
 
     @BindView(R.id.scrll_home)
@@ -307,8 +303,6 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     @Override
     public void onStop() {
         super.onStop();
-
-        String TAG = ConfigLoader.appPackage;
     }
 
     @Override
@@ -363,8 +357,6 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                 } else {
                     moveCameraToLocation(location);
                 }
-
-                String TAG = ConfigLoader.appPackage;
             }
         });
     }
@@ -652,7 +644,5 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
             interactionListener.onPhotoCaptured(uri);
             MainActivity.trackActionEvent("toolbar_do_search", "toolbar", text == null ? null : text);
         }
-
-        String TAG = ConfigLoader.appPackage;
     }
 }
