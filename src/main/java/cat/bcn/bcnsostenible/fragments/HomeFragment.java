@@ -350,7 +350,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
                         boolean outsideBarcelona = distance > 0.3;
 
                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(outsideBarcelona ? barcelona : newLatLng, 14f);
-                        // After a restore, the camera jumps with c instead of animating with b as
+                        // After a restore, the camera jumps with moveCamera instead of animating with animateCamera as
                         // in moveCameraToLocation.
                         map.moveCamera(cameraUpdate);
                     }
