@@ -441,8 +441,8 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
             // Seeds the location from the last stored fix. If none was stored, it defaults to 0,0,
             // and the map then falls back to the reference point.
             location = new Location(HomeFragment.class.toString());
-            float lat = (Float) getPreferences().getFloat("location_lat", 0f).get();
-            float lon = (Float) getPreferences().getFloat("location_lon", 0f).get();
+            float lat = getPreferences().getFloat("location_lat", 0f).get();
+            float lon = getPreferences().getFloat("location_lon", 0f).get();
             location.setLatitude(lat);
             location.setLongitude(lon);
         } else {
