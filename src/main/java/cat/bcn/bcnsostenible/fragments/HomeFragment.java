@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -186,7 +187,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
 
         // On API 22 and below, location permissions are granted at install time, so no runtime
         // check is needed.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             LocationHelper.start(getMainActivity().getApplication(), this);
         } else {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -493,9 +494,9 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     public void onMapTouchStateChanged(int action) {
         // Action 0 means touch down: the scroll view stops intercepting so the map can pan. Action
         // 1 means touch up: scrolling is restored.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             mScrollView.requestDisallowInterceptTouchEvent(true);
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             mScrollView.requestDisallowInterceptTouchEvent(false);
         }
     }
