@@ -169,7 +169,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     }
 
     @Override
-    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle b) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // The root view is kept across view recreation; firstTime is true only when it is
         // inflated, and onViewCreated loads data only in that case.
         if (rootView == null) {
@@ -183,12 +183,12 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         }
 
         // Restore the state saved in onSaveInstanceState
-        if(b != null) {
-            category = (MenuEntry) b.getSerializable("category");
-            strSearch = b.getString("strSearch", null);
-            categoryItem = (Category) b.getParcelable("categoryItem");
+        if(savedInstanceState != null) {
+            category = (MenuEntry) savedInstanceState.getSerializable("category");
+            strSearch = savedInstanceState.getString("strSearch", null);
+            categoryItem = (Category) savedInstanceState.getParcelable("categoryItem");
             FilterState filterState = FilterState.getInstance();
-            Bundle singleton = b.getBundle("singleton");
+            Bundle singleton = savedInstanceState.getBundle("singleton");
             filterState.searchText = singleton.getString("Search");
             filterState.filterText = singleton.getString("Filter");
             filterState.routes = (ArrayList) singleton.getSerializable("currentPuntList");
@@ -239,7 +239,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     }
 
     @Override
-    public void onViewCreated(final View v, final Bundle savedInstanceState) {
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 
         // Check if current state is still valid
@@ -327,8 +327,8 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
             Func1<FavoritsContainer, ListPointsContainer> toPoints = responseFav -> {
                 // Unproxy
                 final ArrayList<Punt> pList = new ArrayList<>();
-                for (Result r : responseFav.getResults()) {
-                    pList.add(r.getModelFull());
+                for (Result result : responseFav.getResults()) {
+                    pList.add(result.getModelFull());
                 }
 
                 // Wrap in a points container
@@ -548,8 +548,8 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
                 FilterState filterState = FilterState.getInstance();
                 ArrayList<MinPoint> minPoints = new ArrayList<MinPoint>();
 
-                for (SustainablePoint p : allPoints) {
-                    minPoints.add(p.getMinPoint(getBcnApplication()));
+                for (SustainablePoint point : allPoints) {
+                    minPoints.add(point.getMinPoint(getBcnApplication()));
                 }
 
                 filterState.minPoints = minPoints;
@@ -626,9 +626,9 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         // current list type.
         final String pointId = photoUri.getQueryParameter("item");
 
-        final Bundle b = new Bundle();
-        b.putString("itemId", pointId);
-        b.putInt("menuEntry", currentType.id);
+        final Bundle args = new Bundle();
+        args.putString("itemId", pointId);
+        args.putInt("menuEntry", currentType.id);
 
         // Marks a return from detail so onViewCreated keeps the current filter state.
         fromDetail = true;
@@ -643,7 +643,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
             MainActivity.trackActionEvent("pointsofinterest_open", "open", null);
         }
 
-        ((MainActivity) getActivity()).showFragment(DetailItemFragment.class, b, true);
+        ((MainActivity) getActivity()).showFragment(DetailItemFragment.class, args, true);
     }
 
     /**
@@ -656,8 +656,8 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         resendRequest.call(ex);
     }
 
-    public void onItemsSlicePageLoaded(final ListRefreshCallback refreshUpdateList, final Object r) {
-        BaseListableContainer response = (BaseListableContainer) r;
+    public void onItemsSlicePageLoaded(final ListRefreshCallback refreshUpdateList, final Object result) {
+        BaseListableContainer response = (BaseListableContainer) result;
         // An empty slice means the last page; isLoading3 stays true so scrolling stops asking for
         // pages.
         if (response != null && response.getResults() != null && !response.getResults().isEmpty()) {
