@@ -92,9 +92,9 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
 
     public PhotoCaptureListener mCallback;
 
-    public Integer page3 = 1;
+    public Integer page = 1;
 
-    public boolean isLoading3 = true;
+    public boolean isLoading = true;
 
     public double latitude;
 
@@ -124,7 +124,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        isLoading3 = true;
+        isLoading = true;
 
         // First entry point
         category = (MenuEntry) getArguments().getSerializable("category");
@@ -142,13 +142,13 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     }
 
     public void reloadList() {
-        // page3 is an Integer that is reassigned inside this block, so later synchronized blocks
-        // may lock a different object; the lock does not order every access to page3.
-        synchronized (page3) {
+        // page is an Integer that is reassigned inside this block, so later synchronized blocks
+        // may lock a different object; the lock does not order every access to page.
+        synchronized (page) {
             // A reload always starts again from the first page and marks loading so scrolling does
             // not ask for further slices until results arrive.
-            page3 = 1;
-            isLoading3 = true;
+            page = 1;
+            isLoading = true;
             progressBar.setVisibility(View.VISIBLE);
             // Unlike the first load in onViewCreated, this request runs on a new thread and passes
             // append=true, so showResults clears the adapter caches instead of rebuilding the
@@ -319,7 +319,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
 
             Observable<FavoritsContainer> favorits = SostenibilitatApiClient.getInstance().sostenibilitatApi
                     .postFavorits(Utils.getUserId(getContext()),
-                            "punts", String.valueOf(page3)
+                            "punts", String.valueOf(page)
                     );
 
             // Favourite results wrap the full point model; they are unwrapped into a plain points
@@ -347,12 +347,12 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
                 FilterState.getInstance().selectedDistricts.isEmpty() &&
                 FilterState.getInstance().districts.isEmpty()) {
 
-            synchronized (page3) {
+            synchronized (page) {
                 currentType = MenuEntry.INTERESTING_POINTS;
                 // The formatted text is thrown away; only the request below has an effect.
-                String.format("Search: %s , Filter: %s, Category %s, Districte %s, Barri %s,  Lat %s , Lng %s, Page %s", "", "", categoryItem.getId(), "", "", String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page3));
+                String.format("Search: %s , Filter: %s, Category %s, Districte %s, Barri %s,  Lat %s , Lng %s, Page %s", "", "", categoryItem.getId(), "", "", String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page));
                 return SostenibilitatApiClient.getInstance().sostenibilitatApi.postPunts(
-                        null, null, categoryItem.getId(), null, null, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page3));
+                        null, null, categoryItem.getId(), null, null, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page));
             }
         }
 
@@ -367,9 +367,9 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
                 currentType = MenuEntry.INTERESTING_POINTS;
                 return searchPoints(null);
             case ROUTES:
-                synchronized (page3) {
+                synchronized (page) {
                     currentType = MenuEntry.ROUTES;
-                    return SostenibilitatApiClient.getInstance().sostenibilitatApi.postRoutes(String.valueOf(page3));
+                    return SostenibilitatApiClient.getInstance().sostenibilitatApi.postRoutes(String.valueOf(page));
                 }
             default:
                 return null;
@@ -474,10 +474,10 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         }
 
         Observable<ListPointsContainer> resp;
-        synchronized (page3) {
-            String.format("Search: %s , Filter: %s, Category %s, Districte %s, Barri %s,  Lat %s , Lng %s, Page %s", strSearch, FilterState.getInstance().filterText, categories, comarca, barri, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page3));
+        synchronized (page) {
+            String.format("Search: %s , Filter: %s, Category %s, Districte %s, Barri %s,  Lat %s , Lng %s, Page %s", strSearch, FilterState.getInstance().filterText, categories, comarca, barri, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page));
             resp = SostenibilitatApiClient.getInstance().sostenibilitatApi.postPunts(
-                    strSearch, FilterState.getInstance().filterText, categories, comarca, barri, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page3));
+                    strSearch, FilterState.getInstance().filterText, categories, comarca, barri, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page));
         }
 
         return resp;
@@ -514,7 +514,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
             }
 
             // Filters are built the same way as in searchPoints so map and list stay consistent.
-            synchronized (page3) {
+            synchronized (page) {
                 resp = SostenibilitatApiClient.getInstance().sostenibilitatApi.postAllPoints(
                         strSearch, FilterState.getInstance().filterText, categories, comarca, barri);
             }
@@ -578,7 +578,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         } else {
             showTabs();
         }
-        isLoading3 = false;
+        isLoading = false;
 
     }
 
@@ -650,7 +650,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
      * Keeps loading blocked while the caller's retry action runs.
      */
     public void onRequestFailed(final Action1 resendRequest, final Throwable ex) {
-        isLoading3 = true;
+        isLoading = true;
         String tag = ConfigLoader.appPackage;
         progressBar.setVisibility(View.GONE);
         resendRequest.call(ex);
@@ -658,13 +658,13 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
 
     public void onItemsSlicePageLoaded(final ListRefreshCallback refreshUpdateList, final Object result) {
         BaseListableContainer response = (BaseListableContainer) result;
-        // An empty slice means the last page; isLoading3 stays true so scrolling stops asking for
+        // An empty slice means the last page; isLoading stays true so scrolling stops asking for
         // pages.
         if (response != null && response.getResults() != null && !response.getResults().isEmpty()) {
             FilterState.getInstance().visibleRoutes.addAll(response.getResults());
         } else {
             // No more elements let scrolls keep blocked exiting here
-            isLoading3 = true;
+            isLoading = true;
             progressBar.setVisibility(View.GONE);
             return;
         }
@@ -693,21 +693,21 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         String tag = ConfigLoader.appPackage;
         ex.toString();
         progressBar.setVisibility(View.GONE);
-        isLoading3 = false;
+        isLoading = false;
     }
 
     public void onPointsError(final Throwable ex) {
         String tag = ConfigLoader.appPackage;
         ex.toString();
         progressBar.setVisibility(View.GONE);
-        isLoading3 = false;
+        isLoading = false;
     }
 
     public void onSearchError(Throwable throwable) {
         String tag = ConfigLoader.appPackage;
         progressBar.setVisibility(View.GONE);
 
-        isLoading3 = false;
+        isLoading = false;
     }
 
     @Override

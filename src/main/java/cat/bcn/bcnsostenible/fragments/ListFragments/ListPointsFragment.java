@@ -99,11 +99,11 @@ public class ListPointsFragment extends BaseFragment implements PhotoPickListene
      */
     public void loadNextPage() {
         ListFragment host = (ListFragment) getParentFragment();
-        if (host == null || host.isLoading3 || host.progressBar == null) {
+        if (host == null || host.isLoading || host.progressBar == null) {
             return;
         }
-        host.isLoading3 = true;
-        host.page3 = host.page3 + 1;
+        host.isLoading = true;
+        host.page = host.page + 1;
         Observable<?> request = host.buildRequest();
         if (request == null) {
             return;
@@ -123,8 +123,8 @@ public class ListPointsFragment extends BaseFragment implements PhotoPickListene
     public void onPageFailed(Object error) {
         ListFragment host = (ListFragment) getParentFragment();
         if (host != null) {
-            host.page3 = host.page3 - 1;
-            host.isLoading3 = false;
+            host.page = host.page - 1;
+            host.isLoading = false;
         }
     }
 
@@ -133,7 +133,7 @@ public class ListPointsFragment extends BaseFragment implements PhotoPickListene
      */
     @Override
     public void onFinished() {
-        ((ListFragment) getParentFragment()).isLoading3 = false;
+        ((ListFragment) getParentFragment()).isLoading = false;
         if (adapter != null) {
             adapter.items = FilterState.getInstance().visibleRoutes;
             adapter.notifyDataSetChanged();
