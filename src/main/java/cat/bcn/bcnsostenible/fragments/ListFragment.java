@@ -48,7 +48,6 @@ import app.ui.base.FilterState;
 import app.ui.handlers.ListPageChangeListener;
 import app.ui.handlers.ListTabSelectListener;
 import app.config.types.MenuEntry;
-import app.config.ConfigLoader;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -349,8 +348,6 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
 
             synchronized (page) {
                 currentType = MenuEntry.INTERESTING_POINTS;
-                // The formatted text is thrown away; only the request below has an effect.
-                String.format("Search: %s , Filter: %s, Category %s, Districte %s, Barri %s,  Lat %s , Lng %s, Page %s", "", "", categoryItem.getId(), "", "", String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page));
                 return SostenibilitatApiClient.getInstance().sostenibilitatApi.postPunts(
                         null, null, categoryItem.getId(), null, null, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page));
             }
@@ -475,7 +472,6 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
 
         Observable<ListPointsContainer> resp;
         synchronized (page) {
-            String.format("Search: %s , Filter: %s, Category %s, Districte %s, Barri %s,  Lat %s , Lng %s, Page %s", strSearch, FilterState.getInstance().filterText, categories, comarca, barri, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page));
             resp = SostenibilitatApiClient.getInstance().sostenibilitatApi.postPunts(
                     strSearch, FilterState.getInstance().filterText, categories, comarca, barri, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page));
         }
@@ -651,7 +647,6 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
      */
     public void onRequestFailed(final Action1 resendRequest, final Throwable ex) {
         isLoading = true;
-        String tag = ConfigLoader.appPackage;
         progressBar.setVisibility(View.GONE);
         resendRequest.call(ex);
     }
@@ -690,21 +685,16 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     }
 
     public void onMinPointsError(final Throwable ex) {
-        String tag = ConfigLoader.appPackage;
-        ex.toString();
         progressBar.setVisibility(View.GONE);
         isLoading = false;
     }
 
     public void onPointsError(final Throwable ex) {
-        String tag = ConfigLoader.appPackage;
-        ex.toString();
         progressBar.setVisibility(View.GONE);
         isLoading = false;
     }
 
     public void onSearchError(Throwable throwable) {
-        String tag = ConfigLoader.appPackage;
         progressBar.setVisibility(View.GONE);
 
         isLoading = false;
