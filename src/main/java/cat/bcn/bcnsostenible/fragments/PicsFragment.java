@@ -72,7 +72,7 @@ public class PicsFragment extends BaseFragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            PhotoCaptureListener mListener = (PhotoCaptureListener) activity;
+            PhotoCaptureListener listener = (PhotoCaptureListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -134,9 +134,9 @@ public class PicsFragment extends BaseFragment
                 }, this::onLoadError));
     }
 
-    public void onLoadError(Throwable t) {
+    public void onLoadError(Throwable error) {
         String tag = ConfigLoader.appPackage;
-        t.toString();
+        error.toString();
         // Stops paging after any failure so scrolling does not retry endlessly.
         endOfList = true;
     }
@@ -151,15 +151,15 @@ public class PicsFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v;
-        v = inflater.inflate(R.layout.fragment_pics,container, false);
-        ButterKnife.bind(this,v);
+        View view;
+        view = inflater.inflate(R.layout.fragment_pics,container, false);
+        ButterKnife.bind(this,view);
         if (savedInstanceState!=null) {
             pictures = savedInstanceState.getParcelableArrayList("list_images");
             // Falls back to 0 when the key is missing, although fresh state starts at 1.
             pageNumber = savedInstanceState.getInt("page_number", 0);
         }
-        return v;
+        return view;
     }
 
 
@@ -224,9 +224,9 @@ public class PicsFragment extends BaseFragment
         float latitude=(Float)getPreferences().getFloat("location_lat", 0f).get();
         float longitude=(Float)getPreferences().getFloat("location_lon", 0f).get();
 
-        Bundle b = getArguments();
-        if (b != null) {
-            fromUser = b.getBoolean("fromUser", false);
+        Bundle args = getArguments();
+        if (args != null) {
+            fromUser = args.getBoolean("fromUser", false);
         }
         if(fromUser) {
             MainActivity.trackScreenEvent("profile_photos", "profile", null);
