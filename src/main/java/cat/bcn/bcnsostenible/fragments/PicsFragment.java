@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.callbacks.PhotoCaptureListener;
-import app.config.ConfigLoader;
 import app.config.types.MenuEntry;
 import app.net.SostenibilitatApiClient;
 import app.ui.adapters.PictureGridAdapter;
@@ -135,8 +134,6 @@ public class PicsFragment extends BaseFragment
     }
 
     public void onLoadError(Throwable error) {
-        String tag = ConfigLoader.appPackage;
-        error.toString();
         // Stops paging after any failure so scrolling does not retry endlessly.
         endOfList = true;
     }
