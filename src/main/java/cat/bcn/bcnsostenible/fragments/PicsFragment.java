@@ -218,9 +218,6 @@ public class PicsFragment extends BaseFragment
         setTitleAndHideLogo(getString(R.string.menu_entry_gallery));
         gridPics.setOnItemClickListener(this);
 
-        float latitude=(Float)getPreferences().getFloat("location_lat", 0f).get();
-        float longitude=(Float)getPreferences().getFloat("location_lon", 0f).get();
-
         Bundle args = getArguments();
         if (args != null) {
             fromUser = args.getBoolean("fromUser", false);
