@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,7 +38,6 @@ import cat.bcn.bcnsostenible.connection.containers.ItinerariContainer;
 import cat.bcn.bcnsostenible.connection.containers.LikeContainer;
 import cat.bcn.bcnsostenible.connection.containers.PictureContainer;
 import cat.bcn.bcnsostenible.connection.containers.PuntContainer;
-import cat.bcn.bcnsostenible.core.Application;
 import cat.bcn.bcnsostenible.database.entity.Category;
 import cat.bcn.bcnsostenible.database.entity.CategoryMainDataBase;
 import cat.bcn.bcnsostenible.database.entity.Itinerari;
@@ -174,11 +174,11 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         // load parameters for detail view
-        final Bundle h = getArguments();
-        if (h != null) {
-            menuEntry = MenuEntry.fromId(h.getInt("menuEntry"));
-            itemId = h.getString("itemId");
-            picture = h.getParcelable("PICTURE");
+        final Bundle args = getArguments();
+        if (args != null) {
+            menuEntry = MenuEntry.fromId(args.getInt("menuEntry"));
+            itemId = args.getString("itemId");
+            picture = args.getParcelable("PICTURE");
         }
     }
 
@@ -186,7 +186,6 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
 
 
     public static void logError(Throwable error) {
-        String appPackage = ConfigLoader.appPackage;
     }
 
     public View rootView = null;
@@ -200,8 +199,6 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             itemId = savedInstanceState.getString("itemId");
             menuEntry = MenuEntry.fromId(savedInstanceState.getInt("menuEntry"));
             isFavOriginal = savedInstanceState.getBoolean("isFavOriginal");
-            int nLayout = savedInstanceState.getInt("menuEntry");
-            String nLayoutTag = String.valueOf(nLayout);
             if (savedInstanceState.containsKey("ITINERARIO")) {
                 itinerari = savedInstanceState.getParcelable("ITINERARIO");
             }
@@ -301,7 +298,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, final Bundle savedInstanceState) {
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
-        language = (String)getPreferences().getString("app_lang", "ca").get();
+        language = getPreferences().getString("app_lang", "ca").get();
 
         // Only non-gallery layouts have a map container. An existing map fragment is reused so a
         // view re-creation does not build a second one.
@@ -334,10 +331,6 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                     googleMap = map;
                 }
             });
-        }
-
-        if(rootView.findViewById(R.id.detail_item_container_description_ll)!=null){
-            final int heightDescription = rootView.findViewById(R.id.detail_item_container_description_ll).getHeight();
         }
 
         // The item is fetched from the network only on a fresh start with no Picture passed in. A
@@ -389,17 +382,13 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
 
     public void onPictureError(Throwable error) {
         dismissProgress();
-        String appPackage = ConfigLoader.appPackage;
-        error.toString();
     }
 
     public void onPictureLoaded(PictureContainer container) {
         picture = container.getResults();
         if(picture!=null) {
             if (!container.getResult().equalsIgnoreCase("OK")) {
-                String appPackage = ConfigLoader.appPackage;
             }else{
-                String appPackage = ConfigLoader.appPackage;
                 showPicture();
             }
         }
@@ -408,8 +397,6 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
 
     public void onPuntError(Throwable error) {
         dismissProgress();
-        String appPackage = ConfigLoader.appPackage;
-        error.toString();
     }
 
     /**
@@ -423,9 +410,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             Punt.getPuntDao(getMainActivity().getApplication()).createOrUpdate(punt);
         }
         if (!container.getResult().equalsIgnoreCase("OK")) {
-            String appPackage = ConfigLoader.appPackage;
         } else {
-            String appPackage = ConfigLoader.appPackage;
             showPunt();
         }
         dismissProgress();
@@ -433,8 +418,6 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
 
     public void onItinerariError(Throwable error) {
         dismissProgress();
-        String appPackage = ConfigLoader.appPackage;
-        error.toString();
     }
 
     public void onItinerariLoaded(ItinerariContainer container) {
@@ -443,9 +426,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         photosLl.setVisibility(View.GONE);
         photosCount.setVisibility(View.GONE);
         if (!container.getResult().equalsIgnoreCase("OK")) {
-            String appPackage = ConfigLoader.appPackage;
         } else {
-            String appPackage = ConfigLoader.appPackage;
             showItinerari();
         }
         dismissProgress();
@@ -551,7 +532,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                     if (FilterState.getInstance().visibleRoutes != null) {
                         for (SustainablePoint sp : FilterState.getInstance().visibleRoutes) {
                             if (sp instanceof Punt) {
-                                if (((Punt) sp).getId().equals(punt.getId())) {
+                                if (sp.getId().equals(punt.getId())) {
                                     FilterState.getInstance().visibleRoutes.remove(sp);
                                     // the list must not be iterated further after a removal
                                     break;
@@ -634,8 +615,6 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             showDefaultMap();
         }
 
-        final int relatsCount = punt.getRelatsCount();
-        final int childRelats = relatsLv2.getChildCount();
         relatsLv2.removeAllViews();
         relatosCount.setCount(String.valueOf(punt.getRelatsCount()));
 
@@ -685,7 +664,6 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             relat.setOnClickListener(new RelatClickListener(this));
 
             relatsLv2.addView(relat, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            final String titol = relats.get(i).getContent().getTitle();
         }
 
         // The subtitle joins direction, district and neighbourhood with ", ", adding each part
@@ -718,36 +696,36 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             this.description.setText(getString(R.string.without_description));
         }
 
-        final Float lat = (Float) getPreferences().getFloat("location_lat", 0f).get();
-        final Float lon = (Float) getPreferences().getFloat("location_lon", 0f).get();
+        final Float lat = getPreferences().getFloat("location_lat", 0f).get();
+        final Float lon = getPreferences().getFloat("location_lon", 0f).get();
         String distStr = null;
         // A distance is shown only when both the stored user position and the point have at least
         // one positive coordinate. The stored position defaults to 0f, so an unknown user position
         // leaves distStr null and distanceTv keeps its layout visibility.
         if ((lat > 0 || lon > 0) && (punt.getLatitude()>0 || punt.getLongitude()>0)) {
-            final int distanceInMetters = punt.getDistanceInMeters(Double.valueOf(lat), Double.valueOf(lon));
+            final int distanceInMeters = punt.getDistanceInMeters(Double.valueOf(lat), Double.valueOf(lon));
             // Up to 1000 m the exact metres are shown. Beyond that the value rounds up to the next
             // bucket: 1500 m shows "2 km.", 4200 m shows "5 km.", 7000 m shows "10 km." and 12000
             // m shows "+ 10 km.".
-            if (distanceInMetters <= 1000) {
-                distStr = "dist: <i><b>" + distanceInMetters + " m.</b></i>";
+            if (distanceInMeters <= 1000) {
+                distStr = "dist: <i><b>" + distanceInMeters + " m.</b></i>";
             }
-            else if (distanceInMetters > 1000 && distanceInMetters <= 2000) {
+            else if (distanceInMeters > 1000 && distanceInMeters <= 2000) {
                 distStr = "dist: <i><b>2 km.</b></i>";
             }
-            else if (distanceInMetters > 2000 && distanceInMetters <= 3000) {
+            else if (distanceInMeters > 2000 && distanceInMeters <= 3000) {
                 distStr = "dist: <i><b>3 km.</b></i>";
             }
-            else if (distanceInMetters > 3000 && distanceInMetters <= 4000) {
+            else if (distanceInMeters > 3000 && distanceInMeters <= 4000) {
                 distStr = "dist: <i><b>4 km.</b></i>";
             }
-            else if (distanceInMetters > 4000 && distanceInMetters <= 5000) {
+            else if (distanceInMeters > 4000 && distanceInMeters <= 5000) {
                 distStr = "dist: <i><b>5 km.</b></i>";
             }
-            else if (distanceInMetters > 5000 && distanceInMetters <= 10000) {
+            else if (distanceInMeters > 5000 && distanceInMeters <= 10000) {
                 distStr = "dist: <i><b>10 km.</b></i>";
             }
-            else if (distanceInMetters > 1000) {
+            else if (distanceInMeters > 1000) {
                 distStr = "dist: <i><b>+ 10 km.</b></i>";
             }
             else {
@@ -914,7 +892,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                     if (FilterState.getInstance().visibleRoutes != null) {
                         for (SustainablePoint sp : FilterState.getInstance().visibleRoutes) {
                             if (sp instanceof Punt) {
-                                if (((Punt) sp).getId().equals(punt.getId())) {
+                                if (sp.getId().equals(punt.getId())) {
                                     ((Punt) sp).setFav(isLiked);
                                     ((Punt) sp).setUserLikesIt(isLiked);
                                 }
@@ -1004,9 +982,9 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                 }
                 MainActivity.trackActionEvent("photo_fullscreen", "photos", imageName);
                 MainActivity.versionChecked = true;
-                Intent i = new Intent(getContext(), FullscreenImageActivity.class);
-                i.putExtra("image_name", imageName);
-                startActivity(i);
+                Intent intent = new Intent(getContext(), FullscreenImageActivity.class);
+                intent.putExtra("image_name", imageName);
+                startActivity(intent);
                 break;
 
             case R.id.detail_item_picture_point_address_tv:
@@ -1047,24 +1025,24 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
                     case INTERESTING_POINTS:
                         MainActivity.trackActionEvent("pointofinterest_detail_share", "pointsofinterest", punt != null ? punt.getId() : null);
                         Punt puntCopy = punt;
-                        Context c = getActivity();
-                        Utils.share(AppUtils.getContentTitle(puntCopy.getContent(), (Application) getMainActivity().getApplication())+" "+c.getString(R.string.share_point_default_text)+" "+"#bcnsostenible",
-                                ConfigLoader.sharePointUrlBase.replace("{id}", puntCopy.getId()), c);
+                        Context context = getActivity();
+                        Utils.share(AppUtils.getContentTitle(puntCopy.getContent(), getMainActivity().getApplication())+" "+context.getString(R.string.share_point_default_text)+" "+"#bcnsostenible",
+                                ConfigLoader.sharePointUrlBase.replace("{id}", puntCopy.getId()), context);
                         break;
                     case ROUTES:
                         MainActivity.trackActionEvent("route_detail_share", "routes", itinerari != null ? itinerari.getId() : null);
                         Itinerari itinerariCopy = itinerari;
-                        c = getActivity();
-                        Utils.share(AppUtils.getContentTitle(itinerariCopy.getContent(), (Application) getMainActivity().getApplication())+" "+c.getString(R.string.share_route_default_text)+" "+"#bcnsostenible",
-                                ConfigLoader.shareRouteUrlBase.replace("{id}", itinerariCopy.getId()), c);
+                        context = getActivity();
+                        Utils.share(AppUtils.getContentTitle(itinerariCopy.getContent(), getMainActivity().getApplication())+" "+context.getString(R.string.share_route_default_text)+" "+"#bcnsostenible",
+                                ConfigLoader.shareRouteUrlBase.replace("{id}", itinerariCopy.getId()), context);
                         break;
                     case GALLERY:
                         MainActivity.trackActionEvent("photo_share", "photos", picture != null ? picture.get_id() : null);
                         Picture pictureCopy = picture;
-                        c = getActivity();
-                        Utils.share(pictureCopy.getContent().getTitle()+" "+c.getString(R.string.share_picture_default_text)+" "+"#bcnsostenible",
+                        context = getActivity();
+                        Utils.share(pictureCopy.getContent().getTitle()+" "+context.getString(R.string.share_picture_default_text)+" "+"#bcnsostenible",
                                 ConfigLoader.sharePictureUrlBase.replace("{id}", pictureCopy.get_id()),
-                                c);
+                                context);
                         break;
                 }
                 break;
@@ -1105,10 +1083,10 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int i = 0;
         // Finds the story by counting through relats until the count equals position.
-        for (Relat r : punt.getRelats()) {
+        for (Relat relat : punt.getRelats()) {
             if (position == i) {
                 // The dialog gets the app language, defaulting to "ca" as in onViewCreated.
-                RelatDialogFragment dialog = new RelatDialogFragment(r, (String)getPreferences().getString("app_lang", "ca").get());
+                RelatDialogFragment dialog = new RelatDialogFragment(relat, getPreferences().getString("app_lang", "ca").get());
                 dialog.show(getChildFragmentManager(), "RelatDialogFragment");
             }
             i++;
@@ -1214,16 +1192,12 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
      * means the text may be clipped. It is never hidden again here.
      */
     public void checkPuntDescriptionOverflow() {
-        int h1 = rootView.findViewById(R.id.detail_item_container_description_ll).getHeight();
-        int h2 = DetailItemFragment.this.description.getHeight();
         if (DetailItemFragment.this.description.getHeight() >= rootView.findViewById(R.id.detail_item_container_description_ll).getHeight()) {
             DetailItemFragment.this.seeMoreTv.setVisibility(View.VISIBLE);
         }
     }
 
     public void checkItinerariDescriptionOverflow() {
-        int h1 = rootView.findViewById(R.id.detail_item_container_description_ll).getHeight();
-        int h2 = DetailItemFragment.this.description.getHeight();
         if (DetailItemFragment.this.description.getHeight() >= rootView.findViewById(R.id.detail_item_container_description_ll).getHeight()) {
             DetailItemFragment.this.seeMoreTv.setVisibility(View.VISIBLE);
         }
@@ -1358,7 +1332,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         // A result other than 0 (PERMISSION_GRANTED) requests storage access with request code 1
         // and does not open the picture dialog on this tap.
         int permCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (permCheck != 0) {
+        if (permCheck != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }else{
             MainActivity.trackActionEvent("photo_add", "photos", null);

@@ -48,7 +48,6 @@ import app.ui.base.FilterState;
 import app.ui.handlers.ListPageChangeListener;
 import app.ui.handlers.ListTabSelectListener;
 import app.config.types.MenuEntry;
-import app.config.ConfigLoader;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -92,9 +91,9 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
 
     public PhotoCaptureListener mCallback;
 
-    public Integer page3 = 1;
+    public Integer page = 1;
 
-    public boolean isLoading3 = true;
+    public boolean isLoading = true;
 
     public double latitude;
 
@@ -124,7 +123,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        isLoading3 = true;
+        isLoading = true;
 
         // First entry point
         category = (MenuEntry) getArguments().getSerializable("category");
@@ -142,13 +141,13 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     }
 
     public void reloadList() {
-        // page3 is an Integer that is reassigned inside this block, so later synchronized blocks
-        // may lock a different object; the lock does not order every access to page3.
-        synchronized (page3) {
+        // page is an Integer that is reassigned inside this block, so later synchronized blocks
+        // may lock a different object; the lock does not order every access to page.
+        synchronized (page) {
             // A reload always starts again from the first page and marks loading so scrolling does
             // not ask for further slices until results arrive.
-            page3 = 1;
-            isLoading3 = true;
+            page = 1;
+            isLoading = true;
             progressBar.setVisibility(View.VISIBLE);
             // Unlike the first load in onViewCreated, this request runs on a new thread and passes
             // append=true, so showResults clears the adapter caches instead of rebuilding the
@@ -169,7 +168,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     }
 
     @Override
-    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle b) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // The root view is kept across view recreation; firstTime is true only when it is
         // inflated, and onViewCreated loads data only in that case.
         if (rootView == null) {
@@ -183,12 +182,12 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         }
 
         // Restore the state saved in onSaveInstanceState
-        if(b != null) {
-            category = (MenuEntry) b.getSerializable("category");
-            strSearch = b.getString("strSearch", null);
-            categoryItem = (Category) b.getParcelable("categoryItem");
+        if(savedInstanceState != null) {
+            category = (MenuEntry) savedInstanceState.getSerializable("category");
+            strSearch = savedInstanceState.getString("strSearch", null);
+            categoryItem = (Category) savedInstanceState.getParcelable("categoryItem");
             FilterState filterState = FilterState.getInstance();
-            Bundle singleton = b.getBundle("singleton");
+            Bundle singleton = savedInstanceState.getBundle("singleton");
             filterState.searchText = singleton.getString("Search");
             filterState.filterText = singleton.getString("Filter");
             filterState.routes = (ArrayList) singleton.getSerializable("currentPuntList");
@@ -239,7 +238,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     }
 
     @Override
-    public void onViewCreated(final View v, final Bundle savedInstanceState) {
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 
         // Check if current state is still valid
@@ -319,7 +318,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
 
             Observable<FavoritsContainer> favorits = SostenibilitatApiClient.getInstance().sostenibilitatApi
                     .postFavorits(Utils.getUserId(getContext()),
-                            "punts", String.valueOf(page3)
+                            "punts", String.valueOf(page)
                     );
 
             // Favourite results wrap the full point model; they are unwrapped into a plain points
@@ -327,8 +326,8 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
             Func1<FavoritsContainer, ListPointsContainer> toPoints = responseFav -> {
                 // Unproxy
                 final ArrayList<Punt> pList = new ArrayList<>();
-                for (Result r : responseFav.getResults()) {
-                    pList.add(r.getModelFull());
+                for (Result result : responseFav.getResults()) {
+                    pList.add(result.getModelFull());
                 }
 
                 // Wrap in a points container
@@ -347,12 +346,10 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
                 FilterState.getInstance().selectedDistricts.isEmpty() &&
                 FilterState.getInstance().districts.isEmpty()) {
 
-            synchronized (page3) {
+            synchronized (page) {
                 currentType = MenuEntry.INTERESTING_POINTS;
-                // The formatted text is thrown away; only the request below has an effect.
-                String.format("Search: %s , Filter: %s, Category %s, Districte %s, Barri %s,  Lat %s , Lng %s, Page %s", "", "", categoryItem.getId(), "", "", String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page3));
                 return SostenibilitatApiClient.getInstance().sostenibilitatApi.postPunts(
-                        null, null, categoryItem.getId(), null, null, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page3));
+                        null, null, categoryItem.getId(), null, null, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page));
             }
         }
 
@@ -367,9 +364,9 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
                 currentType = MenuEntry.INTERESTING_POINTS;
                 return searchPoints(null);
             case ROUTES:
-                synchronized (page3) {
+                synchronized (page) {
                     currentType = MenuEntry.ROUTES;
-                    return SostenibilitatApiClient.getInstance().sostenibilitatApi.postRoutes(String.valueOf(page3));
+                    return SostenibilitatApiClient.getInstance().sostenibilitatApi.postRoutes(String.valueOf(page));
                 }
             default:
                 return null;
@@ -474,10 +471,9 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         }
 
         Observable<ListPointsContainer> resp;
-        synchronized (page3) {
-            String.format("Search: %s , Filter: %s, Category %s, Districte %s, Barri %s,  Lat %s , Lng %s, Page %s", strSearch, FilterState.getInstance().filterText, categories, comarca, barri, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page3));
+        synchronized (page) {
             resp = SostenibilitatApiClient.getInstance().sostenibilitatApi.postPunts(
-                    strSearch, FilterState.getInstance().filterText, categories, comarca, barri, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page3));
+                    strSearch, FilterState.getInstance().filterText, categories, comarca, barri, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(page));
         }
 
         return resp;
@@ -514,7 +510,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
             }
 
             // Filters are built the same way as in searchPoints so map and list stay consistent.
-            synchronized (page3) {
+            synchronized (page) {
                 resp = SostenibilitatApiClient.getInstance().sostenibilitatApi.postAllPoints(
                         strSearch, FilterState.getInstance().filterText, categories, comarca, barri);
             }
@@ -548,8 +544,8 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
                 FilterState filterState = FilterState.getInstance();
                 ArrayList<MinPoint> minPoints = new ArrayList<MinPoint>();
 
-                for (SustainablePoint p : allPoints) {
-                    minPoints.add(p.getMinPoint(getBcnApplication()));
+                for (SustainablePoint point : allPoints) {
+                    minPoints.add(point.getMinPoint(getBcnApplication()));
                 }
 
                 filterState.minPoints = minPoints;
@@ -578,19 +574,14 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         } else {
             showTabs();
         }
-        isLoading3 = false;
+        isLoading = false;
 
     }
 
     public final void sortRoutes() {
-        // Routes are listed in their natural order; the loop reads title and likes but changes
-        // nothing.
+        // Routes are listed in their natural order.
         if (category.equals(MenuEntry.ROUTES)) {
             Collections.sort(FilterState.getInstance().visibleRoutes);
-            for (SustainablePoint route : FilterState.getInstance().visibleRoutes) {
-                final String strTitle = route.getTitle(getBcnApplication(), "ca");
-                final int numLikes = route.getNumLikes();
-            }
         }
     }
 
@@ -626,9 +617,9 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         // current list type.
         final String pointId = photoUri.getQueryParameter("item");
 
-        final Bundle b = new Bundle();
-        b.putString("itemId", pointId);
-        b.putInt("menuEntry", currentType.id);
+        final Bundle args = new Bundle();
+        args.putString("itemId", pointId);
+        args.putInt("menuEntry", currentType.id);
 
         // Marks a return from detail so onViewCreated keeps the current filter state.
         fromDetail = true;
@@ -643,28 +634,27 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
             MainActivity.trackActionEvent("pointsofinterest_open", "open", null);
         }
 
-        ((MainActivity) getActivity()).showFragment(DetailItemFragment.class, b, true);
+        ((MainActivity) getActivity()).showFragment(DetailItemFragment.class, args, true);
     }
 
     /**
      * Keeps loading blocked while the caller's retry action runs.
      */
     public void onRequestFailed(final Action1 resendRequest, final Throwable ex) {
-        isLoading3 = true;
-        String tag = ConfigLoader.appPackage;
+        isLoading = true;
         progressBar.setVisibility(View.GONE);
         resendRequest.call(ex);
     }
 
-    public void onItemsSlicePageLoaded(final ListRefreshCallback refreshUpdateList, final Object r) {
-        BaseListableContainer response = (BaseListableContainer) r;
-        // An empty slice means the last page; isLoading3 stays true so scrolling stops asking for
+    public void onItemsSlicePageLoaded(final ListRefreshCallback refreshUpdateList, final Object result) {
+        BaseListableContainer response = (BaseListableContainer) result;
+        // An empty slice means the last page; isLoading stays true so scrolling stops asking for
         // pages.
         if (response != null && response.getResults() != null && !response.getResults().isEmpty()) {
             FilterState.getInstance().visibleRoutes.addAll(response.getResults());
         } else {
             // No more elements let scrolls keep blocked exiting here
-            isLoading3 = true;
+            isLoading = true;
             progressBar.setVisibility(View.GONE);
             return;
         }
@@ -690,24 +680,19 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     }
 
     public void onMinPointsError(final Throwable ex) {
-        String tag = ConfigLoader.appPackage;
-        ex.toString();
         progressBar.setVisibility(View.GONE);
-        isLoading3 = false;
+        isLoading = false;
     }
 
     public void onPointsError(final Throwable ex) {
-        String tag = ConfigLoader.appPackage;
-        ex.toString();
         progressBar.setVisibility(View.GONE);
-        isLoading3 = false;
+        isLoading = false;
     }
 
     public void onSearchError(Throwable throwable) {
-        String tag = ConfigLoader.appPackage;
         progressBar.setVisibility(View.GONE);
 
-        isLoading3 = false;
+        isLoading = false;
     }
 
     @Override
