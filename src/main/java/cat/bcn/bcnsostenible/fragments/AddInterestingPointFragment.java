@@ -127,7 +127,6 @@ public class AddInterestingPointFragment extends BaseFragment implements Confirm
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String.valueOf(requestCode);
     }
 
     @Override

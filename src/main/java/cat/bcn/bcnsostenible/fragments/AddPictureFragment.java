@@ -39,7 +39,6 @@ import com.trello.rxlifecycle.android.FragmentEvent;
 
 import de.greenrobot.event.EventBus;
 
-import app.config.ConfigLoader;
 import app.map.ui.LinkSpan;
 import app.settings.PointDraft;
 import app.net.SostenibilitatApiClient;
@@ -461,8 +460,6 @@ public class AddPictureFragment extends BaseImageFragment {
             Toast.makeText(getContext(), getString(R.string.picture_upload_error), Toast.LENGTH_LONG).show();
             dismissProgressDialog();
         }
-        String imageUri = ConfigLoader.imageUri;
-        addPuntResult.toString();
     }
 
 }

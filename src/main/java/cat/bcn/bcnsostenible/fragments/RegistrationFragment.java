@@ -15,12 +15,10 @@ import android.widget.RelativeLayout;
 import app.config.ConfigLoader;
 
 import androidx.fragment.app.DialogFragment;
-import cat.bcn.bcnsostenible.utils.Utils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cat.bcn.bcnsostenible.activities.MainActivity;
 import cat.bcn.mapabs.R;
 
 public class RegistrationFragment extends DialogFragment {
@@ -82,7 +80,6 @@ public class RegistrationFragment extends DialogFragment {
         });
 
 
-        Utils.getLanguage(MainActivity.instance.getApplication());
         String url=ConfigLoader.userRegisterUrl;
         webView.loadUrl(url);
 

@@ -32,7 +32,6 @@ import app.data.loader.CategoryLoader;
 import app.ui.handlers.n2.NamePointTextWatcher;
 import app.ui.handlers.n2.DescriptionTextWatcher;
 import app.settings.PointDraft;
-import app.config.ConfigLoader;
 import app.config.types.ValidationError;
 import app.ui.base.BaseFragment;
 import app.ui.base.IntentHolder;
@@ -121,12 +120,7 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
         // categories are displayed.
         categoryMap = categoryTree;
 
-        System.nanoTime();
-        String tag = ConfigLoader.appPackage;
-        System.nanoTime();
         displayCategories(categoryTree);
-        System.nanoTime();
-        String tagAfter = ConfigLoader.appPackage;
 
         tevCategories.setEnabled(true);
     }

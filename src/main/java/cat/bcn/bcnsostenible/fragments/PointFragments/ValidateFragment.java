@@ -62,8 +62,6 @@ import java.util.regex.Pattern;
 
 import rx.subscriptions.CompositeSubscription;
 
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 import retrofit.mime.TypedString;
 
@@ -192,8 +190,6 @@ public class ValidateFragment extends BaseFragment {
 
     public void onAddPunt(AddPuntResult result) {
         // Only "fail" and "ok" produce feedback; any other result just closes the progress dialog.
-        result.toString();
-
         if (result.getResult().equals("fail")) {
             Toast.makeText(getContext(), getString(R.string.add_point_ko), Toast.LENGTH_LONG).show();
         } else if (result.getResult().equals("ok")) {
@@ -568,11 +564,6 @@ public class ValidateFragment extends BaseFragment {
                             .subscribe(
                                     this::onAddPunt
                                     , (error) -> {
-                                        if (error instanceof RetrofitError) {
-                                            RetrofitError e = (RetrofitError) error;
-                                            Response response = e.getResponse();
-                                        }
-
                                         // On any failure the dialog is dismissed and the error
                                         // only printed; the user gets no message.
                                         dismissProgressDialog();
@@ -627,7 +618,6 @@ public class ValidateFragment extends BaseFragment {
             return;
         }
         progressDialog = Utils.showProgress(getActivity());
-        String tag = String.valueOf(holder.requestCode);
         int requestCode = holder.requestCode;
         int resultCode = holder.resultCode;
         // Remembered so a recreated fragment knows which source to restore.
