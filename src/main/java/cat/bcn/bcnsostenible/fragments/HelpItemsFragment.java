@@ -79,7 +79,7 @@ public class HelpItemsFragment extends BaseFragment {
 
         // getDimension gives pixels, and the cast drops the fraction. For example, 10.5 becomes
         // 10.
-        int aux = (int) getResources().getDimension (R.dimen.viewpager_page_margin);
+        int pageMargin = (int) getResources().getDimension (R.dimen.viewpager_page_margin);
 
         pagerAdapter = new HelpPagerAdapter(getChildFragmentManager(), fromHome);
         pagerAdapter.fromHome = fromHome;
@@ -89,9 +89,9 @@ public class HelpItemsFragment extends BaseFragment {
         pageIndicator.setViewPager(vwPagerHelp);
         // Up to 5 pages on each side stay alive, so swiping between them does not rebuild them.
         vwPagerHelp.setOffscreenPageLimit(5);
-        // A negative margin makes neighbouring pages overlap by aux pixels. For example, aux = 24
+        // A negative margin makes neighbouring pages overlap by pageMargin pixels. For example, pageMargin = 24
         // gives -24.
-        vwPagerHelp.setPageMargin(-aux);
+        vwPagerHelp.setPageMargin(-pageMargin);
 
     }
 }

@@ -39,19 +39,19 @@ public class RegistrationFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A bare full-screen dialog with no title and a transparent background, so the fragment's
         // own view is what shows.
-        RelativeLayout _mainLayout = new RelativeLayout(getActivity());
-        _mainLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        RelativeLayout mainLayout = new RelativeLayout(getActivity());
+        mainLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        final Dialog _nagDialog = new Dialog(getActivity());
-        _nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        _nagDialog.setContentView(_mainLayout);
-        _nagDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        final Dialog dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(mainLayout);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         // The size is set after the content, so the window fills the screen.
-        _nagDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        return _nagDialog;
+        return dialog;
     }
 
 

@@ -251,14 +251,14 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
 
             Application application = getActivity().getApplication();
             subscription.add(Observable.just((Void) null)
-                    .map((Void bundle) -> CategoryLoader.loadCategoryTree(application, bundle))
+                    .map((Void none) -> CategoryLoader.loadCategoryTree(application, none))
                     .subscribeOn(rx.schedulers.Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .map(bundle -> {
+                    .map(tree -> {
                         // The list view is created here because onCategoriesLoaded displays into
                         // it.
                         categoriesList = new NonScrollableListView(getContext());
-                        return (LinkedHashMap) bundle;
+                        return (LinkedHashMap) tree;
                     }).subscribe(treeCategories -> onCategoriesLoaded(start, (LinkedHashMap) treeCategories), Throwable::printStackTrace));
         }
         txtNamePoint.addTextChangedListener(new NamePointTextWatcher(this));

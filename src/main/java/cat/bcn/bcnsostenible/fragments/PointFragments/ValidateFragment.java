@@ -123,7 +123,7 @@ public class ValidateFragment extends BaseFragment {
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 
         // Ticking or unticking the terms box revalidates the whole form at once.
-        chkTerms.setOnCheckedChangeListener((checkBox, b) -> validateAndShowErrors());
+        chkTerms.setOnCheckedChangeListener((checkBox, checked) -> validateAndShowErrors());
     }
 
     public final void dismissProgressDialog() {
@@ -491,8 +491,8 @@ public class ValidateFragment extends BaseFragment {
                         @Override
                         public void onShow(DialogInterface dialogInterface) {
 
-                            Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                            b.setTextColor(Color.BLACK);
+                            Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                            positiveButton.setTextColor(Color.BLACK);
                         }
                     });
 
@@ -734,10 +734,10 @@ public class ValidateFragment extends BaseFragment {
     //Opens intent for to launch the camera
     public static void startCameraCapture(ValidateFragment fragment) {
         // Without a camera feature or a capture app the user only gets a toast.
-        boolean result = fragment.getActivity().getPackageManager().
+        boolean isCameraAvailable = fragment.getActivity().getPackageManager().
                 hasSystemFeature(PackageManager.FEATURE_CAMERA);
 
-        if (result && Utils.isIntentAvailable(fragment.getActivity(),
+        if (isCameraAvailable && Utils.isIntentAvailable(fragment.getActivity(),
                 MediaStore.ACTION_IMAGE_CAPTURE)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File imageFile;
@@ -762,7 +762,7 @@ public class ValidateFragment extends BaseFragment {
             // Runs even when the output file could not be made, so the intent may carry no
             // EXTRA_OUTPUT and the result then comes only as a thumbnail.
             fragment.getActivity().startActivityForResult(intent, CAPTURE_PHOTO);
-        } else if (result) {
+        } else if (isCameraAvailable) {
             Toast.makeText(fragment.getActivity(),
                     fragment.getString(R.string.no_camera_app), Toast.LENGTH_SHORT).show();
         } else {
