@@ -258,8 +258,8 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
                         // The list view is created here because onCategoriesLoaded displays into
                         // it.
                         categoriesList = new NonScrollableListView(getContext());
-                        return (LinkedHashMap) tree;
-                    }).subscribe(treeCategories -> onCategoriesLoaded(start, (LinkedHashMap) treeCategories), Throwable::printStackTrace));
+                        return tree;
+                    }).subscribe(treeCategories -> onCategoriesLoaded(start, treeCategories), Throwable::printStackTrace));
         }
         txtNamePoint.addTextChangedListener(new NamePointTextWatcher(this));
         txtDescription.addTextChangedListener(new DescriptionTextWatcher(this));

@@ -712,7 +712,7 @@ public class ValidateFragment extends BaseFragment {
         }
 
         if (storeImage) {
-            FileOpener fileOpener = new FileOpener(getActivity(), this.filePath, "image/*", false);
+            new FileOpener(getActivity(), this.filePath, "image/*", false);
         }
 
 
