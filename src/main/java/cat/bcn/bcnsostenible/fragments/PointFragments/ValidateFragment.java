@@ -465,7 +465,7 @@ public class ValidateFragment extends BaseFragment {
         dismissProgressDialog();
     }
 
-    @OnClick({2131230783, 2131230785, 2131230804})
+    @OnClick({R.id.btn_send, R.id.btn_upload_image, R.id.clear_image_point_fl})
     public void onClick(final View view) {
         TypedFile image = null;
         switch (view.getId()) {
