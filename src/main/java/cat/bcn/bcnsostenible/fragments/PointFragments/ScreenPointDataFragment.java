@@ -32,7 +32,6 @@ import app.data.loader.CategoryLoader;
 import app.ui.handlers.NamePointTextWatcher;
 import app.ui.handlers.DescriptionTextWatcher;
 import app.settings.PointDraft;
-import app.config.ConfigLoader;
 import app.config.types.ValidationError;
 import app.ui.base.BaseFragment;
 import app.ui.base.IntentHolder;
@@ -121,12 +120,7 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
         // categories are displayed.
         categoryMap = categoryTree;
 
-        System.nanoTime();
-        String tag = ConfigLoader.appPackage;
-        System.nanoTime();
         displayCategories(categoryTree);
-        System.nanoTime();
-        String tagAfter = ConfigLoader.appPackage;
 
         tevCategories.setEnabled(true);
     }
@@ -257,15 +251,15 @@ public class ScreenPointDataFragment extends BaseFragment implements FilterListe
 
             Application application = getActivity().getApplication();
             subscription.add(Observable.just((Void) null)
-                    .map((Void bundle) -> CategoryLoader.loadCategoryTree(application, bundle))
+                    .map((Void none) -> CategoryLoader.loadCategoryTree(application, none))
                     .subscribeOn(rx.schedulers.Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .map(bundle -> {
+                    .map(tree -> {
                         // The list view is created here because onCategoriesLoaded displays into
                         // it.
                         categoriesList = new NonScrollableListView(getContext());
-                        return (LinkedHashMap) bundle;
-                    }).subscribe(treeCategories -> onCategoriesLoaded(start, (LinkedHashMap) treeCategories), Throwable::printStackTrace));
+                        return tree;
+                    }).subscribe(treeCategories -> onCategoriesLoaded(start, treeCategories), Throwable::printStackTrace));
         }
         txtNamePoint.addTextChangedListener(new NamePointTextWatcher(this));
         txtDescription.addTextChangedListener(new DescriptionTextWatcher(this));

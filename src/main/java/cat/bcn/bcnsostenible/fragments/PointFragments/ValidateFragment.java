@@ -62,8 +62,6 @@ import java.util.regex.Pattern;
 
 import rx.subscriptions.CompositeSubscription;
 
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 import retrofit.mime.TypedString;
 
@@ -125,7 +123,7 @@ public class ValidateFragment extends BaseFragment {
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 
         // Ticking or unticking the terms box revalidates the whole form at once.
-        chkTerms.setOnCheckedChangeListener((checkBox, b) -> validateAndShowErrors());
+        chkTerms.setOnCheckedChangeListener((checkBox, checked) -> validateAndShowErrors());
     }
 
     public final void dismissProgressDialog() {
@@ -192,8 +190,6 @@ public class ValidateFragment extends BaseFragment {
 
     public void onAddPunt(AddPuntResult result) {
         // Only "fail" and "ok" produce feedback; any other result just closes the progress dialog.
-        result.toString();
-
         if (result.getResult().equals("fail")) {
             Toast.makeText(getContext(), getString(R.string.add_point_ko), Toast.LENGTH_LONG).show();
         } else if (result.getResult().equals("ok")) {
@@ -469,7 +465,7 @@ public class ValidateFragment extends BaseFragment {
         dismissProgressDialog();
     }
 
-    @OnClick({2131230783, 2131230785, 2131230804})
+    @OnClick({R.id.btn_send, R.id.btn_upload_image, R.id.clear_image_point_fl})
     public void onClick(final View view) {
         TypedFile image = null;
         switch (view.getId()) {
@@ -495,8 +491,8 @@ public class ValidateFragment extends BaseFragment {
                         @Override
                         public void onShow(DialogInterface dialogInterface) {
 
-                            Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                            b.setTextColor(Color.BLACK);
+                            Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                            positiveButton.setTextColor(Color.BLACK);
                         }
                     });
 
@@ -568,11 +564,6 @@ public class ValidateFragment extends BaseFragment {
                             .subscribe(
                                     this::onAddPunt
                                     , (error) -> {
-                                        if (error instanceof RetrofitError) {
-                                            RetrofitError e = (RetrofitError) error;
-                                            Response response = e.getResponse();
-                                        }
-
                                         // On any failure the dialog is dismissed and the error
                                         // only printed; the user gets no message.
                                         dismissProgressDialog();
@@ -627,7 +618,6 @@ public class ValidateFragment extends BaseFragment {
             return;
         }
         progressDialog = Utils.showProgress(getActivity());
-        String tag = String.valueOf(holder.requestCode);
         int requestCode = holder.requestCode;
         int resultCode = holder.resultCode;
         // Remembered so a recreated fragment knows which source to restore.
@@ -722,7 +712,7 @@ public class ValidateFragment extends BaseFragment {
         }
 
         if (storeImage) {
-            FileOpener fileOpener = new FileOpener(getActivity(), this.filePath, "image/*", false);
+            new FileOpener(getActivity(), this.filePath, "image/*", false);
         }
 
 
@@ -744,10 +734,10 @@ public class ValidateFragment extends BaseFragment {
     //Opens intent for to launch the camera
     public static void startCameraCapture(ValidateFragment fragment) {
         // Without a camera feature or a capture app the user only gets a toast.
-        boolean result = fragment.getActivity().getPackageManager().
+        boolean isCameraAvailable = fragment.getActivity().getPackageManager().
                 hasSystemFeature(PackageManager.FEATURE_CAMERA);
 
-        if (result && Utils.isIntentAvailable(fragment.getActivity(),
+        if (isCameraAvailable && Utils.isIntentAvailable(fragment.getActivity(),
                 MediaStore.ACTION_IMAGE_CAPTURE)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File imageFile;
@@ -772,7 +762,7 @@ public class ValidateFragment extends BaseFragment {
             // Runs even when the output file could not be made, so the intent may carry no
             // EXTRA_OUTPUT and the result then comes only as a thumbnail.
             fragment.getActivity().startActivityForResult(intent, CAPTURE_PHOTO);
-        } else if (result) {
+        } else if (isCameraAvailable) {
             Toast.makeText(fragment.getActivity(),
                     fragment.getString(R.string.no_camera_app), Toast.LENGTH_SHORT).show();
         } else {
