@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import cat.bcn.mapabs.R;
 
-import app.Styleable;
 import app.config.types.MenuEntry;
 
 /**
@@ -30,9 +29,9 @@ public class DetailItemView extends LinearLayout {
     LayoutInflater.from(getContext()).inflate(R.layout.detail_item_view, this);
 
     if (attrs != null){
-      array = getContext().obtainStyledAttributes(this.attrs, Styleable.DetailItemViewType);
+      array = getContext().obtainStyledAttributes(this.attrs, R.styleable.DetailItemViewType);
       // The value read here is thrown away, and the array is recycled after it.
-      array.getInt(0, MenuEntry.INTERESTING_POINTS.id);
+      array.getInt(R.styleable.DetailItemViewType_detail_item_type, MenuEntry.INTERESTING_POINTS.id);
       array.recycle();
     }
 

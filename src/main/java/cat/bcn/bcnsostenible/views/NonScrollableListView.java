@@ -10,7 +10,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-import app.Styleable;
+import cat.bcn.mapabs.R;
+
 
 /**
  * This is a non scrollable list view. It generates one row for each Adapter.getView() method call under its adapter
@@ -30,9 +31,9 @@ public class NonScrollableListView extends LinearLayout implements View.OnClickL
 	
 	private void setParams(AttributeSet attrs){
 		if (attrs != null) {
-			TypedArray array = getContext().obtainStyledAttributes(attrs, Styleable.NonScrollableListView, 0, 0);			
-			dividerColor = array.getResourceId(0, -1);
-			dividerDrawable = array.getResourceId(1, -1);			
+			TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.NonScrollableListView, 0, 0);			
+			dividerColor = array.getResourceId(R.styleable.NonScrollableListView_nslv_divider_color, -1);
+			dividerDrawable = array.getResourceId(R.styleable.NonScrollableListView_nslv_divider_drawable, -1);			
 			array.recycle();
 		}
 	}

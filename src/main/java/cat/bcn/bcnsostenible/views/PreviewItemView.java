@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 
 import cat.bcn.mapabs.R;
 
-import app.Styleable;
 import app.text.FileUtils;
 import app.config.types.MenuEntry;
 
@@ -57,16 +56,16 @@ public class PreviewItemView extends LinearLayout implements View.OnClickListene
   public final void bindAttributes(AttributeSet attrs){
 
     if (attrs != null) {
-      TypedArray array = getContext().obtainStyledAttributes(attrs, Styleable.PreviewItemView, 0, 0);
+      TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.PreviewItemView, 0, 0);
 
-      title = array.getString(4);
-      subtitle = array.getString(3);
+      title = array.getString(R.styleable.PreviewItemView_preview_title);
+      subtitle = array.getString(R.styleable.PreviewItemView_preview_subtitle);
       // These reads are thrown away; only title, subtitle and the favourite flag are kept.
-      array.getInt(6, -1);
-      array.getResourceId(1, -1);
-      isFavorite = array.getBoolean(5, false);
+      array.getInt(R.styleable.PreviewItemView_preview_item_type, -1);
+      array.getResourceId(R.styleable.PreviewItemView_preview_image, -1);
+      isFavorite = array.getBoolean(R.styleable.PreviewItemView_preview_favorite, false);
 
-      array.getColor(2, Color.BLACK);
+      array.getColor(R.styleable.PreviewItemView_preview_bar_color, Color.BLACK);
       //TODO: utilitzar el color que s'hagi establert
 
       array.recycle();

@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 
 import cat.bcn.mapabs.R;
 
-import app.Styleable;
 
 /*
  * This class represents a simple post with a title, the user and a body
@@ -75,12 +74,12 @@ public class RelatView extends LinearLayout {
 
     //Xml mode
     if (attrs != null){
-      TypedArray array = getContext().obtainStyledAttributes(attrs, Styleable.RelatView, 0, 0);
-      title = array.getString(3);
-      user = array.getString(4);
-      text = array.getString(2);
-      date = array.getString(0);
-      isFullText = array.getBoolean(1, false);
+      TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.RelatView, 0, 0);
+      title = array.getString(R.styleable.RelatView_relat_title);
+      user = array.getString(R.styleable.RelatView_relat_user);
+      text = array.getString(R.styleable.RelatView_relat_text);
+      date = array.getString(R.styleable.RelatView_relat_date);
+      isFullText = array.getBoolean(R.styleable.RelatView_relat_full_text, false);
       array.recycle();
 
       tvTitle.setText(title);

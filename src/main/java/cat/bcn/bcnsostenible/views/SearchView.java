@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import cat.bcn.bcnsostenible.fragments.HomeFragment;
 import cat.bcn.mapabs.R;
 
-import app.Styleable;
 
 /**
  * Search field with one button. The button shows the configured icon while the field is empty and
@@ -121,15 +120,13 @@ public class SearchView extends LinearLayout
             TypedArray typedArray =
                     getContext().obtainStyledAttributes(
                             attrs,
-                            Styleable.SearchView,
+                            R.styleable.SearchView,
                             0,
                             0);
 
-            // Attributes are read by index into Styleable.SearchView, so these indices must follow
-            // that array's order.
-            hint = typedArray.getString(18);
+            hint = typedArray.getString(R.styleable.SearchView_sv_hint);
 
-            iconResId = typedArray.getResourceId(17, -1);
+            iconResId = typedArray.getResourceId(R.styleable.SearchView_sv_icon, -1);
 
             // getResourceId yields -1 when the icon attribute is missing, and that is rejected.
             // With no attributes at all, iconResId stays 0 and hint stays null.

@@ -19,7 +19,6 @@ import butterknife.OnClick;
 import cat.bcn.mapabs.R;
 
 import app.callbacks.OpenCloseListener;
-import app.Styleable;
 import app.map.ui.CollapseEndListener;
 import app.map.ui.ExpandEndListener;
 
@@ -75,15 +74,15 @@ public class TitleExpandableView extends LinearLayout {
     public final void init(AttributeSet attrs) {
         if (attrs != null) {
 
-            // Indices must follow Styleable.TitleExpandableView's order. Missing resources read as
+            // Missing resources read as
             // 0. Without attributes, all ids stay 0 and title and subtitle stay null.
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.TitleExpandableView, 0, 0);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TitleExpandableView, 0, 0);
 
-            globalBackgroundId = typedArray.getResourceId(2, 0);
-            childBackgroundId = typedArray.getResourceId(0, 0);
-            childLayoutId = typedArray.getResourceId(1, 0);
-            title = typedArray.getString(4);
-            subtitle = typedArray.getString(3);
+            globalBackgroundId = typedArray.getResourceId(R.styleable.TitleExpandableView_tev_global_background, 0);
+            childBackgroundId = typedArray.getResourceId(R.styleable.TitleExpandableView_tev_child_background, 0);
+            childLayoutId = typedArray.getResourceId(R.styleable.TitleExpandableView_tev_child_layout, 0);
+            title = typedArray.getString(R.styleable.TitleExpandableView_tev_title);
+            subtitle = typedArray.getString(R.styleable.TitleExpandableView_tev_subtitle);
 
             typedArray.recycle();
         }

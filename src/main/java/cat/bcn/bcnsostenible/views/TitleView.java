@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 
 import cat.bcn.mapabs.R;
 
-import app.Styleable;
 
 /**
  * Header line with text, optional icon and count. Only the attribute constructor inflates and
@@ -76,12 +75,11 @@ public class TitleView extends LinearLayout {
     public final void init(AttributeSet attrs) {
         if (attrs != null) {
 
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.TitleView, 0, 0);
-            text = typedArray.getString(2);
-            // iconId is -1 when the attribute is missing. Indices must follow
-            // Styleable.TitleView's order.
-            iconId = typedArray.getResourceId(1, -1);
-            count = typedArray.getString(0);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TitleView, 0, 0);
+            text = typedArray.getString(R.styleable.TitleView_title_text);
+            // iconId is -1 when the attribute is missing.
+            iconId = typedArray.getResourceId(R.styleable.TitleView_title_icon, -1);
+            count = typedArray.getString(R.styleable.TitleView_title_count);
 
             typedArray.recycle();
 
