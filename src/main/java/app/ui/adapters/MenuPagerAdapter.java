@@ -16,7 +16,7 @@ import cat.bcn.bcnsostenible.fragments.ListFragments.ListPointsFragment;
 import cat.bcn.bcnsostenible.fragments.ListFragments.MapListFragment;
 import cat.bcn.mapabs.R;
 
-import app.callbacks.PhotoPickListener;
+import app.callbacks.OnListFragmentInteractionListener;
 import app.config.types.MenuEntry;
 
 import java.lang.ref.WeakReference;
@@ -30,9 +30,9 @@ public class MenuPagerAdapter extends FragmentPagerAdapter {
     public FragmentManager manager;
     public MenuEntry menuEntry;
     public WeakReference<Context> contextRef;
-    public PhotoPickListener listener;
+    public OnListFragmentInteractionListener listener;
 
-    public MenuPagerAdapter(FragmentManager fm, Application application, MenuEntry menuEntry, PhotoPickListener listener) {
+    public MenuPagerAdapter(FragmentManager fm, Application application, MenuEntry menuEntry, OnListFragmentInteractionListener listener) {
         super(fm);
         this.manager = fm;
         // Only a weak reference to the application context is kept, so the titles in getPageTitle() assume it

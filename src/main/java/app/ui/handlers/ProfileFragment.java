@@ -20,12 +20,12 @@ import cat.bcn.bcnsostenible.fragments.LoginFragment;
 import cat.bcn.mapabs.R;
 
 import app.ui.base.BaseFragment;
-import app.callbacks.PhotoCaptureListener;
+import app.callbacks.OnFragmentInteractionListener;
 
 /**
  * Shows the logged-in or login account page inside this fragment, and swaps them when notified.
  */
-public class ProfileFragment extends BaseFragment implements PhotoCaptureListener {
+public class ProfileFragment extends BaseFragment implements OnFragmentInteractionListener {
     public Fragment accountFragment;
 
     public final void showAccountFragment() {
@@ -74,7 +74,7 @@ public class ProfileFragment extends BaseFragment implements PhotoCaptureListene
      * and any other value is ignored.
      */
     @Override
-    public void onPhotoCaptured(Uri uri) {
+    public void onFragmentInteraction(Uri uri) {
         int state;
         // A URI without a fragment yields null, so the hashCode call throws.
         String fragment = uri.getFragment();

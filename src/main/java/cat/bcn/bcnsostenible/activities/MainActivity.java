@@ -48,10 +48,10 @@ import com.nostra13.universalimageloader.utils.L;
 import app.ui.base.BaseActivity;
 import app.ui.base.IntentHolder;
 import app.callbacks.ListRefreshCallback;
-import app.callbacks.PhotoCaptureListener;
+import app.callbacks.OnFragmentInteractionListener;
 import app.common.ColorStore;
 import app.settings.PointDraft;
-import app.settings.ToolbarHost;
+import app.settings.ConfigDownloadListener;
 import app.net.ErrorToastInterceptor;
 import app.net.StatusEvent;
 import app.navigation.FragmentSwitcher;
@@ -75,7 +75,7 @@ import java.util.List;
  * and the search bar. The static instance and resumed fields expose its state to other code.
  */
 public class MainActivity extends BaseActivity
-        implements NavigationDrawerFragment.NavigationDrawerCallbacks, PhotoCaptureListener, ToolbarHost {
+        implements NavigationDrawerFragment.NavigationDrawerCallbacks, OnFragmentInteractionListener, ConfigDownloadListener {
 
     public static File filesDir;
     public static boolean checkingVersion;
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onChanged(boolean error) {
+    public void onConfigDownloaded(boolean failed) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onPhotoCaptured(final Uri uri) {
+    public void onFragmentInteraction(final Uri uri) {
         // The URI fragment picks the action: "config_download", "help" or "home"; anything else is
         // ignored.
         switch (uri.getFragment()) {

@@ -18,7 +18,7 @@ import app.ui.splash.OpenMainRunnable;
 import app.ui.splash.ShowRateDialogTask;
 import app.ui.splash.SplashCallback;
 import app.ui.splash.SplashLoadCallback;
-import app.settings.ToolbarHost;
+import app.settings.ConfigDownloadListener;
 import app.config.ConfigLoader;
 import app.solnero.RateDialog;
 
@@ -29,7 +29,7 @@ import rx.subscriptions.CompositeSubscription;
 
 import java.util.Locale;
 
-public class SplashActivity extends BaseActivity implements ToolbarHost {
+public class SplashActivity extends BaseActivity implements ConfigDownloadListener {
 
     public CompositeSubscription lifecycleHelper;
 
@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity implements ToolbarHost {
     }
 
     @Override
-    public void onChanged(boolean loading) {
+    public void onConfigDownloaded(boolean failed) {
         // Stub
     }
 

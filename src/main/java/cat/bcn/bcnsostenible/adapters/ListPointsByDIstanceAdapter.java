@@ -24,7 +24,7 @@ import cat.bcn.bcnsostenible.views.WrapperImageView;
 import cat.bcn.mapabs.R;
 
 import app.callbacks.SustainablePoint;
-import app.callbacks.PhotoPickListener;
+import app.callbacks.OnListFragmentInteractionListener;
 import app.net.SostenibilitatApiClient;
 import app.text.FileUtils;
 import app.config.types.MenuEntry;
@@ -49,13 +49,13 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements StickyLi
 	public ArrayList<Integer> sectionPositions;
 	public WeakReference<Context> contextRef;
 	public String locale;
-	public PhotoPickListener router = null;
+	public OnListFragmentInteractionListener router = null;
 	public rx.subscriptions.CompositeSubscription subscriptions;
 	public double userLatitude;
 	public double userLongitude;
 	public MenuEntry listType;
 
-	public ListPointsByDIstanceAdapter(ArrayList<SustainablePoint> items, Application app, Context ctx, double userLatitude, double userLongitude, String locale, MenuEntry entry, PhotoPickListener router) {
+	public ListPointsByDIstanceAdapter(ArrayList<SustainablePoint> items, Application app, Context ctx, double userLatitude, double userLongitude, String locale, MenuEntry entry, OnListFragmentInteractionListener router) {
 		this.items = items;
 		this.contextRef = new WeakReference<>(ctx);
 		this.userLatitude = userLatitude;
@@ -367,7 +367,7 @@ public class ListPointsByDIstanceAdapter extends BaseAdapter implements StickyLi
 	public final void toggleLike(final ChildViewHolder vh, final SustainablePoint pointData, final MenuEntry listType, boolean isChecked) {
 		// Not logged in: opens login through the router and undoes the user's tap.
 		if (!Utils.isLoggedIn(contextRef.get())) {
-			router.onPhotoPicked(Uri.parse("action://login"));
+			router.onListFragmentInteraction(Uri.parse("action://login"));
 
 			// not logged in: revert the check state without triggering the listener
 			vh.chkLike.setOnCheckedChangeListener(null);

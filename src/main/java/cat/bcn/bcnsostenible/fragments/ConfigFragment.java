@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.callbacks.PhotoCaptureListener;
+import app.callbacks.OnFragmentInteractionListener;
 import app.ui.base.BaseFragment;
 import app.ui.handlers.ConfigDialogShowListener;
 
@@ -68,8 +68,8 @@ public class ConfigFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.config_reload);
         builder.setMessage(R.string.config_reload_msg);
-        builder.setPositiveButton(R.string.yes, (dialog, which) -> ((PhotoCaptureListener) getActivity())
-                .onPhotoCaptured(Uri.fromParts("config_download", "config_download", "config_download")));
+        builder.setPositiveButton(R.string.yes, (dialog, which) -> ((OnFragmentInteractionListener) getActivity())
+                .onFragmentInteraction(Uri.fromParts("config_download", "config_download", "config_download")));
         builder.setNegativeButton(R.string.no, (dialog, which) -> dialog.dismiss());
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new ConfigDialogShowListener(this, dialog));

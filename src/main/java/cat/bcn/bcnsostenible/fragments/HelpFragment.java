@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import app.callbacks.PhotoCaptureListener;
+import app.callbacks.OnFragmentInteractionListener;
 import app.ui.base.BaseFragment;
 
 import androidx.fragment.app.FragmentManager;
@@ -35,7 +35,7 @@ public class HelpFragment extends BaseFragment {
 
 
     /**
-     * The host must implement PhotoCaptureListener. The cast only checks this, so a wrong host
+     * The host must implement OnFragmentInteractionListener. The cast only checks this, so a wrong host
      * fails at attach time rather than later.
      */
     @Override
@@ -43,7 +43,7 @@ public class HelpFragment extends BaseFragment {
         super.onAttach(activity);
 
         try {
-            PhotoCaptureListener aux = (PhotoCaptureListener)activity;
+            OnFragmentInteractionListener aux = (OnFragmentInteractionListener)activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.callbacks.PhotoCaptureListener;
+import app.callbacks.OnFragmentInteractionListener;
 import app.ui.adapters.HelpPagerAdapter;
 import app.ui.base.BaseFragment;
 
@@ -42,9 +42,9 @@ public class HelpItemsFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // Attaching fails unless the host implements PhotoCaptureListener.
+        // Attaching fails unless the host implements OnFragmentInteractionListener.
         try {
-            PhotoCaptureListener aux = (PhotoCaptureListener)activity;
+            OnFragmentInteractionListener aux = (OnFragmentInteractionListener)activity;
         } catch (ClassCastException e) {
             throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
         }

@@ -37,7 +37,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.ui.adapters.ItineraryPagerAdapter;
 import app.ui.adapters.PuntPagerAdapter;
 import app.ui.base.BaseFragment;
-import app.callbacks.PhotoCaptureListener;
+import app.callbacks.OnFragmentInteractionListener;
 import app.map.ui.OverlayFragment;
 import app.map.ui.PoiMarkerManager;
 import app.net.SostenibilitatApiClient;
@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
     public OverlayFragment mapFragment;
     public GoogleMap map;
     public CompositeSubscription disposables = new CompositeSubscription();
-    public PhotoCaptureListener interactionListener;
+    public OnFragmentInteractionListener interactionListener;
 
     public Config config;
     public Home home;
@@ -202,9 +202,9 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
         }
 
         try {
-            // The hosting activity must implement PhotoCaptureListener, because doSearch delivers
+            // The hosting activity must implement OnFragmentInteractionListener, because doSearch delivers
             // its search URI through it.
-            interactionListener = (PhotoCaptureListener) activity;
+            interactionListener = (OnFragmentInteractionListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                              + " must implement OnFragmentInteractionListener");
@@ -642,7 +642,7 @@ public class HomeFragment extends BaseFragment implements LocationHelper.Locatio
             // Search is sent to the activity as a URI, for example
             // <appPackage>://searc?strSearch=text#home.
             Uri uri = new Uri.Builder().scheme(ConfigLoader.appPackage).fragment("home").authority("searc").appendQueryParameter("strSearch", text).build();
-            interactionListener.onPhotoCaptured(uri);
+            interactionListener.onFragmentInteraction(uri);
             MainActivity.trackActionEvent("toolbar_do_search", "toolbar", text == null ? null : text);
         }
     }

@@ -37,8 +37,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.callbacks.ListDataListener;
 import app.callbacks.ListInteractionListener;
-import app.callbacks.PhotoCaptureListener;
-import app.callbacks.PhotoPickListener;
+import app.callbacks.OnFragmentInteractionListener;
+import app.callbacks.OnListFragmentInteractionListener;
 import app.callbacks.ListRefreshCallback;
 import app.callbacks.SustainablePoint;
 import app.ui.adapters.MenuPagerAdapter;
@@ -63,8 +63,8 @@ import rx.schedulers.Schedulers;
 /**
  * Lists points of interest, favourites or routes in tabs.
  */
-public class ListFragment extends BaseFragment implements ListInteractionListener, PhotoPickListener,
-        ListDataListener, PhotoCaptureListener {
+public class ListFragment extends BaseFragment implements ListInteractionListener, OnListFragmentInteractionListener,
+        ListDataListener, OnFragmentInteractionListener {
 
     @BindView(R.id.tab_layout)
     public TabLayout tabLayout;
@@ -89,7 +89,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
 
     public MenuEntry currentType;
 
-    public PhotoCaptureListener mCallback;
+    public OnFragmentInteractionListener mCallback;
 
     public Integer page = 1;
 
@@ -112,7 +112,7 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
         lifecycleSubject.onNext(FragmentEvent.ATTACH);
 
         try {
-            mCallback = (PhotoCaptureListener) activity;
+            mCallback = (OnFragmentInteractionListener) activity;
         } catch (final ClassCastException ex) {
             // The activity does not listen for captures
         }
@@ -211,10 +211,10 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
                             isLoaded -> {
                                 // When data is missing the activity is signalled through a fixed
                                 // marker Uri; this needs mCallback to be set, which happens only
-                                // when the activity implements PhotoCaptureListener.
+                                // when the activity implements OnFragmentInteractionListener.
                                 if (!isLoaded) {
                                     // Ask the activity to download the configuration
-                                    mCallback.onPhotoCaptured(Uri.fromParts("config_download", "config_download",
+                                    mCallback.onFragmentInteraction(Uri.fromParts("config_download", "config_download",
                                             "config_download"));
                                 }
                             },
@@ -608,14 +608,14 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
 
 
     @Override
-    public void onPhotoCaptured(final Uri photoUri) {
+    public void onFragmentInteraction(final Uri uri) {
     }
 
     @Override
-    public void onPhotoPicked(final Uri photoUri) {
+    public void onListFragmentInteraction(final Uri uri) {
         // The detail screen receives the item id from the Uri's "item" query parameter and the
         // current list type.
-        final String pointId = photoUri.getQueryParameter("item");
+        final String pointId = uri.getQueryParameter("item");
 
         final Bundle args = new Bundle();
         args.putString("itemId", pointId);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.callbacks.PhotoCaptureListener;
+import app.callbacks.OnFragmentInteractionListener;
 import app.config.ConfigLoader;
 import app.ui.base.BaseActivity;
 
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class LoggedAccountFragment extends RxFragment {
 
-    public PhotoCaptureListener callback;
+    public OnFragmentInteractionListener callback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,6 +74,6 @@ public class LoggedAccountFragment extends RxFragment {
     public void logout() {
         ((BaseActivity) getActivity()).getPreferences().getString("user_id", null).delete();
         new File(MainActivity.filesDir, "cookies.ser").delete();
-        callback.onPhotoCaptured(Uri.fromParts("profile", "account", "login"));
+        callback.onFragmentInteraction(Uri.fromParts("profile", "account", "login"));
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.callbacks.PhotoCaptureListener;
+import app.callbacks.OnFragmentInteractionListener;
 import app.config.ConfigLoader;
 import app.net.SostenibilitatApiClient;
 
@@ -33,7 +33,7 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class LoginDialogFragment extends RxDialogFragment {
 
-    public PhotoCaptureListener callback;
+    public OnFragmentInteractionListener callback;
 
     public EditText edtxtUser;
     public EditText edtxtPassword;
@@ -85,7 +85,7 @@ public class LoginDialogFragment extends RxDialogFragment {
                 .getString("user_id").set(userInfo.id);
         dismiss();
         if (callback != null) {
-            callback.onPhotoCaptured(new Uri.Builder().scheme(ConfigLoader.appPackage).authority("login").fragment("logged").build());
+            callback.onFragmentInteraction(new Uri.Builder().scheme(ConfigLoader.appPackage).authority("login").fragment("logged").build());
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.callbacks.PhotoCaptureListener;
+import app.callbacks.OnFragmentInteractionListener;
 import app.net.SostenibilitatApiClient;
 import app.ui.base.BaseActivity;
 
@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers;
  */
 public class LoginFragment extends RxFragment {
 
-    public PhotoCaptureListener callback;
+    public OnFragmentInteractionListener callback;
 
     public EditText userEt;
 
@@ -79,7 +79,7 @@ public class LoginFragment extends RxFragment {
                     userInfo.id = userInfo.getUser().get_id();
                     UserInfo.getUserInfoDao(application).createOrUpdate(userInfo);
                     ((BaseActivity) getActivity()).getPreferences().getString("user_id", null).set(userInfo.id);
-                    callback.onPhotoCaptured(Uri.fromParts("profile", "account", "logged"));
+                    callback.onFragmentInteraction(Uri.fromParts("profile", "account", "logged"));
                 }, throwable -> {
                     // An HTTP answer (401) means a wrong user or password; else the server was not reached.
                     boolean answered = throwable instanceof RetrofitError

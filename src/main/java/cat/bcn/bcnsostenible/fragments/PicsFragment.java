@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.callbacks.PhotoCaptureListener;
+import app.callbacks.OnFragmentInteractionListener;
 import app.config.types.MenuEntry;
 import app.net.SostenibilitatApiClient;
 import app.ui.adapters.PictureGridAdapter;
@@ -71,7 +71,7 @@ public class PicsFragment extends BaseFragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            PhotoCaptureListener listener = (PhotoCaptureListener) activity;
+            OnFragmentInteractionListener listener = (OnFragmentInteractionListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteractionListener");

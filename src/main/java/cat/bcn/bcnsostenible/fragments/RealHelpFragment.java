@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import app.callbacks.PhotoCaptureListener;
+import app.callbacks.OnFragmentInteractionListener;
 import app.config.ConfigLoader;
 import app.ui.base.BaseFragment;
 import app.ui.handlers.WebDialogFragment;
@@ -42,7 +42,7 @@ public class RealHelpFragment extends BaseFragment {
         try {
             // The cast only checks that the host implements the interface; the reference is not
             // kept.
-            PhotoCaptureListener mListener = (PhotoCaptureListener) activity;
+            OnFragmentInteractionListener mListener = (OnFragmentInteractionListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteractionListener");

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import app.callbacks.PhotoCaptureListener;
+import app.callbacks.OnFragmentInteractionListener;
 import app.ui.base.BaseFragment;
 
 import cat.bcn.bcnsostenible.activities.MainActivity;
@@ -46,6 +46,6 @@ public class WelcomeHelpFragment extends BaseFragment {
         if (hideCheck.isChecked()) {
             getPreferences().getBoolean("show_welcome", true).set(false);
         }
-        ((PhotoCaptureListener) getActivity()).onPhotoCaptured(Uri.fromParts("help", "enter", "help"));
+        ((OnFragmentInteractionListener) getActivity()).onFragmentInteraction(Uri.fromParts("help", "enter", "help"));
     }
 }

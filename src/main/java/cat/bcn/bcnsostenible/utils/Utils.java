@@ -26,7 +26,7 @@ import app.common.ColorStore;
 import app.config.ConfigLoader;
 import app.data.loader.SaveConfigAction;
 import app.net.SostenibilitatApiClient;
-import app.settings.ToolbarHost;
+import app.settings.ConfigDownloadListener;
 import app.ui.base.BaseActivity;
 import app.ui.handlers.WebDialogFragment;
 
@@ -94,7 +94,7 @@ public class Utils {
      * a failed download keeps the ones of the last stored config.
      */
     public static void downloadConfig(BaseActivity activity, CompositeSubscription subscriptions,
-                                      final ToolbarHost host, final boolean notifyHost) {
+                                      final ConfigDownloadListener host, final boolean notifyHost) {
         final Application app = activity.getApplication();
         subscriptions.add(Observable.defer(() -> SostenibilitatApiClient.getInstance().sostenibilitatApi.getConfig())
                 // A first start asks before the app configuration (loaded at the same time) has named
@@ -109,11 +109,11 @@ public class Utils {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(failed -> {
                     if (notifyHost) {
-                        host.onChanged(failed);
+                        host.onConfigDownloaded(failed);
                     }
                 }, error -> {
                     if (notifyHost) {
-                        host.onChanged(true);
+                        host.onConfigDownloaded(true);
                     }
                 }));
     }

@@ -16,7 +16,7 @@ import cat.bcn.mapabs.R;
 import app.callbacks.ListDataListener;
 import app.callbacks.ListInteractionListener;
 import app.callbacks.ListRefreshCallback;
-import app.callbacks.PhotoPickListener;
+import app.callbacks.OnListFragmentInteractionListener;
 import app.callbacks.SustainablePoint;
 import app.config.ConfigLoader;
 import app.config.types.MenuEntry;
@@ -34,12 +34,12 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * last known location, under sticky distance headers. Reaching the end of the list asks the list
  * screen (the parent ListFragment) for its next page.
  */
-public class ListPointsFragment extends BaseFragment implements PhotoPickListener, ListRefreshCallback {
+public class ListPointsFragment extends BaseFragment implements OnListFragmentInteractionListener, ListRefreshCallback {
 
     /**
      * Opens the picked items (MenuPagerAdapter sets the list screen).
      */
-    public PhotoPickListener routeListener;
+    public OnListFragmentInteractionListener routeListener;
 
     public StickyListHeadersListView listView;
 
@@ -70,7 +70,7 @@ public class ListPointsFragment extends BaseFragment implements PhotoPickListene
 
         listView.setOnItemClickListener((parent, row, position, id) -> {
             SustainablePoint point = (SustainablePoint) adapter.getItem(position);
-            onPhotoPicked(new Uri.Builder().scheme(ConfigLoader.appPackage).authority("list")
+            onListFragmentInteraction(new Uri.Builder().scheme(ConfigLoader.appPackage).authority("list")
                     .appendQueryParameter("item", point.getId()).build());
         });
 
@@ -144,7 +144,7 @@ public class ListPointsFragment extends BaseFragment implements PhotoPickListene
      * The rows ask for a login with "action://login"; any other Uri opens its item.
      */
     @Override
-    public void onPhotoPicked(Uri uri) {
+    public void onListFragmentInteraction(Uri uri) {
         if ("action".equals(uri.getScheme()) && "login".equals(uri.getHost())) {
             ListInteractionListener list = (ListInteractionListener) getParentFragment();
             LoginDialogFragment dialog = new LoginDialogFragment();
@@ -154,7 +154,7 @@ public class ListPointsFragment extends BaseFragment implements PhotoPickListene
             return;
         }
         // A page restored by the pager without MenuPagerAdapter has no listener: the list screen is it
-        PhotoPickListener listener = routeListener != null ? routeListener : (PhotoPickListener) getParentFragment();
-        listener.onPhotoPicked(uri);
+        OnListFragmentInteractionListener listener = routeListener != null ? routeListener : (OnListFragmentInteractionListener) getParentFragment();
+        listener.onListFragmentInteraction(uri);
     }
 }

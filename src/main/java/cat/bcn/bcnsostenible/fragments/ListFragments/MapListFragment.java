@@ -17,7 +17,7 @@ import com.androidmapsextensions.SupportMapFragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.callbacks.PhotoPickListener;
+import app.callbacks.OnListFragmentInteractionListener;
 import app.config.ConfigLoader;
 import app.map.ui.ClusterIconFactory;
 import app.map.ui.PoiMarkerManager;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class MapListFragment extends BaseFragment implements OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener {
 
-    public PhotoPickListener mapListener;
+    public OnListFragmentInteractionListener mapListener;
 
     public SupportMapFragment mapFragment;
 
@@ -129,9 +129,9 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback,
     public void onInfoWindowClick(Marker marker) {
         MinPoint point = poiMap.get(marker.getId());
         // A page restored by the pager without MenuPagerAdapter has no listener: the list screen is it
-        PhotoPickListener listener = mapListener != null ? mapListener : (PhotoPickListener) getParentFragment();
+        OnListFragmentInteractionListener listener = mapListener != null ? mapListener : (OnListFragmentInteractionListener) getParentFragment();
         if (point != null && listener != null) {
-            listener.onPhotoPicked(new Uri.Builder().scheme(ConfigLoader.appPackage).authority("map")
+            listener.onListFragmentInteraction(new Uri.Builder().scheme(ConfigLoader.appPackage).authority("map")
                     .appendQueryParameter("item", point.getId()).build());
         }
     }
