@@ -387,8 +387,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
     public void onPictureLoaded(PictureContainer container) {
         picture = container.getResults();
         if(picture!=null) {
-            if (!container.getResult().equalsIgnoreCase("OK")) {
-            }else{
+            if (container.getResult().equalsIgnoreCase("OK")) {
                 showPicture();
             }
         }
@@ -409,8 +408,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
             isFavOriginal = punt.liked();
             Punt.getPuntDao(getMainActivity().getApplication()).createOrUpdate(punt);
         }
-        if (!container.getResult().equalsIgnoreCase("OK")) {
-        } else {
+        if (container.getResult().equalsIgnoreCase("OK")) {
             showPunt();
         }
         dismissProgress();
@@ -425,8 +423,7 @@ public class DetailItemFragment extends BaseFragment implements View.OnClickList
         // Routes never show a photo strip, so it is hidden before rendering.
         photosLl.setVisibility(View.GONE);
         photosCount.setVisibility(View.GONE);
-        if (!container.getResult().equalsIgnoreCase("OK")) {
-        } else {
+        if (container.getResult().equalsIgnoreCase("OK")) {
             showItinerari();
         }
         dismissProgress();
