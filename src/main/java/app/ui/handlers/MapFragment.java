@@ -60,8 +60,9 @@ public class MapFragment extends BaseFragment implements GoogleMap.OnMarkerClick
         super.onCreate(bundle);
         if (getArguments() != null) {
             this.dontUpdateUserPosition = getArguments().getBoolean("dont_update_user_position");
-            // Requires a "punts" list argument.
+            // Requires a "punts" list argument; if it is absent, the size call throws.
             this.punts = getArguments().getParcelableArrayList("punts");
+            String.valueOf(this.punts.size());
             getMainActivity().lockDrawer(true);
         }
     }

@@ -32,9 +32,9 @@ public class ProfileFragment extends BaseFragment implements OnFragmentInteracti
         // The choice is made each time, so calling remove and then show refreshes after a login
         // state change.
         if (Utils.isLoggedIn(getMainActivity())) {
-            LoggedAccountFragment loggedAccountFragment = new LoggedAccountFragment();
-            this.accountFragment = loggedAccountFragment;
-            loggedAccountFragment.callback = this;
+            LoggedAccountFragment fragment = new LoggedAccountFragment();
+            this.accountFragment = fragment;
+            fragment.callback = this;
         } else {
             LoginFragment loginFragment = new LoginFragment();
             this.accountFragment = loginFragment;

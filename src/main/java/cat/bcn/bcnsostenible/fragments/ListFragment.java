@@ -579,9 +579,14 @@ public class ListFragment extends BaseFragment implements ListInteractionListene
     }
 
     public final void sortRoutes() {
-        // Routes are listed in their natural order.
+        // Routes are listed in their natural order; the loop reads title and likes but changes
+        // nothing.
         if (category.equals(MenuEntry.ROUTES)) {
             Collections.sort(FilterState.getInstance().visibleRoutes);
+            for (SustainablePoint route : FilterState.getInstance().visibleRoutes) {
+                final String strTitle = route.getTitle(getBcnApplication(), "ca");
+                final int numLikes = route.getNumLikes();
+            }
         }
     }
 
